@@ -1,0 +1,3 @@
+package com.prinenor.loveplaza;
+
+public final class AppConstants {}

@@ -1,0 +1,33 @@
+package com.prinenor.loveplaza;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import s0.c_2;
+
+/**
+ * Finds both row TextViews by id. unbind nulls them and clears target, so a second unbind throws
+ * IllegalStateException.
+ */
+public class ProfileFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private ProfileFragment.ListAdapter.ViewHolder target;
+
+  public ProfileFragment$ListAdapter$ViewHolder_ViewBinding(ProfileFragment.ListAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.profileTitle = c_2.c(source, R.id.profileTitle, "field 'profileTitle'", TextView.class);
+    target.profileValue = c_2.c(source, R.id.profileValue, "field 'profileValue'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ProfileFragment.ListAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.profileTitle = null;
+    target.profileValue = null;
+  }
+}

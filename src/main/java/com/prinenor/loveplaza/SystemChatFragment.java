@@ -1,0 +1,132 @@
+package com.prinenor.loveplaza;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import u6.b_2;
+import u6.d_2;
+import u6.u_2;
+
+/**
+ * Shows one system message chosen by the messageId argument. The first link found in its text
+ * opens in a viewer when the message is tapped.
+ */
+public class SystemChatFragment extends Fragment {
+
+    public final static String TAG = SystemChatFragment.class.getSimpleName();
+
+    private Unbinder unbinder;
+    private String messageLink;
+    private final Pattern urlPattern = Pattern.compile("(http://|https://)[\\w.\\-/:#?=&;%~+]+", Pattern.CASE_INSENSITIVE);
+
+    @BindView(R.id.receiverDatetime)
+    TextView receiverDatetime;
+    @BindView(R.id.systemMessage)
+    TextView systemMessage;
+
+    @OnClick
+    public void clickBtnBack()
+    {
+        J().U0();
+    }
+
+    @OnClick
+    public void clickBtnSetting()
+    {
+        O1(new Intent(o(), SettingActivity.class));
+    }
+
+    @OnClick
+    public void clickMessage()
+    {
+        if(messageLink != null && messageLink.length() > 0) {
+            O1(new Intent(Intent.ACTION_VIEW, Uri.parse(messageLink)));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.system_chat_fragment, container, false);
+        unbinder = ButterKnife.b(this, view);
+        if(o() == null || t() == null) return view;
+
+        ((MainActivity)o()).highlightNavItem(R.id.btnNavHome);
+        ApiService api = ((AppController)o().getApplication()).getApiService();
+
+        final int messageId = t().getInt("messageId", 0);
+        // 0 is the default for a missing argument, and no request is sent for it.
+        if (messageId == 0) {
+            ((MainActivity)o()).showErrorDialog();
+            return view;
+        }
+
+        AppLog.logDebugWithTag(TAG + ".messageId", String.valueOf(messageId));
+
+        AppUtils.showProgress(o(), W(R.string.loadingMessage));
+        api.getMessage(AppUtils.getPrefString(o().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).j(new d_2<String>() {
+            // Request failed
+            @Override
+            public void a(b_2<String> call, Throwable t) {
+                AppLog.logDebugWithTag("onFailure", " Throwable " + t);
+                AppUtils.dismissProgress();
+                if(o() == null) return;
+                ((MainActivity)o()).showErrorDialog();
+            }
+            // Server responds
+            @Override
+            public void b(b_2<String> call, u_2<String> response) {
+                AppUtils.dismissProgress();
+                if(o() == null) return;
+                if(response.d()) {
+                    ArrayList<ArrayList<String>> data = AppUtils.parseTable(response.a());
+                    if (data.size() == 0) {
+                        ((MainActivity)o()).showErrorDialog();
+                        return;
+                    }
+                    // A FAILED row that carries text shows that text instead of the message.
+                    if (data.get(0).get(0).equals("FAILED") && data.get(0).size() > 1) {
+                        AppUtils.showAlertWithMessage(o(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
+                        return;
+                    }
+                    // In the first row, column 4 is shown as the time and column 3 as the message
+                    // text.
+                    receiverDatetime.setText(data.get(0).get(4));
+                    systemMessage.setText(data.get(0).get(3));
+                    Matcher matchUrl = urlPattern.matcher(data.get(0).get(3));
+                    // Only the first link is kept. Without one, messageLink stays null and taps do
+                    // nothing.
+                    if (matchUrl.find()) {
+                        messageLink = matchUrl.group();
+                    }
+                }
+                else { // Server unresponsive
+                    ((MainActivity)o()).showErrorDialog();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        unbinder.a();
+    }
+
+}
