@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import token.TokenGenerator;
+import org.apache.commons.lang3.RandomStringUtils;
 
 public class AppUtils {
     private static ProgressDialog progressDialog;
@@ -214,11 +214,11 @@ public class AppUtils {
         SimpleDateFormat _simpleDateFormat = new SimpleDateFormat(shiftChars("/}}}}QQhhLLqqww", padLength), Locale.getDefault());
         Date _date = new Date(System.currentTimeMillis());
 
-        _vr = TokenGenerator.randomString(1);
+        _vr = RandomStringUtils.randomAlphanumeric(1);
 
-        String _poster = TokenGenerator.randomStringFrom(1, "123456789");
+        String _poster = RandomStringUtils.random(1, "123456789");
 
-        String baseString = TokenGenerator.randomString(1) + _blockId + _simpleDateFormat.format(_date) + _vr;
+        String baseString = RandomStringUtils.randomAlphanumeric(1) + _blockId + _simpleDateFormat.format(_date) + _vr;
 
         String baseStringBase64 = android.util.Base64.encodeToString(baseString.getBytes(), Base64.NO_PADDING);
 
