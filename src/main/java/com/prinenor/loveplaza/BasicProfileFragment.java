@@ -98,7 +98,7 @@ public class BasicProfileFragment extends Fragment {
     private Context appContext;
     private FusedLocationProviderClient locationClient = null;
     private ListAdapter adapter;
-    private AppService apiService;
+    private ApiService apiService;
 
     /**
      * One-shot location listener used when no cached fix exists. Every path out of it ends on the
@@ -221,7 +221,7 @@ public class BasicProfileFragment extends Fragment {
     private void saveHeight(View view, DialogInterface dialog, int id) {
         String text = ((EditText)view.findViewById(R.id.height)).getText().toString();
         // height keeps its previous value unless this check on the text passes.
-        if (t6.a_2.a(text)) {
+        if (org.apache.commons.lang3.math.NumberUtils.isDigits(text)) {
             height = Integer.valueOf(text);
         }
         adapter.notifyDataSetChanged();
@@ -266,9 +266,9 @@ public class BasicProfileFragment extends Fragment {
             // runs on the UI thread.
             LocationRequest locationRequest =
                     LocationRequest.create()
-                            .m(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                            .k(5000)
-                            .i(3000);
+                            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                            .setInterval(5000)
+                            .setFastestInterval(3000);
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         } else {
             String latitude = String.valueOf(location.getLatitude());
@@ -373,8 +373,8 @@ public class BasicProfileFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
         // locationClient is set only once a permission was granted. Removing the callback here
         // stops onLocationResult from opening the address screen later.
         if (locationClient != null) {
@@ -398,45 +398,45 @@ public class BasicProfileFragment extends Fragment {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         //Retrofit
-        RequestBody oneTimeRequestBody = RequestBody.create(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), MediaType.g("text/plain"));
+        RequestBody oneTimeRequestBody = RequestBody.create(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), MediaType.get("text/plain"));
         // Free-text fields are percent-encoded with Uri.encode. Height, param indexes and the
         // avatar code go out as plain strings.
-        RequestBody nickNameRequestBody = RequestBody.create(Uri.encode(nickName), MediaType.g("text/plain"));
-        RequestBody addressRequestBody = RequestBody.create(Uri.encode(address), MediaType.g("text/plain"));
-        RequestBody countryCodeRequestBody = RequestBody.create(Uri.encode(countryCode), MediaType.g("text/plain"));
-        RequestBody birthRequestBody = RequestBody.create(Uri.encode(birthDate), MediaType.g("text/plain"));
-        RequestBody latitudeRequestBody = RequestBody.create(Uri.encode(latitude), MediaType.g("text/plain"));
-        RequestBody longitudeRequestBody = RequestBody.create(Uri.encode(longitude), MediaType.g("text/plain"));
-        RequestBody introductionRequestBody = RequestBody.create(Uri.encode(introduction), MediaType.g("text/plain"));
-        RequestBody heightRequestBody = RequestBody.create(MediaType.g("text/plain"), String.valueOf(height));
+        RequestBody nickNameRequestBody = RequestBody.create(Uri.encode(nickName), MediaType.get("text/plain"));
+        RequestBody addressRequestBody = RequestBody.create(Uri.encode(address), MediaType.get("text/plain"));
+        RequestBody countryCodeRequestBody = RequestBody.create(Uri.encode(countryCode), MediaType.get("text/plain"));
+        RequestBody birthRequestBody = RequestBody.create(Uri.encode(birthDate), MediaType.get("text/plain"));
+        RequestBody latitudeRequestBody = RequestBody.create(Uri.encode(latitude), MediaType.get("text/plain"));
+        RequestBody longitudeRequestBody = RequestBody.create(Uri.encode(longitude), MediaType.get("text/plain"));
+        RequestBody introductionRequestBody = RequestBody.create(Uri.encode(introduction), MediaType.get("text/plain"));
+        RequestBody heightRequestBody = RequestBody.create(MediaType.get("text/plain"), String.valueOf(height));
 
         // One part is built per option set actually loaded. With 3 sets, param4 and param5 stay
         // null.
         int paramCount = paramOptions.length;
         RequestBody param1RequestBody = null;
         if (paramCount > 0) {
-            param1RequestBody = RequestBody.create(MediaType.g("text/plain"), String.valueOf(param1Index));
+            param1RequestBody = RequestBody.create(MediaType.get("text/plain"), String.valueOf(param1Index));
         }
         RequestBody param2RequestBody = null;
         if (paramCount > 1) {
-            param2RequestBody = RequestBody.create(MediaType.g("text/plain"), String.valueOf(param2Index));
+            param2RequestBody = RequestBody.create(MediaType.get("text/plain"), String.valueOf(param2Index));
         }
         RequestBody param3RequestBody = null;
         if (paramCount > 2) {
-            param3RequestBody = RequestBody.create(MediaType.g("text/plain"), String.valueOf(param3Index));
+            param3RequestBody = RequestBody.create(MediaType.get("text/plain"), String.valueOf(param3Index));
         }
         RequestBody param4RequestBody = null;
         if (paramCount > 3) {
-            param4RequestBody = RequestBody.create(MediaType.g("text/plain"), String.valueOf(param4Index));
+            param4RequestBody = RequestBody.create(MediaType.get("text/plain"), String.valueOf(param4Index));
         }
         RequestBody param5RequestBody = null;
         if (paramCount > 4) {
-            param5RequestBody = RequestBody.create(MediaType.g("text/plain"), String.valueOf(param5Index));
+            param5RequestBody = RequestBody.create(MediaType.get("text/plain"), String.valueOf(param5Index));
         }
         RequestBody avatarRequestBody = null;
         // An empty avatarCd means no avatar was chosen, so no part is built.
         if (!avatarCd.equals("")) {
-            avatarRequestBody = RequestBody.create(MediaType.g("text/plain"), avatarCd);
+            avatarRequestBody = RequestBody.create(MediaType.get("text/plain"), avatarCd);
         }
 
         MultipartBody.Part fileBody = null, movieBody = null;
@@ -445,16 +445,16 @@ public class BasicProfileFragment extends Fragment {
         // fails, no file part is sent.
         if (attachmentUri != null) {
             UriCacheCopier copier = new UriCacheCopier();
-            if (copier.copyToCache(this.x1(), attachmentUri)) {
+            if (copier.copyToCache(this.requireContext(), attachmentUri)) {
                 AppLog.logDebugWithTag(TAG, "copyToCacheDir: " + copier.cachedPath);
                 attachmentPath = copier.cachedPath;
                 File cachedFile = new File(copier.cachedPath);
                 // The field name follows the type chosen in the dialog, not the content type the
                 // resolver reported.
                 if (attachmentChoice == 0) {
-                    fileBody = MultipartBody.Part.createFormData("picture", Uri.encode(cachedFile.getName()), RequestBody.create(cachedFile, MediaType.g("image/*")));
+                    fileBody = MultipartBody.Part.createFormData("picture", Uri.encode(cachedFile.getName()), RequestBody.create(cachedFile, MediaType.get("image/*")));
                 } else {
-                    movieBody = MultipartBody.Part.createFormData("movie", Uri.encode(cachedFile.getName()), RequestBody.create(cachedFile, MediaType.g("video/*")));
+                    movieBody = MultipartBody.Part.createFormData("movie", Uri.encode(cachedFile.getName()), RequestBody.create(cachedFile, MediaType.get("video/*")));
                 }
             }
         }
@@ -463,7 +463,7 @@ public class BasicProfileFragment extends Fragment {
         // delete.
         final String deleteFilePath = attachmentPath;
 
-        Call<String> call = apiService.postBasicProfile(
+        Call<String> call = apiService.registAllProfile(
                 oneTimeRequestBody,
                 nickNameRequestBody,
                 addressRequestBody,
@@ -523,6 +523,7 @@ public class BasicProfileFragment extends Fragment {
                             }
                             // Cleared so the attachment row shows nothing selected after success.
                             attachmentUri = null;
+                            adapter.notifyDataSetChanged();
 
                             //Preferences保存
                             savePreferences();
@@ -644,7 +645,7 @@ public class BasicProfileFragment extends Fragment {
             case "height":
                 View viewHeight = getLayoutInflater().inflate(R.layout.dialog_input_height, getActivity().findViewById(R.id.dialogHeight));
                 ((EditText)viewHeight.findViewById(R.id.height)).setText(String.valueOf(height));
-                ((EditText)viewHeight.findViewById(R.id.height)).setSelection(height == 0 ? 1 : 3);
+                ((EditText)viewHeight.findViewById(R.id.height)).setSelection(String.valueOf(height).length());
                 Window heightWindow = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(getString(R.string.menuListHeight))
@@ -673,6 +674,7 @@ public class BasicProfileFragment extends Fragment {
                 // Cleared before the dialog opens, so cancelling or picking an unsupported type
                 // leaves no attachment.
                 attachmentUri = null;
+                adapter.notifyDataSetChanged();
                 new AlertDialog.Builder(getActivity())
                         .setSingleChoiceItems(R.array.selectAttachment, attachmentChoice, this::selectAttachmentType)
                         .setPositiveButton(getString(R.string.dialogOk), this::confirmAttachment)

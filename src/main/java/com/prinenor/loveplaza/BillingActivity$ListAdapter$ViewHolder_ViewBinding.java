@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three views of one list row. The buy click listener is set by the adapter, not here.
@@ -18,9 +18,9 @@ public class BillingActivity$ListAdapter$ViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.btnBuy = c_2.c(source, R.id.btnBuy, "field 'btnBuy'", ImageView.class);
-    target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
-    target.price = c_2.c(source, R.id.price, "field 'price'", TextView.class);
+    target.btnBuy = Utils.findRequiredViewAsType(source, R.id.btnBuy, "field 'btnBuy'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
   }
 
   @Override

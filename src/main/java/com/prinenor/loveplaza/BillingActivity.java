@@ -28,9 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the fixed set of point packages and settles Play purchases with the server. Rows come from
@@ -78,10 +78,10 @@ public class BillingActivity extends AppCompatActivity {
 		// activity closes first.
 		loadPoints();
 
-		billingLifecycle.purchaseUpdates.g(this, purchases -> {
+		billingLifecycle.purchaseUpdates.observe(this, purchases -> {
 			onPurchasesUpdated(purchases);
 		});
-		billingLifecycle.skuDetailsLiveData.g(this, skuDetailsList -> {
+		billingLifecycle.skuDetailsLiveData.observe(this, skuDetailsList -> {
 			refreshItems(listAdapter, skuDetailsList);
 		});
 	}
@@ -107,20 +107,20 @@ public class BillingActivity extends AppCompatActivity {
 	 */
 	private void loadPoints() {
 		AppUtils.showProgress(this, getString(R.string.loadingMessage));
-		b_2<String> call = api.getLoginUserData(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
-		call.j(new d_2<String>() {
+		Call<String> call = api.getLoginUserData(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
+		call.enqueue(new Callback<String>() {
 			@Override
-			public void a(b_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 				AppUtils.dismissProgress();
 				AppUtils.showAlert(BillingActivity.this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 			}
 
 			@Override
-			public void b(b_2<String> call, u_2<String> response) {
+			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
-				if (response.d()) {
-					ArrayList<String> result = AppUtils.parseList(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<String> result = AppUtils.parseList(response.body());
 					// size() > 1 guarantees that get(1) exists before the server message is shown.
 					if (result.size() > 1 && result.get(0).equals("FAILED")) {
 						AppUtils.showAlertWithMessage(BillingActivity.this, R.string.dialogError, result.get(1), R.string.dialogOk);
@@ -145,8 +145,8 @@ public class BillingActivity extends AppCompatActivity {
 		if (purchases != null) {
 			AppLog.logDebugWithTag(TAG + " purchaseUpdateLiveEvent", purchases.toString());
 			for (Purchase purchase: purchases) {
-				if (purchase.b() == 1) {
-					if (!purchase.f()) {
+				if (purchase.getPurchaseState() == 1) {
+					if (!purchase.isAcknowledged()) {
 						sendPurchase(purchase);
 						// Stops the loop, so at most one purchase is sent per update. Any
 						// purchases after it are left for a later update.
@@ -220,8 +220,8 @@ public class BillingActivity extends AppCompatActivity {
 				SkuDetails skuDetails = billingLifecycle.getSkuDetails(sku);
 				// When details are missing, the row gets no new text and no buy listener.
 				if (skuDetails != null) {
-					viewHolder.title.setText(skuDetails.a());
-					viewHolder.price.setText(skuDetails.b());
+					viewHolder.title.setText(skuDetails.getDescription());
+					viewHolder.price.setText(skuDetails.getPrice());
 					viewHolder.btnBuy.setOnClickListener(view1 -> buyItem(sku, view1));
 				}
 			}
@@ -249,20 +249,20 @@ public class BillingActivity extends AppCompatActivity {
 	 */
 	private void sendPurchase(final Purchase purchase) {
 		AppUtils.showProgress(this, getString(R.string.billingMessage));
-		b_2<String> call = api.settleAndroidConsumable(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), purchase.a(), purchase.d());
-		call.j(new d_2<String>() {
+		Call<String> call = api.settleAndroidConsumable(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), purchase.getOriginalJson(), purchase.getSignature());
+		call.enqueue(new Callback<String>() {
 			@Override
-			public void a(b_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 				AppUtils.dismissProgress();
 				AppUtils.showAlert(BillingActivity.this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
 			}
 
 			@Override
-			public void b(b_2<String> call, u_2<String> response) {
+			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
-				if (response.d()) {
-					ArrayList<String> result = AppUtils.parseList(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<String> result = AppUtils.parseList(response.body());
 					if (result.size() > 1 && result.get(0).equals("FAILED")) {
 						AppUtils.showAlertWithMessage(BillingActivity.this, R.string.dialogError, result.get(1), R.string.dialogOk);
 						return;
@@ -272,11 +272,11 @@ public class BillingActivity extends AppCompatActivity {
 						// A value of "0" at index 1 skips both the tracking events and the
 						// confirmation dialog. The purchase is still consumed below.
 						if (!result.get(1).equals("0")) {
-							for (String sku: purchase.e()) {
+							for (String sku: purchase.getSkus()) {
 								SkuDetails skuDetails = billingLifecycle.getSkuDetails(sku);
 								AdjustEvent adjustEvent = new AdjustEvent("7fu2da");
 								if (skuDetails != null)
-									adjustEvent.setRevenue(skuDetails.c() / 1000000L, skuDetails.d());
+									adjustEvent.setRevenue(skuDetails.getPriceAmountMicros() / 1000000L, skuDetails.getPriceCurrencyCode());
 								Adjust.trackEvent(adjustEvent);
 							}
 							AppUtils.showAlertWithMessage(BillingActivity.this, 0, getString(R.string.dialogMessage34, result.get(1)), R.string.dialogOk);

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the billing screen's views and the close button's click handler.
@@ -21,14 +21,14 @@ public class BillingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pointText = c_2.c(source, R.id.pointText, "field 'pointText'", TextView.class);
-    target.itemList = c_2.c(source, R.id.itemList, "field 'itemList'", ListView.class);
+    target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+    target.itemList = Utils.findRequiredViewAsType(source, R.id.itemList, "field 'itemList'", ListView.class);
     // The close button is kept only to remove its listener in unbind. No field holds it.
-    view = c_2.b(source, R.id.btnClose, "method 'clickBtnClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnClose();
       }
     });

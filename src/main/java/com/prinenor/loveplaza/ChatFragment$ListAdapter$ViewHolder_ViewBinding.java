@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private ChatFragment.ListAdapter.ViewHolder target;
@@ -18,21 +18,21 @@ public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.senderLayout = ViewFinder.findViewAsType(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
-    target.senderAttachmentFrame = ViewFinder.findViewAsType(source, R.id.senderAttachmentFrame, "field 'senderAttachmentFrame'", FrameLayout.class);
-    target.senderAttachmentImage = ViewFinder.findViewAsType(source, R.id.senderAttachmentImage, "field 'senderAttachmentImage'", ImageView.class);
-    target.btnSenderMovie = ViewFinder.findViewAsType(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", ImageView.class);
-    target.senderMessage = ViewFinder.findViewAsType(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
-    target.senderDatetime = ViewFinder.findViewAsType(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
-    target.receiverLayout = ViewFinder.findViewAsType(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
-    target.receiverThumbnail = ViewFinder.findViewAsType(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
-    target.progressBar = ViewFinder.findViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.receiverAttachmentFrame = ViewFinder.findViewAsType(source, R.id.receiverAttachmentFrame, "field 'receiverAttachmentFrame'", FrameLayout.class);
-    target.receiverAttachmentImage = ViewFinder.findViewAsType(source, R.id.receiverAttachmentImage, "field 'receiverAttachmentImage'", ImageView.class);
-    target.btnReceiverMovie = ViewFinder.findViewAsType(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", ImageView.class);
-    target.receiverMessage = ViewFinder.findViewAsType(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
-    target.receiverDatetime = ViewFinder.findViewAsType(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
-    target.btnNext = ViewFinder.findViewAsType(source, R.id.btnNext, "field 'btnNext'", TextView.class);
+    target.senderLayout = Utils.findRequiredViewAsType(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
+    target.senderAttachmentFrame = Utils.findRequiredViewAsType(source, R.id.senderAttachmentFrame, "field 'senderAttachmentFrame'", FrameLayout.class);
+    target.senderAttachmentImage = Utils.findRequiredViewAsType(source, R.id.senderAttachmentImage, "field 'senderAttachmentImage'", ImageView.class);
+    target.btnSenderMovie = Utils.findRequiredViewAsType(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", ImageView.class);
+    target.senderMessage = Utils.findRequiredViewAsType(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
+    target.senderDatetime = Utils.findRequiredViewAsType(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
+    target.receiverLayout = Utils.findRequiredViewAsType(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
+    target.receiverThumbnail = Utils.findRequiredViewAsType(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.receiverAttachmentFrame = Utils.findRequiredViewAsType(source, R.id.receiverAttachmentFrame, "field 'receiverAttachmentFrame'", FrameLayout.class);
+    target.receiverAttachmentImage = Utils.findRequiredViewAsType(source, R.id.receiverAttachmentImage, "field 'receiverAttachmentImage'", ImageView.class);
+    target.btnReceiverMovie = Utils.findRequiredViewAsType(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", ImageView.class);
+    target.receiverMessage = Utils.findRequiredViewAsType(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
+    target.receiverDatetime = Utils.findRequiredViewAsType(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", TextView.class);
   }
 
   @Override

@@ -35,14 +35,13 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import http.MediaType;
-import http.MultipartBody;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import contract.PickFileContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import imageloader.ImageLoadCallback;
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,29 +49,29 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import network.Callback;
-import network.Call;
-import network.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class ChatFragment extends Fragment {
     public static final String TAG = ChatFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.headerTitle)
     TextView headerTitle;
-    @BindView
+    @BindView(R.id.btnFavorite)
     TextView btnFavorite;
-    @BindView
+    @BindView(R.id.btnLimit)
     TextView btnLimit;
-    @BindView
+    @BindView(R.id.chatList)
     ListView chatList;
-    @BindView
+    @BindView(R.id.inputForm)
     LinearLayout inputForm;
-    @BindView
+    @BindView(R.id.btnAttachment)
     ImageView btnAttachment;
-    @BindView
+    @BindView(R.id.message)
     EditText message;
-    @BindDrawable
+    @BindDrawable(R.drawable.no_image_female)
     Drawable noImageFemale;
-    @BindDrawable
+    @BindDrawable(R.drawable.no_image_male)
     Drawable noImageMale;
 
     private ListAdapter adapter;
@@ -109,7 +108,7 @@ public class ChatFragment extends Fragment {
      * registerForActivityResult must be called before the fragment is created, which is why the
      * launcher is set up as a field and not inside a click handler.
      */
-    private final ActivityResultLauncher<String[]> pickAttachment = registerForActivityResult(new PickFileContract(),this::onAttachmentPicked);
+    private final ActivityResultLauncher<String[]> pickAttachment = registerForActivityResult(new ActivityResultContracts.OpenDocument(),this::onAttachmentPicked);
 
     public ChatFragment() {
     }
@@ -131,7 +130,7 @@ public class ChatFragment extends Fragment {
                         // Progress is dismissed before that check so it is cleared either way.
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -140,7 +139,7 @@ public class ChatFragment extends Fragment {
                         if (response.isSuccessful()) {
                             // Replies are a list whose first field is SUCCESS or FAILED, with a
                             // value or a message in the second. An empty list, any other shape or
-                            // an HTTP error falls through to handleRequestError.
+                            // an HTTP error falls through to showErrorDialog.
                             ArrayList<String> resArr = AppUtils.parseList(response.body());
                             if (resArr.size() != 0) {
                                 if (resArr.get(0).equals("SUCCESS") && resArr.size() > 1) {
@@ -162,7 +161,7 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -173,14 +172,14 @@ public class ChatFragment extends Fragment {
      * empty. The progress shown earlier in the chain is dismissed on every reply.
      */
     private void loadMessages() {
-        apiService.getMessages(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd, pageIndex)
+        apiService.getMessage(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd, pageIndex)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -199,7 +198,7 @@ public class ChatFragment extends Fragment {
                                 return;
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -211,14 +210,14 @@ public class ChatFragment extends Fragment {
      */
     private void loadMessageCount() {
         AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
-        apiService.getMessageCount(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd)
+        apiService.getThreadCounts(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -230,7 +229,7 @@ public class ChatFragment extends Fragment {
                                 if (resArr.get(0).equals("SUCCESS") && resArr.size() > 1) {
                                     totalMessageCount = Integer.parseInt(resArr.get(1));
                                     if (totalMessageCount == 0) {
-                                        ((MainActivity) getActivity()).handleRequestError();
+                                        ((MainActivity) getActivity()).showErrorDialog();
                                     }
                                     if (userId == 0) {
                                         loadPartnerId();
@@ -246,7 +245,7 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -258,14 +257,14 @@ public class ChatFragment extends Fragment {
      * otherwise.
      */
     private void loadUserInfo() {
-        apiService.getUserInfo(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId, messageTypeCd==1?0:1)
+        apiService.getChatUserData(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId, messageTypeCd==1?0:1)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -293,13 +292,13 @@ public class ChatFragment extends Fragment {
 
                                     if (resArr.get(4).equals("1")) {
                                         favorited = true;
-                                        btnFavorite.setTextColor(androidx.core.content.ContextCompat.c(getActivity(), R.color.TabDisable));
+                                        btnFavorite.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                                     }
                                     // Type 1 threads always count as limited, whatever the server
                                     // flag says.
                                     if (resArr.get(5).equals("1") || messageTypeCd == 1) {
                                         limited = true;
-                                        btnLimit.setTextColor(androidx.core.content.ContextCompat.c(getActivity(), R.color.TabDisable));
+                                        btnLimit.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                                     }
                                     if (resArr.get(6).equals("1")) {
                                         blocked = true;
@@ -312,7 +311,7 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -321,14 +320,14 @@ public class ChatFragment extends Fragment {
      * Resolves the partner's user id from the thread id, then continues with loadUserInfo.
      */
     private void loadPartnerId() {
-        apiService.getPartnerId(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd)
+        apiService.getMessageUserId(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messageId, messageTypeCd)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -348,7 +347,7 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -364,21 +363,21 @@ public class ChatFragment extends Fragment {
 
         int registCd = AppUtils.getPrefInt(context, "PREFS", "REGIST_CD");
         if (registCd == 1) {
-            ((MainActivity) getActivity()).showRegistRequired();
+            ((MainActivity) getActivity()).showProfileRequiredDialog();
             return;
         }
 
-        FragmentTransaction fragmentTransaction = J().m();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         ProfileFragment fragment = new ProfileFragment();
-        fragmentTransaction.n(R.id.container, fragment);
+        fragmentTransaction.replace(R.id.container, fragment);
         Bundle args = new Bundle();
         args.putInt("userId", userId);
         args.putBoolean("hideInputForm", inputFormHidden);
         args.putInt("messageSendCd", messageTypeCd==1?0:1);
         args.putString("from", "Chat");
         fragment.setArguments(args);
-        fragmentTransaction.g(null);
-        fragmentTransaction.h();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @OnClick
@@ -391,16 +390,16 @@ public class ChatFragment extends Fragment {
      */
     @OnClick
     public void clickBtnBack() {
-        if (J().getBackStackEntryCount() > 0) {
-            J().U0();
+        if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+            getParentFragmentManager().popBackStack();
         } else {
-            J().m().n(R.id.container, new HomeFragment()).h();
+            getParentFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commit();
         }
     }
 
     @OnFocusChange
     public void focusChange(View view, boolean hasFocus) {
-        if (hasFocus && getActivity() == null)
+        if (hasFocus || getActivity() == null)
             return;
 
         AppUtils.hideKeyboard(getActivity(), view);
@@ -435,7 +434,7 @@ public class ChatFragment extends Fragment {
             sendMessage(0);
         }
         else {
-            apiService.fetchActionValue(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 9, userId)
+            apiService.getActionPointForUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 9, userId)
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
@@ -443,7 +442,7 @@ public class ChatFragment extends Fragment {
                             sending = false;
                             AppUtils.dismissProgress();
                             if (getActivity() == null) return;
-                            ((MainActivity) getActivity()).handleRequestError();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
 
                         @Override
@@ -465,7 +464,7 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                             sending = false;
-                            ((MainActivity) getActivity()).handleRequestError();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     });
         }
@@ -495,9 +494,9 @@ public class ChatFragment extends Fragment {
 
     private void onAttachmentTypeConfirmed(DialogInterface dialog, int which) {
         if (attachmentType == 0)
-            pickAttachment.launch(MimeTypes.IMAGE_TYPES);
+            pickAttachment.launch(AppConfig.imageMimeTypes);
         else
-            pickAttachment.launch(MimeTypes.VIDEO_TYPES);
+            pickAttachment.launch(AppConfig.videoMimeTypes);
     }
 
     /**
@@ -537,13 +536,13 @@ public class ChatFragment extends Fragment {
         if (limited)
             return;
 
-        apiService.fetchActionValue(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 14, userId)
+        apiService.getActionPointForUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 14, userId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -567,7 +566,7 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     private void onDialogOk(DialogInterface dialog, int which) {
@@ -718,18 +717,18 @@ public class ChatFragment extends Fragment {
 
     /**
      * Sends the cost read in clickBtnLimit. A FAILED reply with GERROR in the third field goes to
-     * handleGError instead of showing the server message.
+     * showPointDialog instead of showing the server message.
      */
     private void unlockChat() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-        apiService.unlockLimit(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), unlockPoints, userId)
+        apiService.sendFreeUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), unlockPoints, userId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -741,12 +740,12 @@ public class ChatFragment extends Fragment {
                             if (resArr.size() != 0) {
                                 if (resArr.get(0).equals("SUCCESS")) {
                                     limited = true;
-                                    btnLimit.setTextColor(androidx.core.content.ContextCompat.c(getActivity(), R.color.TabDisable));
+                                    btnLimit.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                                     AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                                     return;
                                 } else if (resArr.get(0).equals("FAILED")) {
                                     if (resArr.size() > 2 && resArr.get(2).equals("GERROR")) {
-                                        ((MainActivity) getActivity()).handleGError(false);
+                                        ((MainActivity) getActivity()).showPointDialog(false);
                                     }
                                     else {
                                         AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, resArr.get(1), R.string.dialogOk);
@@ -755,25 +754,25 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
 
     /**
      * On SUCCESS the confirmation cannot be cancelled, and its OK leaves the chat through
-     * MainActivity.navigateFrom.
+     * MainActivity.showFragmentByName.
      */
     private void sendReport() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-        apiService.report(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId)
+        apiService.blockUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -798,11 +797,11 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     private void onDialogOk(DialogInterface dialog, int which) {
-                        ((MainActivity) getActivity()).navigateFrom("Chat");
+                        ((MainActivity) getActivity()).showFragmentByName("Chat");
                     }
 
                 });
@@ -814,14 +813,14 @@ public class ChatFragment extends Fragment {
      */
     private void sendFavorite() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-        apiService.addFavorite(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId)
+        apiService.registFavorite(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -833,7 +832,7 @@ public class ChatFragment extends Fragment {
                             if (resArr.size() != 0) {
                                 if (resArr.get(0).equals("SUCCESS")) {
                                     favorited = true;
-                                    btnFavorite.setTextColor(androidx.core.content.ContextCompat.c(getActivity(), R.color.TabDisable));
+                                    btnFavorite.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.TabDisable));
                                     AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                                     return;
                                 } else if (resArr.get(0).equals("FAILED")) {
@@ -842,17 +841,17 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
 
     private void sendMessage(int edit) {
-        RequestBody connect = RequestBody.fromString(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), MediaType.parse("text/plain"));
-        RequestBody toID = RequestBody.fromString(String.valueOf(userId), MediaType.parse("text/plain"));
-        RequestBody aboutTypeCd = RequestBody.fromString(String.valueOf(edit), MediaType.parse("text/plain"));
-        RequestBody messageID = RequestBody.fromString(String.valueOf(pendingMessageId), MediaType.parse("text/plain"));
-        RequestBody text = RequestBody.fromString(Uri.encode(message.getText().toString()), MediaType.parse("text/plain"));
+        RequestBody connect = RequestBody.create(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), MediaType.parse("text/plain"));
+        RequestBody toID = RequestBody.create(String.valueOf(userId), MediaType.parse("text/plain"));
+        RequestBody aboutTypeCd = RequestBody.create(String.valueOf(edit), MediaType.parse("text/plain"));
+        RequestBody messageID = RequestBody.create(String.valueOf(pendingMessageId), MediaType.parse("text/plain"));
+        RequestBody text = RequestBody.create(Uri.encode(message.getText().toString()), MediaType.parse("text/plain"));
         MultipartBody.Part image = null;
         MultipartBody.Part movie = null;
         String cachedPath = "";
@@ -860,21 +859,21 @@ public class ChatFragment extends Fragment {
         UriCacheCopier copier;
         // The picked content URI is copied into the cache directory so it can be sent as a File.
         // If the copy fails, the message goes out without an attachment.
-        if ((attachmentUri != null) && ((copier = new UriCacheCopier()).copyToCacheDir(x1(), attachmentUri))) {
+        if ((attachmentUri != null) && ((copier = new UriCacheCopier()).copyToCache(requireContext(), attachmentUri))) {
             AppLog.logDebugWithTag(TAG, "copyToCacheDir: " + copier.cachedPath);
             cachedPath = copier.cachedPath;
             File file = new File(copier.cachedPath);
 
             if (attachmentType == 0) {
-                image = MultipartBody.Part.createFormData("picture", Uri.encode(file.getName()), RequestBody.fromFile(file, MediaType.parse("image/*")));
+                image = MultipartBody.Part.createFormData("picture", Uri.encode(file.getName()), RequestBody.create(file, MediaType.parse("image/*")));
             }
             else {
-                movie = MultipartBody.Part.createFormData("movie", Uri.encode(file.getName()), RequestBody.fromFile(file, MediaType.parse("video/*")));
+                movie = MultipartBody.Part.createFormData("movie", Uri.encode(file.getName()), RequestBody.create(file, MediaType.parse("video/*")));
             }
         }
         final String finalCachedPath = cachedPath;
 
-        apiService.sendMessage(connect, toID, aboutTypeCd, messageID, text, image, movie)
+        apiService.sendMessageWithAttachment(connect, toID, aboutTypeCd, messageID, text, image, movie)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
@@ -882,7 +881,7 @@ public class ChatFragment extends Fragment {
                         sending = false;
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -916,7 +915,7 @@ public class ChatFragment extends Fragment {
                                     return;
                                 } else if (resArr.get(0).equals("FAILED")) {
                                     if (resArr.size() > 2 && resArr.get(2).equals("GERROR")) {
-                                        ((MainActivity) getActivity()).handleGError(false);
+                                        ((MainActivity) getActivity()).showPointDialog(false);
                                     }
                                     else {
                                         AppUtils.dismissProgress();
@@ -927,7 +926,7 @@ public class ChatFragment extends Fragment {
                             }
                         }
 
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -937,14 +936,14 @@ public class ChatFragment extends Fragment {
      */
     private void blockUser() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-        apiService.block(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId)
+        apiService.sendWarning(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                         AppUtils.dismissProgress();
                         if (getActivity() == null) return;
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
 
                     @Override
@@ -964,7 +963,7 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         }
-                        ((MainActivity) getActivity()).handleRequestError();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -972,8 +971,8 @@ public class ChatFragment extends Fragment {
     private Unbinder unbinder;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the view references bound in onCreateView.
         unbinder.unbind();
     }
@@ -1036,16 +1035,16 @@ public class ChatFragment extends Fragment {
                         // Without a partner image, a placeholder is shown by gender: 1 gets the
                         // female drawable and any other value the male one.
                         if (partnerImageUrl.length() > 0) {
-                            ImageLoader.with(getActivity())
+                            Picasso.with(getActivity())
                                     .load(partnerImageUrl)
-                                    .intoWithCallback(viewHolder.receiverThumbnail, new ImageLoadCallback() {
+                                    .into(viewHolder.receiverThumbnail, new com.squareup.picasso.Callback() {
                                         @Override
                                         public void onSuccess() {
+                                            progressBar.setVisibility(View.GONE);
                                         }
 
                                         @Override
                                         public void onError() {
-                                            progressBar.setVisibility(View.GONE);
                                         }
                                     });
                         } else {
@@ -1078,7 +1077,7 @@ public class ChatFragment extends Fragment {
 
                         if (!item.imageUrl.equals("")) {
                             viewHolder.receiverAttachmentFrame.setVisibility(View.VISIBLE);
-                            ImageLoader.with(getActivity())
+                            Picasso.with(getActivity())
                                     .load(item.imageUrl)
                                     .into(viewHolder.receiverAttachmentImage);
                             viewHolder.receiverAttachmentFrame.setOnClickListener(v -> openReceiverImage(i, v));
@@ -1109,7 +1108,7 @@ public class ChatFragment extends Fragment {
 
                         if (!item.imageUrl.equals("")) {
                             viewHolder.senderAttachmentFrame.setVisibility(View.VISIBLE);
-                            ImageLoader.with(getActivity())
+                            Picasso.with(getActivity())
                                     .load(item.imageUrl)
                                     .into(viewHolder.senderAttachmentImage);
                             viewHolder.senderAttachmentFrame.setOnClickListener(v -> openSenderImage(i, v));
@@ -1188,21 +1187,21 @@ public class ChatFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.senderAttachmentFrame)
             FrameLayout senderAttachmentFrame, receiverAttachmentFrame;
-            @BindView
+            @BindView(R.id.senderLayout)
             LinearLayout senderLayout, receiverLayout;
-            @BindView
+            @BindView(R.id.senderAttachmentImage)
             ImageView senderAttachmentImage, receiverAttachmentImage;
-            @BindView
+            @BindView(R.id.senderMessage)
             TextView senderMessage, senderDatetime, receiverMessage, receiverDatetime;
-            @BindView
+            @BindView(R.id.btnSenderMovie)
             ImageView btnSenderMovie, btnReceiverMovie;
-            @BindView
+            @BindView(R.id.receiverThumbnail)
             ImageView receiverThumbnail;
-            @BindView
+            @BindView(R.id.btnNext)
             TextView btnNext;
-            @BindView
+            @BindView(R.id.progressBar)
             ProgressBar progressBar;
 
             public ViewHolder(View view) {
@@ -1251,7 +1250,7 @@ public class ChatFragment extends Fragment {
 
         AppLog.logDebugWithTag(TAG+".messageId", String.valueOf(messageId));
         if (messageId == 0 && userId == 0) {
-            ((MainActivity) getActivity()).handleRequestError();
+            ((MainActivity) getActivity()).showErrorDialog();
             return view;
         }
 

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChatFragment's views, click, touch and focus handlers, and its two placeholder drawables.
@@ -43,8 +43,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
 
     View view;
     // The same view is looked up once and used both for the field and for the touch listener.
-    view = c_2.b(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
-    target.chatList = c_2.a(view, R.id.chatList, "field 'chatList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
+    target.chatList = Utils.castView(view, R.id.chatList, "field 'chatList'", ListView.class);
     chatListView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -55,8 +55,8 @@ public class ChatFragment_ViewBinding implements Unbinder {
       }
     });
     // The message field also reports focus changes to the fragment, together with the view.
-    view = c_2.b(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = c_2.a(view, R.id.message, "field 'message'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     messageView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -64,75 +64,75 @@ public class ChatFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    target.inputForm = c_2.c(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
-    target.headerTitle = c_2.c(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-    view = c_2.b(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
-    target.btnLimit = c_2.a(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
+    target.inputForm = Utils.findRequiredViewAsType(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
+    target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+    target.btnLimit = Utils.castView(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
     btnLimitView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnLimit();
       }
     });
-    view = c_2.b(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
-    target.btnFavorite = c_2.a(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+    target.btnFavorite = Utils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
     btnFavoriteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnFavorite();
       }
     });
-    view = c_2.b(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-    target.btnAttachment = c_2.a(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+    target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
     btnAttachmentView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnAttachment();
       }
     });
     // btnProfile, btnBlock, btnSendMessage, btnBack and btnSetting have handlers only and no
     // fields. Their views are kept just so unbind can remove the listeners.
-    view = c_2.b(source, R.id.btnProfile, "method 'clickBtnProfile'");
+    view = Utils.findRequiredView(source, R.id.btnProfile, "method 'clickBtnProfile'");
     btnProfileView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnProfile();
       }
     });
-    view = c_2.b(source, R.id.btnBlock, "method 'clickBtnBlock'");
+    view = Utils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
     btnBlockView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnBlock();
       }
     });
-    view = c_2.b(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+    view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
     btnSendMessageView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         // Only the send handler receives the clicked view.
         target.clickBtnSendMessage(v);
       }
     });
-    view = c_2.b(source, R.id.btnBack, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     btnBackView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnBack();
       }
     });
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSetting();
       }
     });

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six row views of a ViewHolder. unbind clears them again.
@@ -19,12 +19,12 @@ public class CrossingLogFragment$ListAdapter$ViewHolder_ViewBinding implements U
       CrossingLogFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = c_2.c(source, R.id.userName, "field 'userName'", TextView.class);
-    target.listPin = c_2.c(source, R.id.listPin, "field 'listPin'", ImageView.class);
-    target.distance = c_2.c(source, R.id.distance, "field 'distance'", TextView.class);
-    target.selfIntroduction = c_2.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.listPin = Utils.findRequiredViewAsType(source, R.id.listPin, "field 'listPin'", ImageView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
   }
 
   @Override

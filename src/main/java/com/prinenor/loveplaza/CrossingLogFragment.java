@@ -24,15 +24,14 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import i5.e_2;
-import i5.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.Call;
-import u6.Callback;
-import u6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the crossing log as a list. The crossing tab is drawn as selected, and the visit and
@@ -271,22 +270,22 @@ public class CrossingLogFragment extends Fragment {
                 // value gets the male one.
                 if (crossingItem.thumbnailUrl.length() == 0) {
                     if (crossingItem.gender == 1) {
-                        t_2.p(getActivity()).i(R.drawable.no_image_female).c(viewHolder.thumbnail);
+                        Picasso.with(getActivity()).load(R.drawable.no_image_female).into(viewHolder.thumbnail);
                     } else {
-                        t_2.p(getActivity()).i(R.drawable.no_image_male).c(viewHolder.thumbnail);
+                        Picasso.with(getActivity()).load(R.drawable.no_image_male).into(viewHolder.thumbnail);
                     }
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    // The progress bar is hidden only when the loader calls b().
-                    t_2.p(getActivity())
-                            .k(crossingItem.thumbnailUrl)
-                            .d(viewHolder.thumbnail, new e_2() {
+                    // The progress bar is hidden only when the loader calls onSuccess().
+                    Picasso.with(getActivity())
+                            .load(crossingItem.thumbnailUrl)
+                            .into(viewHolder.thumbnail, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void b() {
+                                public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
                                 }
                                 @Override
-                                public void a() {}
+                                public void onError() {}
                             });
                 }
                 viewHolder.userName.setText(crossingItem.userName);

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CrossingLogFragment's views, click handlers, colors and drawables. This is the object
@@ -32,8 +32,8 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
     View view;
     // listView is both a field and an item-click source. The view is kept so its listener can be
     // removed in unbind.
-    view = c_2.b(source, R.id.listView, "field 'listView' and method 'clickList'");
-    target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickList'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewRef = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -41,40 +41,40 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
         target.clickList(position);
       }
     });
-    view = c_2.b(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
-    target.btnTabVisit = c_2.a(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
+    target.btnTabVisit = Utils.castView(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
     btnTabVisitView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickTab(clicked);
       }
     });
     // btnTabCrossing is bound as a field only and has no click listener.
-    target.btnTabCrossing = c_2.c(source, R.id.btnTabCrossing, "field 'btnTabCrossing'", TextView.class);
+    target.btnTabCrossing = Utils.findRequiredViewAsType(source, R.id.btnTabCrossing, "field 'btnTabCrossing'", TextView.class);
     // btnTabFavorite gets a listener but no field. The view is kept only so unbind can clear that
     // listener.
-    view = c_2.b(source, R.id.btnTabFavorite, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabFavorite, "method 'clickTab'");
     btnTabFavoriteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickTab(clicked);
       }
     });
-    view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickBtnReload();
       }
     });
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.clickBtnSetting();
       }
     });

@@ -27,15 +27,14 @@ import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 import butterknife.Unbinder;
 
-import i5.e_2;
-import i5.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Favorites tab: lists favorited users and lets the user open a profile or long-press to remove
@@ -69,19 +68,19 @@ public class FavoriteFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.history_fragment, container, false);
 		unbinder = ButterKnife.bind(this, v);
-		// When o() yields null, the inflated view is returned with no adapter and nothing loaded.
-		if (o() == null)
+		// When getActivity() yields null, the inflated view is returned with no adapter and nothing loaded.
+		if (getActivity() == null)
 			return v;
 
-		apiService = ((AppController) o().getApplication()).getApiService();
-		appContext = o().getApplicationContext();
+		apiService = ((AppController) getActivity().getApplication()).getApiService();
+		appContext = getActivity().getApplicationContext();
 
 		btnTabVisit.setTextColor(tabNonSelectColor);
 		btnTabVisit.setBackground(tabNonSelect);
 		btnTabFavorite.setTextColor(tabSelectedColor);
 		btnTabFavorite.setBackground(tabSelected);
 
-		adapter = new ListAdapter(o(), R.layout.search_list_item, items);
+		adapter = new ListAdapter(getActivity(), R.layout.search_list_item, items);
 		listView.setAdapter(adapter);
 
 		// items outlives the view, so a recreated view reuses rows already fetched; only an empty
@@ -93,8 +92,8 @@ public class FavoriteFragment extends Fragment {
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Called at most once per bind; the binding throws if unbound twice.
 		unbinder.unbind();
 	}
@@ -109,8 +108,8 @@ public class FavoriteFragment extends Fragment {
 
 	@OnClick(R.id.btnSetting)
 	public void clickBtnSetting() {
-		Intent intent = new Intent(o(), SettingActivity.class);
-		O1(intent);
+		Intent intent = new Intent(getActivity(), SettingActivity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -122,46 +121,46 @@ public class FavoriteFragment extends Fragment {
 		Fragment fragment;
 		switch (v.getId()) {
 		case R.id.btnTabCrossing:
-			manager = J().m();
+			manager = getParentFragmentManager().beginTransaction();
 			fragment = new CrossingLogFragment();
-			manager.n(R.id.container, fragment);
+			manager.replace(R.id.container, fragment);
 			// Added to the back stack so Back returns to this list.
-			manager.g(null);
-			manager.h();
+			manager.addToBackStack(null);
+			manager.commit();
 			break;
 		case R.id.btnTabVisit:
-			manager = J().m();
+			manager = getParentFragmentManager().beginTransaction();
 			fragment = new VisitLogFragment();
-			manager.n(R.id.container, fragment);
-			manager.g(null);
-			manager.h();
+			manager.replace(R.id.container, fragment);
+			manager.addToBackStack(null);
+			manager.commit();
 			break;
 		}
 	}
 
 	@OnItemClick(R.id.listView)
 	public void clickList(int pos) {
-		FragmentTransaction manager = J().m();
+		FragmentTransaction manager = getParentFragmentManager().beginTransaction();
 		Fragment fragment = new ProfileFragment();
 		Bundle arguments = new Bundle();
 		// pos indexes items directly; getItemId returns the position.
 		arguments.putInt("userId", items.get(pos).userId);
 		arguments.putString("from", "Favorite");
-		fragment.F1(arguments);
-		manager.n(R.id.container, fragment);
-		manager.g(null);
-		manager.h();
+		fragment.setArguments(arguments);
+		manager.replace(R.id.container, fragment);
+		manager.addToBackStack(null);
+		manager.commit();
 	}
 
 	@OnItemLongClick(R.id.listView)
 	public boolean longClickList(final int position) {
 		selectedPosition = position;
 		final FavoriteFragment fragment = this;
-		new AlertDialog.Builder(o())
+		new AlertDialog.Builder(getActivity())
 			.setCancelable(false)
-			.setTitle(W(R.string.dialogMessage18))
-			.setPositiveButton(W(R.string.dialogYes), (di, i) -> fragment.onDeleteConfirmed(di, i))
-			.setNegativeButton(W(R.string.dialogNo), null)
+			.setTitle(getString(R.string.dialogMessage18))
+			.setPositiveButton(getString(R.string.dialogYes), (di, i) -> fragment.onDeleteConfirmed(di, i))
+			.setNegativeButton(getString(R.string.dialogNo), null)
 			.show();
 		// Returning true consumes the long press so clickList does not also fire.
 		return true;
@@ -172,37 +171,37 @@ public class FavoriteFragment extends Fragment {
 	}
 
 	private void loadFavorites() {
-		AppUtils.showProgress(o(), W(R.string.loadingMessage));
-		apiService.getFavorites(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY")).j(new d_2<String>() {
+		AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
+		apiService.getFavorites(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
 			@Override
-			public void b(b_2<String> call, u_2<String> response) {
+			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
 				// Progress is dismissed before this check so it never stays on screen after a late
 				// response.
-				if (o() == null)
+				if (getActivity() == null)
 					return;
-				if (response.d()) {
-					ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.body());
 					AppLog.logDebugWithTag("response size", String.valueOf(result.size()));
 					// A first row whose first cell is "FAILED" is a server error, with its message
 					// in the second cell. An empty result goes on and clears the list.
 					if (result.size() > 0 && result.get(0).get(0).equals("FAILED")) {
-						AppUtils.showAlertWithMessage(o(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
+						AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
 					} else {
 						populateFavorites(result);
 					}
 				} else {
-					((MainActivity) o()).showErrorDialog();
+					((MainActivity) getActivity()).showErrorDialog();
 				}
 			}
 
 			@Override
-			public void a(b_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 				AppUtils.dismissProgress();
-				if (o() == null)
+				if (getActivity() == null)
 					return;
-				((MainActivity) o()).showErrorDialog();
+				((MainActivity) getActivity()).showErrorDialog();
 			}
 		});
 	}
@@ -233,40 +232,40 @@ public class FavoriteFragment extends Fragment {
 	}
 
 	private void deleteSelected() {
-		AppUtils.showProgress(o(), W(R.string.sendingMessage));
-		apiService.removeFavorite(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), items.get(selectedPosition).userId).j(new d_2<String>() {
+		AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+		apiService.removeFavorite(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), items.get(selectedPosition).userId).enqueue(new Callback<String>() {
 			@Override
-			public void b(b_2<String> call, u_2<String> response) {
+			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
-				if (o() == null)
+				if (getActivity() == null)
 					return;
-				if (response.d()) {
-					ArrayList<String> result = AppUtils.parseList(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<String> result = AppUtils.parseList(response.body());
 					// Reply cases: empty means generic error, "SUCCESS" removes the row, "FAILED"
 					// carries its message at index 1, and anything else is a generic error.
 					if (result.size() == 0)
-						((MainActivity) o()).showErrorDialog();
+						((MainActivity) getActivity()).showErrorDialog();
 					else if (result.get(0).equals("SUCCESS")) {
 						// Removes the item from items too, since that is the adapter's backing
 						// list.
 						adapter.remove(items.get(selectedPosition));
 						adapter.notifyDataSetChanged();
-						AppUtils.showAlert(o(), 0, R.string.dialogMessage19, R.string.dialogOk);
+						AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage19, R.string.dialogOk);
 					} else if (result.get(0).equals("FAILED")) {
-						AppUtils.showAlertWithMessage(o(), R.string.dialogError, result.get(1), R.string.dialogOk);
+						AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
 					} else
-						((MainActivity) o()).showErrorDialog();
+						((MainActivity) getActivity()).showErrorDialog();
 				} else
-					((MainActivity) o()).showErrorDialog();
+					((MainActivity) getActivity()).showErrorDialog();
 			}
 
 			@Override
-			public void a(b_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 				AppUtils.dismissProgress();
-				if (o() == null)
+				if (getActivity() == null)
 					return;
-				((MainActivity) o()).showErrorDialog();
+				((MainActivity) getActivity()).showErrorDialog();
 			}
 		});
 	}
@@ -306,23 +305,23 @@ public class FavoriteFragment extends Fragment {
 			if (item != null) {
 				// An empty URL gets a placeholder chosen by gender (1 is female, any other value
 				// male), and the spinner is hidden at once. Otherwise the spinner is hidden only
-				// when b() is called; a() leaves it as is.
+				// when onSuccess() is called; onError() leaves it as is.
 				if (item.thumbnailUrl.length() == 0) {
 					if (item.gender == 1)
-						t_2.p(o()).i(R.drawable.no_image_female).c(h.thumbnail);
+						Picasso.with(getActivity()).load(R.drawable.no_image_female).into(h.thumbnail);
 					else
-						t_2.p(o()).i(R.drawable.no_image_male).c(h.thumbnail);
+						Picasso.with(getActivity()).load(R.drawable.no_image_male).into(h.thumbnail);
 					progressBar.setVisibility(View.GONE);
 				}
 				else
 				{
-					t_2.p(o()).k(item.thumbnailUrl).d(h.thumbnail, new e_2() {
+					Picasso.with(getActivity()).load(item.thumbnailUrl).into(h.thumbnail, new com.squareup.picasso.Callback() {
 						@Override
-						public void a() {
+						public void onError() {
 						}
 
 						@Override
-						public void b() {
+						public void onSuccess() {
 							progressBar.setVisibility(View.GONE);
 						}
 					});

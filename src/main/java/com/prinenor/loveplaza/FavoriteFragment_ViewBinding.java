@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FavoriteFragment's fields, colors and drawables, and connects its click handlers to the
@@ -36,8 +36,8 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     View view;
     // The list view serves as a field and as the source of both item listeners; the adapter
     // position p2 is passed to the handlers unchanged.
-    view = c_2.b(source, R.id.listView, "field 'listView', method 'clickList', and method 'longClickList'");
-    target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView', method 'clickList', and method 'longClickList'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -52,38 +52,38 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
         return target.longClickList(p2);
       }
     });
-    view = c_2.b(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
-    target.btnTabVisit = c_2.a(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
+    target.btnTabVisit = Utils.castView(view, R.id.btnTabVisit, "field 'btnTabVisit'", TextView.class);
     btnTabVisitView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
     // Bound as a field only, with no click listener.
-    target.btnTabFavorite = c_2.c(source, R.id.btnTabFavorite, "field 'btnTabFavorite'", TextView.class);
-    view = c_2.b(source, R.id.btnTabCrossing, "method 'clickTab'");
+    target.btnTabFavorite = Utils.findRequiredViewAsType(source, R.id.btnTabFavorite, "field 'btnTabFavorite'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabCrossing, "method 'clickTab'");
     btnTabCrossingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });

@@ -32,8 +32,7 @@ import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 import butterknife.Unbinder;
 
-import i5.e_2;
-import i5.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,18 +169,18 @@ public class HomeFragment extends Fragment {
                 }
 
                 if (!item.thumbnailUrl.equals("")) {
-                    // The progress bar stays visible until b() runs. a() does nothing.
-                    t_2
-                            .p(activity)
-                            .k(item.thumbnailUrl)
-                            .d(viewHolder.thumbnail, new e_2() {
+                    // The progress bar stays visible until onSuccess() runs. onError() does nothing.
+                    Picasso
+                            .with(activity)
+                            .load(item.thumbnailUrl)
+                            .into(viewHolder.thumbnail, new com.squareup.picasso.Callback() {
 
                                 @Override
-                                public void a() {
+                                public void onError() {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             });
@@ -191,21 +190,21 @@ public class HomeFragment extends Fragment {
                     // any other value, including the default 0, selects the male image.
                     if (item.messageTypeCd != 3) {
                         if (item.gender == 1) {
-                            t_2
-                                    .p(activity)
-                                    .i(R.drawable.no_image_female)
-                                    .c(viewHolder.thumbnail);
+                            Picasso
+                                    .with(activity)
+                                    .load(R.drawable.no_image_female)
+                                    .into(viewHolder.thumbnail);
                         } else {
-                            t_2
-                                    .p(activity)
-                                    .i(R.drawable.no_image_male)
-                                    .c(viewHolder.thumbnail);
+                            Picasso
+                                    .with(activity)
+                                    .load(R.drawable.no_image_male)
+                                    .into(viewHolder.thumbnail);
                         }
                     } else {
-                        t_2
-                                .p(activity)
-                                .i(R.drawable.thumb_info)
-                                .c(viewHolder.thumbnail);
+                        Picasso
+                                .with(activity)
+                                .load(R.drawable.thumb_info)
+                                .into(viewHolder.thumbnail);
                     }
 
                     progressBar.setVisibility(View.GONE);

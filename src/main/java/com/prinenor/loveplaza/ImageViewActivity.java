@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 public class ImageViewActivity extends AppCompatActivity {
     @BindView(R.id.imageView)
@@ -38,6 +38,6 @@ public class ImageViewActivity extends AppCompatActivity {
         setContentView(R.layout.image_view);
         ButterKnife.bind(this);
 
-        ImageLoader.with(this).load(imageURL).into(imageView);
+        Picasso.with(this).load(imageURL).into(imageView);
     }
 }

@@ -160,6 +160,7 @@ public class InviteCodeFragment extends Fragment {
         apiService = ((AppController) getActivity().getApplication()).getApiService();
         appContext = getActivity().getApplicationContext();
         ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleInviteCode);
+        ((SettingActivity)getActivity()).showBackButton();
 
         // The invitation code is requested as soon as the view is created.
         AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));

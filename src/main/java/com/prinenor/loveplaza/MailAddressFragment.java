@@ -19,9 +19,9 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import webapi.Call;
-import webapi.Callback;
-import webapi.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MailAddressFragment extends Fragment {
     public static final String TAG = MailAddressFragment.class.getSimpleName();
@@ -39,8 +39,8 @@ public class MailAddressFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -52,8 +52,8 @@ public class MailAddressFragment extends Fragment {
 
         if (mailAddress.getText().length() != 0 && password.getText().length() != 0) {
 
-            String progressMessage = W(R.string.sendingMessage);
-            AppUtils.showProgress(o(), progressMessage);
+            String progressMessage = getString(R.string.sendingMessage);
+            AppUtils.showProgress(getActivity(), progressMessage);
 
             String onetimeKey = AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
 
@@ -63,7 +63,7 @@ public class MailAddressFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     AppUtils.dismissProgress();
-                    if (o() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     if (response.isSuccessful()) {
@@ -76,40 +76,40 @@ public class MailAddressFragment extends Fragment {
                                 AppUtils.putPrefString(context, "PREFS", "MAIL_ADDRESS", mailAddress.getText().toString());
                                 AppUtils.putPrefString(context, "PREFS", "PASSWORD", password.getText().toString());
 
-                                AppUtils.showAlert(o(), 0, R.string.dialogMessage27, R.string.dialogOk);
+                                AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage27, R.string.dialogOk);
                                 return;
                             } else if (resultList.get(0).equals("FAILED")) {
                                 if (resultList.size() > 1) {
                                     String message = resultList.get(1);
-                                    AppUtils.showAlertWithMessage(o(), R.string.dialogError, message, R.string.dialogOk);
+                                    AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, message, R.string.dialogOk);
                                     return;
                                 }
                             }
                         }
                     }
-                    ((SettingActivity) o()).showErrorDialog();
+                    ((SettingActivity) getActivity()).showErrorDialog();
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                     AppUtils.dismissProgress();
-                    if (o() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    ((SettingActivity) o()).showErrorDialog();
+                    ((SettingActivity) getActivity()).showErrorDialog();
                 }
             });
         } else {
-            AppUtils.showAlert(o(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+            AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
         }
     }
 
     @OnFocusChange({R.id.mailAddress, R.id.password})
     public void focusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            if (o() != null)
-                AppUtils.hideKeyboard(o(), v);
+            if (getActivity() != null)
+                AppUtils.hideKeyboard(getActivity(), v);
         }
     }
 
@@ -132,14 +132,14 @@ public class MailAddressFragment extends Fragment {
         View root = inflater.inflate(R.layout.mail_address_fragment, container, false);
         unbinder = ButterKnife.bind(this, root);
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return root;
         }
-        apiService = ((AppController) o().getApplication()).getApiService();
-        ((SettingActivity) o()).setHeaderTitle(R.string.titleMailAddress);
-        ((SettingActivity) o()).showBackButton();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleMailAddress);
+        ((SettingActivity) getActivity()).showBackButton();
 
-        context = o().getApplicationContext();
+        context = getActivity().getApplicationContext();
         String savedMail = AppUtils.getPrefString(context, "PREFS", "MAIL_ADDRESS");
         String savedPw = AppUtils.getPrefString(context, "PREFS", "PASSWORD");
 

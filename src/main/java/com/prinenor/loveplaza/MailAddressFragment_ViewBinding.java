@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MailAddressFragment_ViewBinding implements Unbinder {
     private MailAddressFragment target;
@@ -23,8 +23,8 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
         target = fragment;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-        fragment.mailAddress = ViewFinder.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+        fragment.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
         mailAddressView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -32,8 +32,8 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
                 fragment.focusChange(v, hasFocus);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
-        fragment.password = ViewFinder.castView(view, R.id.password, "field 'password'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+        fragment.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
         passwordView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -41,15 +41,15 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
                 fragment.focusChange(v, hasFocus);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btnSave, "method 'clickBtnSave'");
+        view = Utils.findRequiredView(source, R.id.btnSave, "method 'clickBtnSave'");
         saveButton = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 fragment.clickBtnSave();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
+        view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
         rootLayout = view;
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -38,12 +38,12 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
 
-import n3.b_2;
-import n3.g_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
-import u6.u_2;
+import retrofit2.Response;
 
-import w3.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
     private AppController appController;
 
-    private b_2 fusedLocationClient = null;
+    private FusedLocationProviderClient fusedLocationClient = null;
 
     private boolean popupShown = false;
 
@@ -87,19 +87,19 @@ public class MainActivity extends AppCompatActivity {
     public static ArrayList<SearchThumbnailFragment.ThumbnailItem> thumbnailItems = new ArrayList<>();
     public static ArrayList<SearchListFragment.SearchItem> listItems = new ArrayList<>();
 
-    private final n3.e_2 locationCallback = new n3.e_2() {
+    private final com.google.android.gms.location.LocationCallback locationCallback = new com.google.android.gms.location.LocationCallback() {
         @Override
-        public void a(LocationAvailability locationAvailability) {
-            super.a(locationAvailability);
-            if (!locationAvailability.f()) {
+        public void onLocationAvailability(LocationAvailability locationAvailability) {
+            super.onLocationAvailability(locationAvailability);
+            if (!locationAvailability.isLocationAvailable()) {
                 AppLog.logDebug("!isLocationAvailable");
             }
         }
 
         @Override
-        public void b(LocationResult locationResult) {
-            super.b(locationResult);
-            Location location = locationResult.f();
+        public void onLocationResult(LocationResult locationResult) {
+            super.onLocationResult(locationResult);
+            Location location = locationResult.getLastLocation();
             if (location != null) {
 
                 String latitude = String.valueOf(location.getLatitude());
@@ -110,18 +110,18 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.putPrefString(getApplicationContext(), "PREFS", "LONGITUDE", longitude);
             }
             // One fix is enough; stop further updates
-            fusedLocationClient.o(this);
+            fusedLocationClient.removeLocationUpdates(this);
         }
     };
 
     private final ActivityResultLauncher<String[]> permissionLauncher =
-            registerForActivityResult(new d.c_2(), this::onPermissionResult);
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
 
     private void requestLocationPermission() {
 
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Ask only now and then, unless the app asks for it explicitly
@@ -143,17 +143,17 @@ public class MainActivity extends AppCompatActivity {
     private void checkNewsPopup() {
         if (popupShown) return;
 
-        u6.b_2<String> call = apiService.checkInformations(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
-        call.j(new u6.d_2<String>() {
+        retrofit2.Call<String> call = apiService.checkInformations(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(u6.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
             }
 
             @Override
-            public void b(u6.b_2<String> call, u_2<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseList(response.a());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseList(response.body());
                     if (result.size() > 1 && result.get(0).equals("SUCCESS") && result.get(1).equals("1")) {
 
                         popupShown = true;
@@ -192,11 +192,11 @@ public class MainActivity extends AppCompatActivity {
     private void handleLocation(Location location) {
         if (location == null) {
             AppLog.logDebugWithTag(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-            LocationRequest mLocationRequest = LocationRequest.f()
-                    .m(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                    .k(5 * 1000)
-                    .i(3 * 1000);
-            fusedLocationClient.p(mLocationRequest, locationCallback, Looper.getMainLooper());
+            LocationRequest mLocationRequest = LocationRequest.create()
+                    .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                    .setInterval(5 * 1000)
+                    .setFastestInterval(3 * 1000);
+            fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.getMainLooper());
 
         } else {
 
@@ -230,27 +230,27 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void onFcmTokenResult(i_2<String> task) {
-        if (!task.o()) {
-            AppLog.logDebugWithTag(TAG, "Fetching FCM registration token failed " + task.j());
+    private void onFcmTokenResult(Task<String> task) {
+        if (!task.isSuccessful()) {
+            AppLog.logDebugWithTag(TAG, "Fetching FCM registration token failed " + task.getException());
             return;
         }
 
-        String deviceToken = task.k();
+        String deviceToken = task.getResult();
         AppLog.logDebugWithTag("deviceToken", deviceToken);
 
         if (!TextUtils.isEmpty(deviceToken)) {
-            u6.b_2<String> call = apiService.registNotification(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), deviceToken);
-            call.j(new u6.d_2<String>() {
+            retrofit2.Call<String> call = apiService.registNotification(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), deviceToken);
+            call.enqueue(new retrofit2.Callback<String>() {
                 @Override
-                public void a(u6.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 }
 
                 @Override
-                public void b(u6.b_2<String> call, u_2<String> response) {
-                    if (response.d()) {
-                        ArrayList<String> result = AppUtils.parseList(response.a());
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                    if (response.isSuccessful()) {
+                        ArrayList<String> result = AppUtils.parseList(response.body());
                         if (result.size() > 0 && result.get(0).equals("SUCCESS")) {
                             appController.resumed = true;
                         }
@@ -268,14 +268,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void onPointDialogYes(boolean needPop, DialogInterface dialog, int id) {
         if (needPop) {
-            v().U0();
+            getSupportFragmentManager().popBackStack();
         }
         startActivity(new Intent(this, BillingActivity.class));
     }
 
     private void onPointDialogNo(boolean needPop, DialogInterface dialog, int id) {
         if (needPop) {
-            v().U0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void registerFcmToken() {
-        FirebaseMessaging.l().o().c(task -> onFcmTokenResult(task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onFcmTokenResult(task));
     }
 
     // Stores the positional fields of the login user data response
@@ -367,10 +367,10 @@ public class MainActivity extends AppCompatActivity {
                 return;
         }
 
-        FragmentTransaction transaction = v().m();
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void highlightNavItem(int viewId) {
@@ -403,17 +403,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void refreshUnreadBadge() {
-        u6.b_2<String> call = apiService.getUnreadCount(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
-        call.j(new u6.d_2<String>() {
+        retrofit2.Call<String> call = apiService.getUnreadCount(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(u6.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
             }
 
             @Override
-            public void b(u6.b_2<String> call, u_2<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseList(response.a());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseList(response.body());
                     if (result.size() > 1) {
                         if(Integer.parseInt(result.get(1)) > 0) {
                             unreadBadge.setText((result.get(1)));
@@ -430,11 +430,11 @@ public class MainActivity extends AppCompatActivity {
     void getLocation() {
         AppLog.logDebug("getLocation Start");
 
-        if (androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            fusedLocationClient = g_2.a(this);
-            fusedLocationClient.n().g(MainActivity.this::handleLocation);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+            fusedLocationClient.getLastLocation().addOnSuccessListener(MainActivity.this::handleLocation);
         }
     }
 
@@ -471,9 +471,9 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
         }
-        FragmentTransaction transaction = v().m();
-        transaction.n(R.id.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
         AppLog.logDebugWithTag(TAG, "onCreate");
 
         setContentView(R.layout.main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Block screenshots and screen recording
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -501,18 +501,18 @@ public class MainActivity extends AppCompatActivity {
 
         KeyboardVisibilityHelper.observeKeyboardVisibility(this, visible -> setFooterVisible(visible));
 
-        u6.b_2<String> call = apiService.getLoginUserData(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
-        call.j(new u6.d_2<String>() {
+        retrofit2.Call<String> call = apiService.getLoginUserData(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(u6.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 showErrorDialog();
             }
 
             @Override
-            public void b(u6.b_2<String> call, u_2<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.parseList(response.a());
+            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.parseList(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("FAILED")) {
                             if (result.size() > 1) {
@@ -534,13 +534,13 @@ public class MainActivity extends AppCompatActivity {
         if (fromNewIntent) {
             fromNewIntent = false;
         } else if (AppUtils.getPrefInt(getApplicationContext(), "PREFS", "REGIST_CD") == 1) {
-            FragmentTransaction transaction = v().m();
-            transaction.n(R.id.container, new SearchThumbnailFragment());
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new SearchThumbnailFragment());
+            transaction.commit();
         } else {
-            FragmentTransaction transaction = v().m();
-            transaction.n(R.id.container, new SearchListFragment());
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new SearchListFragment());
+            transaction.commit();
             requestLocationPermission();
         }
     }
@@ -582,12 +582,12 @@ public class MainActivity extends AppCompatActivity {
         } else {
             return;
         }
-        fragment.F1(args);
+        fragment.setArguments(args);
 
-        FragmentTransaction transaction = v().m();
-        transaction.n(R.id.container, fragment);
-        transaction.g(null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         fromNewIntent = true;
     }
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (fusedLocationClient != null) {
-            fusedLocationClient.o(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 

@@ -27,7 +27,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.f();
+        Map<String, String> data = remoteMessage.getData();
         AppLog.logDebugWithTag(TAG + "onMessageReceived.data", data.toString());
 
         // An empty payload shows nothing, and showNotification also returns when the "message" key
@@ -86,23 +86,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyFcmListenerService.this, "channel1")
-                .u(R.mipmap.ic_notification)
-                .o(picture)
-                .f(true)
-                .k(data.get("message"))
-                .i(pendingIntent)
-                .l(-1);
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setLargeIcon(picture)
+                .setAutoCancel(true)
+                .setContentText(data.get("message"))
+                .setContentIntent(pendingIntent)
+                .setDefaults(-1);
 
         // The fixed id 1 means a new message replaces the shown notification instead of adding
         // another.
         if (notificationManager != null)
-            notificationManager.notify(1/*ID of notification*/, mBuilder.b());
+            notificationManager.notify(1/*ID of notification*/, mBuilder.build());
 
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
 

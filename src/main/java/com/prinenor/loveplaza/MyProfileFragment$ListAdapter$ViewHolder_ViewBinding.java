@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds a row's two TextViews by id. unbind clears them and may run only once.
@@ -17,8 +17,8 @@ public class MyProfileFragment$ListAdapter$ViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.profileTitle = Utils.c(source, R.id.profileTitle, "field 'profileTitle'", TextView.class);
-    target.profileValue = Utils.c(source, R.id.profileValue, "field 'profileValue'", TextView.class);
+    target.profileTitle = Utils.findRequiredViewAsType(source, R.id.profileTitle, "field 'profileTitle'", TextView.class);
+    target.profileValue = Utils.findRequiredViewAsType(source, R.id.profileValue, "field 'profileValue'", TextView.class);
   }
 
   @Override

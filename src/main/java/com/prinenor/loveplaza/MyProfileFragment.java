@@ -24,16 +24,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import i5.e_2;
-import i5.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.Call;
-import u6.Callback;
-import u6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the logged-in user's profile loaded from the server, including a list of titled attribute
@@ -43,27 +42,27 @@ public class MyProfileFragment extends Fragment {
 
     public static final String TAG = MyProfileFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.pointText)
     TextView pointText;
-    @BindView
+    @BindView(R.id.thumbnailImage)
     ImageView thumbnailImage;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.address)
     TextView address;
-    @BindView
+    @BindView(R.id.nickName)
     TextView nickName;
 
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
     private List<ProfileItem> profileItems;
     private ListAdapter listAdapter;
 
-    @BindView
+    @BindView(R.id.selfIntroduction)
     TextView selfIntroduction;
-    @BindView
+    @BindView(R.id.btnMovie)
     TextView btnMovie;
-    @BindArray
+    @BindArray(R.array.profileParamTitles)
     String[] profileParamTitles;
 
     private Unbinder unbinder;
@@ -80,15 +79,15 @@ public class MyProfileFragment extends Fragment {
      */
     private void bindProfile(ArrayList<String> lists) {
         if (!lists.get(15).equals("")) {
-            // Only callback b hides the progress bar. Callback a leaves it visible.
-            t_2.p(o()).k(lists.get(15)).d(thumbnailImage, new e_2() {
+            // Only callback onSuccess hides the progress bar. Callback onError leaves it visible.
+            Picasso.with(getActivity()).load(lists.get(15)).into(thumbnailImage, new com.squareup.picasso.Callback() {
 
                 @Override
-                public void a() {
+                public void onError() {
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -111,9 +110,9 @@ public class MyProfileFragment extends Fragment {
             // Html.fromHtml(String) is deprecated from API 24 (N), so the overload with a mode
             // flag is used there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                nickName.setText(Html.fromHtml(X(R.string.nickName, lists.get(1).trim()), Html.FROM_HTML_MODE_LEGACY));
+                nickName.setText(Html.fromHtml(getString(R.string.nickName, lists.get(1).trim()), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                nickName.setText(Html.fromHtml(X(R.string.nickName, lists.get(1).trim())));
+                nickName.setText(Html.fromHtml(getString(R.string.nickName, lists.get(1).trim())));
             }
         }
         if (!lists.get(3).equals("")) {
@@ -121,11 +120,11 @@ public class MyProfileFragment extends Fragment {
         }
 
         ProfileItem item = new ProfileItem();
-        item.title = W(R.string.profileTitleAge);
+        item.title = getString(R.string.profileTitleAge);
         // If the date is empty or fails to parse, the age row is still added, with a null value.
         if (!lists.get(6).equals("")) {
             try {
-                item.value = X(R.string.profileValueAge, AppUtils.daysSinceDate(lists.get(6)));
+                item.value = getString(R.string.profileValueAge, AppUtils.yearsSinceDate(lists.get(6)));
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
@@ -133,8 +132,8 @@ public class MyProfileFragment extends Fragment {
         profileItems.add(item);
 
         item = new ProfileItem();
-        item.title = W(R.string.profileTitleHeight);
-        item.value = X(R.string.profileValueHeight, lists.get(10));
+        item.title = getString(R.string.profileTitleHeight);
+        item.value = getString(R.string.profileValueHeight, lists.get(10));
         profileItems.add(item);
 
         int paramArrays[];
@@ -150,7 +149,7 @@ public class MyProfileFragment extends Fragment {
         // maleParamTypes[i] must be a valid index into its string array.
         for (int i = 0; i < AppConfig.maleParamTypes.length; i++) {
             String values[];
-            values = P().getStringArray(paramArrays[i]);
+            values = getResources().getStringArray(paramArrays[i]);
             ProfileItem profileItem = new ProfileItem();
             profileItem.title = profileParamTitles[i];
             profileItem.value = values[Integer.parseInt(lists.get(AppConfig.maleParamTypes[i]))];
@@ -161,15 +160,15 @@ public class MyProfileFragment extends Fragment {
         AppUtils.setListViewHeight(listView);
 
         selfIntroduction.setText(lists.get(9).trim());
-        pointText.setText(X(R.string.headline34, lists.get(17)));
+        pointText.setText(getString(R.string.headline34, lists.get(17)));
     }
 
     /**
      * Releases the ButterKnife bindings. A second unbind throws IllegalStateException.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -179,16 +178,16 @@ public class MyProfileFragment extends Fragment {
         intent.setAction(Intent.ACTION_VIEW);
         Uri videoFileUri = Uri.parse(movieUrl);
         intent.setDataAndType(videoFileUri, "video/*");
-        O1(intent);
+        startActivity(intent);
     }
 
     @OnClick
     public void clickBtnProfile() {
-        FragmentTransaction transaction = J().m();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         BasicProfileFragment basicProfileFragment = new BasicProfileFragment();
-        transaction.n(R.id.container, basicProfileFragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(R.id.container, basicProfileFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public class ListAdapter extends ArrayAdapter<ProfileItem> {
@@ -218,7 +217,7 @@ public class MyProfileFragment extends Fragment {
             } else {
                 // Rows are recycled. A ViewHolder is created only for a newly inflated view and is
                 // kept in its tag.
-                convertView = E().inflate(R.layout.profile_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.profile_list_item, parent, false);
                 vh = new ViewHolder(convertView);
                 convertView.setTag(vh);
             }
@@ -231,13 +230,13 @@ public class MyProfileFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.profileTitle)
             TextView profileTitle;
-            @BindView
+            @BindView(R.id.profileValue)
             TextView profileValue;
 
             public ViewHolder(View v) {
-                ButterKnife.b(this, v);
+                ButterKnife.bind(this, v);
             }
         }
     }
@@ -245,51 +244,51 @@ public class MyProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.my_profile_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // With no host activity, the bare view is returned and nothing is loaded.
-        if (o() == null) {
+        if (getActivity() == null) {
             return view;
         }
 
-        final ApiService apiService = ((AppController) o().getApplication()).
+        final ApiService apiService = ((AppController) getActivity().getApplication()).
                 getApiService();
-        ((SettingActivity) o()).setHeaderTitle(R.string.titleMyProfile);
-        ((SettingActivity) o()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleMyProfile);
+        ((SettingActivity) getActivity()).showBackButton();
 
         profileItems = new ArrayList<>();
-        listAdapter = new ListAdapter(o(), R.layout.profile_list_item, profileItems);
+        listAdapter = new ListAdapter(getActivity(), R.layout.profile_list_item, profileItems);
         listView.setAdapter(listAdapter);
 
-        AppUtils.showProgress(o(), W(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
         // The one-time key from "PREFS" is sent with the request.
-        Call<String> call = apiService.getLoginUserData(AppUtils.getPrefString(o().getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
-        call.j(new Callback<String>() {
+        Call<String> call = apiService.getLoginUserData(AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 AppUtils.dismissProgress();
                 // The fragment may be detached by the time the reply arrives, so stop here.
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                ((SettingActivity) o()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void b(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.dismissProgress();
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 // Only "SUCCESS" binds the profile. "FAILED" with a second field shows that text.
                 // Anything else, including an empty or unsuccessful response, falls through to the
                 // generic error dialog.
-                if (response.d()) {
-                    ArrayList<String> lists = AppUtils.parseList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> lists = AppUtils.parseList(response.body());
                     if (lists.size() != 0) {
                         if (lists.get(0).equals("FAILED") && lists.size() > 1) {
-                            AppUtils.showAlertWithMessage(o(), R.string.dialogError, lists.get(1), R.string.dialogOk);
+                            AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, lists.get(1), R.string.dialogOk);
                             return;
                         } else if (lists.get(0).equals("SUCCESS")) {
                             bindProfile(lists);
@@ -297,7 +296,7 @@ public class MyProfileFragment extends Fragment {
                         }
                     }
                 }
-                ((SettingActivity) o()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
         });
         return view;

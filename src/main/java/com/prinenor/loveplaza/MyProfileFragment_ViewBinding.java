@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.DebouncingOnClickListener;
-import s0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's views, click handlers and title array from the inflated layout.
@@ -25,30 +25,30 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pointText = Utils.c(source, R.id.pointText, "field 'pointText'", TextView.class);
-    target.thumbnailImage = Utils.c(source, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
-    target.progressBar = Utils.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.address = Utils.c(source, R.id.address, "field 'address'", TextView.class);
-    target.nickName = Utils.c(source, R.id.nickName, "field 'nickName'", TextView.class);
-    target.listView = Utils.c(source, R.id.listView, "field 'listView'", ListView.class);
-    target.selfIntroduction = Utils.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+    target.thumbnailImage = Utils.findRequiredViewAsType(source, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickName'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
     // btnMovie is both a field and a click target, so the view is kept in order to clear its
     // listener later.
-    view = Utils.b(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
-    target.btnMovie = Utils.a(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
+    target.btnMovie = Utils.castView(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
     btnMovieView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnMovie();
       }
     });
     // btnProfile has a click handler but no field on the fragment.
-    view = Utils.b(source, R.id.btnProfile, "method 'clickBtnProfile'");
+    view = Utils.findRequiredView(source, R.id.btnProfile, "method 'clickBtnProfile'");
     btnProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnProfile();
       }
     });

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds a row's headline and value TextViews by id. unbind clears them and may run only once.
@@ -17,8 +17,8 @@ public class OtherSettingFragment$ListAdapter$ViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.menuListHeadline = Utils.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = Utils.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

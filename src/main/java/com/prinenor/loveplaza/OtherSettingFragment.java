@@ -22,9 +22,9 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import u6.Call;
-import u6.Callback;
-import u6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Edits three settings in memory and sends them together on register. Preferences change only
@@ -34,15 +34,15 @@ public class OtherSettingFragment extends Fragment {
 
     public static final String TAG = OtherSettingFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.btnRegist)
     TextView btnRegist;
-    @BindArray
+    @BindArray(R.array.lockLocations)
     String[] lockLocations;
-    @BindArray
+    @BindArray(R.array.rejectRandoms)
     String[] rejectRandoms;
-    @BindArray
+    @BindArray(R.array.selectOnOff)
     String[] selectOnOff;
     private Context context;
     private ApiService settingRepository;
@@ -124,7 +124,7 @@ public class OtherSettingFragment extends Fragment {
             if (convertView != null) {
                 vh = (ViewHolder) convertView.getTag();
             } else {
-                convertView = E().inflate(R.layout.menu_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.menu_list_item, parent, false);
                 vh = new ViewHolder(convertView);
                 convertView.setTag(vh);
             }
@@ -154,57 +154,57 @@ public class OtherSettingFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
 
             public ViewHolder(View v) {
-                ButterKnife.b(this, v);
+                ButterKnife.bind(this, v);
             }
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     // 各種受信設定を一括で登録し、成功したらアプリ内の変数を保存する
     @OnClick
     public void clickBtnRegist() {
-        AppUtils.showProgress(o(), W(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         Call<String> call = settingRepository.registDisplaySettings(
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 lockLocation, rejectRandom, notification, 1);
-        call.j(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 AppUtils.dismissProgress();
                 // The fragment may be detached by the time the reply arrives, so stop here.
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                ((SettingActivity) o()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void b(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.dismissProgress();
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                if (response.d()) {
-                    ArrayList<String> lists = AppUtils.parseList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> lists = AppUtils.parseList(response.body());
                     if (lists.size() != 0) {
                         if (lists.get(0).equals("FAILED") && lists.size() > 1) {
-                            AppUtils.showAlertWithMessage(o(), R.string.dialogError, lists.get(1), R.string.dialogOk);
+                            AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, lists.get(1), R.string.dialogOk);
                             return;
                         } else if (lists.get(0).equals("SUCCESS")) {
                             // 変数を保存し、報告アラートを出す
-                            AppUtils.showAlert(o(), 0, R.string.dialogMessage29, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage29, R.string.dialogOk);
                             // Only a "SUCCESS" reply saves the values. After any failure the edits
                             // stay in memory only, and reopening the screen reloads the saved
                             // values.
@@ -215,7 +215,7 @@ public class OtherSettingFragment extends Fragment {
                         }
                     }
                 }
-                ((SettingActivity) o()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -235,31 +235,31 @@ public class OtherSettingFragment extends Fragment {
             case 0:
                 // Seeding with the current value means OK without a new choice keeps it.
                 selectedIndex = lockLocation;
-                dialog = new AlertDialog.Builder(o())
+                dialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
-                        .setTitle(W(R.string.menuListLockLocation))
+                        .setTitle(getString(R.string.menuListLockLocation))
                         .setSingleChoiceItems(lockLocations, lockLocation, (dialog1, which) -> onLockLocationSelected(dialog1, which))
-                        .setPositiveButton(W(R.string.dialogOk), (dialog12, which) -> onLockLocationConfirmed(dialog12, which))
-                        .setNegativeButton(W(R.string.dialogCancel), null);
+                        .setPositiveButton(getString(R.string.dialogOk), (dialog12, which) -> onLockLocationConfirmed(dialog12, which))
+                        .setNegativeButton(getString(R.string.dialogCancel), null);
                 break;
             case 1:
                 selectedIndex = rejectRandom;
-                dialog = new AlertDialog.Builder(o())
+                dialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
-                        .setTitle(W(R.string.menuListRejectRandom))
+                        .setTitle(getString(R.string.menuListRejectRandom))
                         .setSingleChoiceItems(rejectRandoms, rejectRandom, (dialog12, which) -> onRejectRandomSelected(dialog12, which))
-                        .setPositiveButton(W(R.string.dialogOk), (dialog13, which) -> onRejectRandomConfirmed(dialog13, which))
+                        .setPositiveButton(getString(R.string.dialogOk), (dialog13, which) -> onRejectRandomConfirmed(dialog13, which))
 
-                        .setNegativeButton(W(R.string.dialogCancel), null);
+                        .setNegativeButton(getString(R.string.dialogCancel), null);
                 break;
             case 2:
                 selectedIndex = notification;
-                dialog = new AlertDialog.Builder(o())
+                dialog = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
-                        .setTitle(W(R.string.menuListNotification))
+                        .setTitle(getString(R.string.menuListNotification))
                         .setSingleChoiceItems(selectOnOff, notification, (dialog14, which) -> onNotificationSelected(dialog14, which))
-                        .setPositiveButton(W(R.string.dialogOk), (dialog15, which) -> onNotificationConfirmed(dialog15, which))
-                        .setNegativeButton(W(R.string.dialogCancel), null);
+                        .setPositiveButton(getString(R.string.dialogOk), (dialog15, which) -> onNotificationConfirmed(dialog15, which))
+                        .setNegativeButton(getString(R.string.dialogCancel), null);
                 break;
             // No other position maps to a setting, so no dialog opens.
             default:
@@ -271,20 +271,20 @@ public class OtherSettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return view;
         }
 
-        appController = (AppController) o().getApplication();
+        appController = (AppController) getActivity().getApplication();
         settingRepository = appController.
                 getApiService();
         // The application context outlives the activity, so the reply callback can write
         // preferences through it.
-        context = o().getApplicationContext();
-        ((SettingActivity) o()).setHeaderTitle(R.string.titleOtherSettings);
-        ((SettingActivity) o()).showBackButton();
+        context = getActivity().getApplicationContext();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleOtherSettings);
+        ((SettingActivity) getActivity()).showBackButton();
         btnRegist.setVisibility(View.VISIBLE);
 
         // The saved values must be valid indices into the string arrays used by getView.

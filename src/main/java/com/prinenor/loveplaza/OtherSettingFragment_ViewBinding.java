@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's list and register button to their handlers and loads three string arrays at
@@ -25,8 +25,8 @@ public class OtherSettingFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-        target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+        target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
         // The raw view is kept so unbind can still clear its item listener after target.listView
         // has been set to null.
         viewListView = view;
@@ -35,11 +35,11 @@ public class OtherSettingFragment_ViewBinding implements Unbinder {
                 target.clickListItem(position);
             }
         });
-        view = c_2.b(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-        target.btnRegist = c_2.a(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+        target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", TextView.class);
         viewBtnRegist = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnRegist();
             }
         });

@@ -24,16 +24,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick a location on the map and returns address, countryCd, latitude and longitude
  * as RESULT_OK extras. When the map point can't be confirmed, the user picks a prefecture and city
  * by hand instead.
  */
-public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 {
+public class ProfileAddressActivity extends AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback {
 
     public static final String TAG = ProfileAddressActivity.class.getSimpleName();
     private String countryCd = "";
@@ -49,7 +49,7 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
     @BindArray(R.array.prefectures) String[] prefectures;
 
     private MapFragment mapFragment;
-    private o3.c_2 map;
+    private com.google.android.gms.maps.GoogleMap map;
 
     @OnClick(R.id.btnBack)
     public void clickBtnBack() {
@@ -60,7 +60,7 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
     public void clickBtnOk() {
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
-        LatLng latLng = map.b().target;
+        LatLng latLng = map.getCameraPosition().target;
         latitude = String.valueOf(latLng.latitude);
         longitude = String.valueOf(latLng.longitude);
         Geocoder geocoder = new Geocoder(this, Locale.JAPAN);
@@ -112,11 +112,11 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
             setResult(RESULT_OK, new Intent().putExtras(bundle));
             finish();
         } else {
-            api.checkCity(address).j(new d_2<String>() {
+            api.checkCity(address).enqueue(new Callback<String>() {
                 @Override
-                public void b(b_2<String> call, u_2<String> response) {
-                    if (response.d()) {
-                        ArrayList<String> result = AppUtils.parseList(response.a());
+                public void onResponse(Call<String> call, Response<String> response) {
+                    if (response.isSuccessful()) {
+                        ArrayList<String> result = AppUtils.parseList(response.body());
                         AppUtils.dismissProgress();
                         // Only a first element of "SUCCESS" returns a result. An empty list or
                         // "FAILED" opens the retry dialog. Any other value dismisses the progress
@@ -138,7 +138,7 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
                     }
                 }
                 @Override
-                public void a(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                     AppUtils.dismissProgress();
                     showRetryDialog();
@@ -191,14 +191,15 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
         } else {
             AppUtils.showProgress(this, getString(R.string.loadingMessage));
             // getCities takes a number one above the index: index 0 sends 1 and index 46 sends 47.
-            api.getCities(prefectureIndex + 1).j(new d_2<String>() {
+            api.getCities(prefectureIndex + 1).enqueue(new Callback<String>() {
                 @Override
-                public void b(b_2<String> call, u_2<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     AppUtils.dismissProgress();
-                    if (response.d()) {
-                        ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.body());
                         if (result.size() != 0) {
                             cities = new String[result.size()];
+                            cityIndex = 0;
                             for (int i = 0; i < result.size(); i++) {
                                 // Only the first column of each row is used as the city name.
                                 cities[i] = result.get(i).get(0);
@@ -218,7 +219,7 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
                     }
                 }
                 @Override
-                public void a(b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                     AppUtils.dismissProgress();
                     showRetryDialog();
@@ -263,7 +264,7 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
         api = ((AppController)getApplication()).getApiService();
 
         mapFragment = (MapFragment)getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     /**
@@ -271,11 +272,11 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
      * toast.
      */
     @Override
-    public void c(o3.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         map = googleMap;
         mapFragment.setRetainInstance(true);
-        map.c().b(true);
-        map.f(1);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.setMapType(1);
 
         String strLatitude = AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE");
         String strLongitude = AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE");
@@ -286,8 +287,8 @@ public class ProfileAddressActivity extends AppCompatActivity implements o3.e_2 
         }
         // The saved strings must parse as doubles, or parseDouble throws here.
         LatLng latLng = new LatLng(Double.parseDouble(strLatitude), Double.parseDouble(strLongitude));
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).e(15.5F).build();
-        map.d(o3.b_2.a(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(15.5F).build();
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
         Toast.makeText(this, getString(R.string.toastAddress), Toast.LENGTH_SHORT).show();
     }
 }

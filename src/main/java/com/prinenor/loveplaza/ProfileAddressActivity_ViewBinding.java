@@ -5,8 +5,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires btnOk and btnBack to their click handlers and loads the prefecture names. No view fields
@@ -22,17 +22,17 @@ public class ProfileAddressActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.btnOk, "method 'clickBtnOk'");
+        view = Utils.findRequiredView(source, R.id.btnOk, "method 'clickBtnOk'");
         viewBtnOk = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnOk();
             }
         });
-        view = c_2.b(source, R.id.btnBack, "method 'clickBtnBack'");
+        view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
         viewBtnBack = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnBack();
             }
         });

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Finds both row TextViews by id. unbind nulls them and clears target, so a second unbind throws
@@ -17,8 +17,8 @@ public class ProfileFragment$ListAdapter$ViewHolder_ViewBinding implements Unbin
   public ProfileFragment$ListAdapter$ViewHolder_ViewBinding(ProfileFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.profileTitle = c_2.c(source, R.id.profileTitle, "field 'profileTitle'", TextView.class);
-    target.profileValue = c_2.c(source, R.id.profileValue, "field 'profileValue'", TextView.class);
+    target.profileTitle = Utils.findRequiredViewAsType(source, R.id.profileTitle, "field 'profileTitle'", TextView.class);
+    target.profileValue = Utils.findRequiredViewAsType(source, R.id.profileValue, "field 'profileValue'", TextView.class);
   }
 
   @Override

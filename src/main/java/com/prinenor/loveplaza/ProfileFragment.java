@@ -31,16 +31,15 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import i5.e_2;
-import i5.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the profile of the user whose id comes in the "userId" argument and offers the paid
@@ -292,13 +291,13 @@ public class ProfileFragment extends Fragment
                 messageSendCd,
                 null
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
                 // Dismissed before the activity check so the progress never stays up when the
@@ -308,15 +307,15 @@ public class ProfileFragment extends Fragment
                 if (getActivity() == null)
                     return;
 
-                // A response failing the d() check, or one that parses to an empty list, ends in
+                // A response failing isSuccessful(), or one that parses to an empty list, ends in
                 // the generic error dialog.
-                if (!response.d())
+                if (!response.isSuccessful())
                 {
                     ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
-                ArrayList<String> result = AppUtils.parseList(response.a());
+                ArrayList<String> result = AppUtils.parseList(response.body());
 
                 if (result.size() == 0)
                 {
@@ -350,9 +349,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                    b_2<String> call,
+                    Call<String> call,
                     Throwable    t
             )
             {
@@ -372,9 +371,9 @@ public class ProfileFragment extends Fragment
     }
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
-        super.B0();
+        super.onDestroyView();
         // unbinder was set in onCreateView before any early return.
         unbinder.unbind();
     }
@@ -402,18 +401,18 @@ public class ProfileFragment extends Fragment
         }
         else
         {
-            t_2.p(getActivity())
-                       .k(profile.get(11))
-                       .d(thumbnailImage,
-                        new e_2()
+            Picasso.with(getActivity())
+                       .load(profile.get(11))
+                       .into(thumbnailImage,
+                        new com.squareup.picasso.Callback()
                         {
                             @Override
-                            public void a()
+                            public void onError()
                             {
                             }
 
                             @Override
-                            public void b()
+                            public void onSuccess()
                             {
                                 // The bar can be gone when the callback runs after the view is
                                 // unbound.
@@ -469,7 +468,7 @@ public class ProfileFragment extends Fragment
             try
             {
                 // On a ParseException age stays empty and no age row is added.
-                age = AppUtils.daysSinceDate(profile.get(4));
+                age = AppUtils.yearsSinceDate(profile.get(4));
             }
             catch (ParseException e)
             {
@@ -495,15 +494,15 @@ public class ProfileFragment extends Fragment
 
         // the value arrays depend on the type field at index 2
         int valueKeyKeys[] = Integer.parseInt(profile.get(2)) == 1 ?
-                AppConfig.alternateProfileValueArrays:
-                AppConfig.defaultProfileValueArrays;
+                AppConfig.femaleProfileParamArrays:
+                AppConfig.maleProfileParamArrays;
 
-        // profileParamIndexes, profileParamTitles and valueKeyKeys are parallel, so entry i of
+        // femaleParamTypes, profileParamTitles and valueKeyKeys are parallel, so entry i of
         // each describes the same row. The title and value arrays must be at least as long as the
         // index array.
-        for (int i = 0; i < AppConfig.profileParamIndexes.length; i++)
+        for (int i = 0; i < AppConfig.femaleParamTypes.length; i++)
         {
-            if (!profile.get(AppConfig.profileParamIndexes[i]).equals(""))
+            if (!profile.get(AppConfig.femaleParamTypes[i]).equals(""))
             {
                 String values[] = getResources().getStringArray(valueKeyKeys[i]);
 
@@ -511,7 +510,7 @@ public class ProfileFragment extends Fragment
                 item.title = profileParamTitles[i];
                 // The profile value is a numeric index into the string array, e.g. "3" shows
                 // values[3]; a non-number or an out-of-range value throws.
-                item.value = values[Integer.parseInt(profile.get(AppConfig.profileParamIndexes[i]))];
+                item.value = values[Integer.parseInt(profile.get(AppConfig.femaleParamTypes[i]))];
 
                 AppLog.logDebugWithTag("profile.value", item.value);
 
@@ -565,7 +564,7 @@ public class ProfileFragment extends Fragment
     }
 
     /**
-     * Asks the price of the full image with action code 6. The thumbnail goes to t_2 after any
+     * Asks the price of the full image with action code 6. The thumbnail goes to Picasso after any
      * reply that reaches this handler, whether or not it parsed as SUCCESS. A positive price adds
      * the filter overlay and a badge with the point count.
      */
@@ -577,18 +576,18 @@ public class ProfileFragment extends Fragment
                 6,
                 userId
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
-                    ArrayList<String> result = AppUtils.parseList(response.a());
+                    ArrayList<String> result = AppUtils.parseList(response.body());
 
                     if (result.get(0).equals("SUCCESS") &&
                             result.size() > 1)
@@ -604,18 +603,18 @@ public class ProfileFragment extends Fragment
                     }
                 }
 
-                t_2.p(getActivity())
-                           .k(thumbnailUrl)
-                           .d(thumbnailImage,
-                            new e_2()
+                Picasso.with(getActivity())
+                           .load(thumbnailUrl)
+                           .into(thumbnailImage,
+                            new com.squareup.picasso.Callback()
                             {
                                 @Override
-                                public void a()
+                                public void onError()
                                 {
                                 }
 
                                 @Override
-                                public void b()
+                                public void onSuccess()
                                 {
                                     if (progressBar != null)
                                         progressBar.setVisibility(View.GONE);
@@ -624,9 +623,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                    b_2<String> call,
+                    Call<String> call,
                     Throwable    t
             )
             {
@@ -647,18 +646,18 @@ public class ProfileFragment extends Fragment
                 7,
                 userId
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
-                    ArrayList<String> result = AppUtils.parseList(response.a());
+                    ArrayList<String> result = AppUtils.parseList(response.body());
 
                     if (result.get(0).equals("SUCCESS") &&
                         result.size() > 1)
@@ -676,9 +675,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                    b_2<String> call,
+                    Call<String> call,
                     Throwable    t
             )
             {
@@ -697,7 +696,7 @@ public class ProfileFragment extends Fragment
     @OnClick(R.id.btnBack)
     public void clickBtnBack()
     {
-        J().U0();
+        getParentFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.thumbnailImage)
@@ -723,13 +722,13 @@ public class ProfileFragment extends Fragment
                     thumbnailPoints,
                     userId
             )
-            .j(new d_2<String>()
+            .enqueue(new Callback<String>()
             {
                 @Override
-                public void b
+                public void onResponse
                 (
-                        b_2<String> call,
-                        u_2<String> response
+                        Call<String> call,
+                        Response<String> response
                 )
                 {
                     AppUtils.dismissProgress();
@@ -737,13 +736,13 @@ public class ProfileFragment extends Fragment
                     if (getActivity() == null)
                         return;
 
-                    if (!response.d())
+                    if (!response.isSuccessful())
                     {
                         ((MainActivity)getActivity()).showErrorDialog();
                         return;
                     }
 
-                    ArrayList<String> result = AppUtils.parseList(response.a());
+                    ArrayList<String> result = AppUtils.parseList(response.body());
 
                     if (result.size() == 0)
                     {
@@ -769,9 +768,9 @@ public class ProfileFragment extends Fragment
                 }
 
                 @Override
-                public void a
+                public void onFailure
                 (
-                        b_2<String> call,
+                        Call<String> call,
                         Throwable    t
                 )
                 {
@@ -814,13 +813,13 @@ public class ProfileFragment extends Fragment
                     moviePoints,
                     userId
             )
-            .j(new d_2<String>()
+            .enqueue(new Callback<String>()
             {
                 @Override
-                public void b
+                public void onResponse
                 (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
                 )
                 {
                     AppUtils.dismissProgress();
@@ -828,13 +827,13 @@ public class ProfileFragment extends Fragment
                     if (getActivity() == null)
                         return;
 
-                    if (!response.d())
+                    if (!response.isSuccessful())
                     {
                         ((MainActivity)getActivity()).showErrorDialog();
                         return;
                     }
 
-                    ArrayList<String> result = AppUtils.parseList(response.a());
+                    ArrayList<String> result = AppUtils.parseList(response.body());
 
                     if (result.size() == 0)
                     {
@@ -863,9 +862,9 @@ public class ProfileFragment extends Fragment
                 }
 
                 @Override
-                public void a
+                public void onFailure
                 (
-                        b_2<String> call,
+                        Call<String> call,
                         Throwable t
                 )
                 {
@@ -991,13 +990,13 @@ public class ProfileFragment extends Fragment
                 14,
                 userId
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
                 AppUtils.dismissProgress();
@@ -1005,13 +1004,13 @@ public class ProfileFragment extends Fragment
                 if (getActivity() == null)
                     return;
 
-                if (!response.d())
+                if (!response.isSuccessful())
                 {
                     ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
-                ArrayList<String> result = AppUtils.parseList(response.a());
+                ArrayList<String> result = AppUtils.parseList(response.body());
 
                 if (result.size() == 0)
                 {
@@ -1051,9 +1050,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                b_2<String> call,
+                Call<String> call,
                 Throwable t
             )
             {
@@ -1106,25 +1105,25 @@ public class ProfileFragment extends Fragment
                     9,
                     userId
             )
-            .j(new d_2<String>()
+            .enqueue(new Callback<String>()
             {
                 @Override
-                public void b
+                public void onResponse
                 (
-                        b_2<String> call,
-                        u_2<String> response
+                        Call<String> call,
+                        Response<String> response
                 )
                 {
                     if (getActivity() == null)
                         return;
 
-                    if (!response.d())
+                    if (!response.isSuccessful())
                     {
                         ((MainActivity)getActivity()).showErrorDialog();
                     }
                     else
                     {
-                        ArrayList<String> result = AppUtils.parseList(response.a());
+                        ArrayList<String> result = AppUtils.parseList(response.body());
 
                         if (result.size() == 0)
                         {
@@ -1164,9 +1163,9 @@ public class ProfileFragment extends Fragment
                 }
 
                 @Override
-                public void a
+                public void onFailure
                 (
-                        b_2<String> call,
+                        Call<String> call,
                         Throwable t
                 )
                 {
@@ -1200,13 +1199,13 @@ public class ProfileFragment extends Fragment
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 userId
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
                 AppUtils.dismissProgress();
@@ -1214,13 +1213,13 @@ public class ProfileFragment extends Fragment
                 if (getActivity() == null)
                     return;
 
-                if (!response.d())
+                if (!response.isSuccessful())
                 {
                     ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
-                ArrayList<String> result = AppUtils.parseList(response.a());
+                ArrayList<String> result = AppUtils.parseList(response.body());
 
                 if (result.size() == 0)
                 {
@@ -1250,9 +1249,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                    b_2<String> call,
+                    Call<String> call,
                     Throwable    t
             )
             {
@@ -1282,13 +1281,13 @@ public class ProfileFragment extends Fragment
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 userId
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
                 AppUtils.dismissProgress();
@@ -1296,13 +1295,13 @@ public class ProfileFragment extends Fragment
                 if (getActivity() == null)
                     return;
 
-                if (!response.d())
+                if (!response.isSuccessful())
                 {
                     ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
-                ArrayList<String> result = AppUtils.parseList(response.a());
+                ArrayList<String> result = AppUtils.parseList(response.body());
 
                 if (result.size() == 0)
                 {
@@ -1338,9 +1337,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                b_2<String> call,
+                Call<String> call,
                 Throwable    t
             )
             {
@@ -1370,13 +1369,13 @@ public class ProfileFragment extends Fragment
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 userId
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
                 AppUtils.dismissProgress();
@@ -1384,13 +1383,13 @@ public class ProfileFragment extends Fragment
                 if (getActivity() == null)
                     return;
 
-                if (!response.d())
+                if (!response.isSuccessful())
                 {
                     ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
-                ArrayList<String> result = AppUtils.parseList(response.a());
+                ArrayList<String> result = AppUtils.parseList(response.body());
 
                 if (result.size() == 0)
                 {
@@ -1421,9 +1420,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                    b_2<String> call,
+                    Call<String> call,
                     Throwable    t
             )
             {
@@ -1453,13 +1452,13 @@ public class ProfileFragment extends Fragment
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 limitCount, userId
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
                 AppUtils.dismissProgress();
@@ -1467,13 +1466,13 @@ public class ProfileFragment extends Fragment
                 if (getActivity() == null)
                     return;
 
-                if (!response.d())
+                if (!response.isSuccessful())
                 {
                     ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
-                ArrayList<String> result = AppUtils.parseList(response.a());
+                ArrayList<String> result = AppUtils.parseList(response.body());
 
                 if (result.size() == 0)
                 {
@@ -1509,9 +1508,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                    b_2<String> call,
+                    Call<String> call,
                     Throwable    t
             )
             {
@@ -1542,13 +1541,13 @@ public class ProfileFragment extends Fragment
                 null,
                 message.getText().toString()
         )
-        .j(new d_2<String>()
+        .enqueue(new Callback<String>()
         {
             @Override
-            public void b
+            public void onResponse
             (
-                    b_2<String>     call,
-                    u_2<String> response
+                    Call<String>     call,
+                    Response<String> response
             )
             {
                 messageSending = false;
@@ -1558,13 +1557,13 @@ public class ProfileFragment extends Fragment
                 if (getActivity() == null)
                     return;
 
-                if (!response.d())
+                if (!response.isSuccessful())
                 {
                     ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
-                ArrayList<String> result = AppUtils.parseList(response.a());
+                ArrayList<String> result = AppUtils.parseList(response.body());
 
                 if (result.size() == 0)
                 {
@@ -1603,9 +1602,9 @@ public class ProfileFragment extends Fragment
             }
 
             @Override
-            public void a
+            public void onFailure
             (
-                    b_2<String> call,
+                    Call<String> call,
                     Throwable    t
             )
             {

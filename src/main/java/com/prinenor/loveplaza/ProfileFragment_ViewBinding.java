@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Ten views get listeners and are kept here so unbind can detach them. The other views are only
@@ -42,8 +42,8 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.scrollView, "field 'scrollView' and method 'touchBackground'");
-        target.scrollView = c_2.a(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+        view = Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView' and method 'touchBackground'");
+        target.scrollView = Utils.castView(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
         viewScrollView = view;
         // The handler's return value is passed through. When it is true, the touch is consumed and
         // the scroll view does not handle it itself.
@@ -52,86 +52,86 @@ public class ProfileFragment_ViewBinding implements Unbinder {
                 return target.touchBackground(event);
             }
         });
-        view = c_2.b(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
-        target.btnLimit = c_2.a(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+        target.btnLimit = Utils.castView(view, R.id.btnLimit, "field 'btnLimit'", TextView.class);
         viewBtnLimit = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnLimit();
             }
         });
-        view = c_2.b(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
-        target.btnFavorite = c_2.a(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+        target.btnFavorite = Utils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", TextView.class);
         viewBtnFavorite = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnFavorite();
             }
         });
-        view = c_2.b(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
-        target.thumbnailImage = c_2.a(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
+        target.thumbnailImage = Utils.castView(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
         viewThumbnailImage = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickThumbnail();
             }
         });
         // These views have no handler, so unbind only nulls the fields.
-        target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.imageFilter = c_2.c(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
-        target.imageBadge = c_2.c(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
-        view = c_2.b(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
-        target.btnMovie = c_2.a(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.imageFilter = Utils.findRequiredViewAsType(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
+        target.imageBadge = Utils.findRequiredViewAsType(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
+        target.btnMovie = Utils.castView(view, R.id.btnMovie, "field 'btnMovie'", TextView.class);
         viewBtnMovie = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnMovie();
             }
         });
-        target.movieBadge = c_2.c(source, R.id.movieBadge, "field 'movieBadge'", TextView.class);
-        target.address = c_2.c(source, R.id.address, "field 'address'", TextView.class);
-        target.nickName = c_2.c(source, R.id.nickName, "field 'nickName'", TextView.class);
-        target.profileHeadline = c_2.c(source, R.id.profileHeadline, "field 'profileHeadline'", TextView.class);
-        target.profileList = c_2.c(source, R.id.profileList, "field 'profileList'", ListView.class);
-        target.selfIntroductionHeadline = c_2.c(source, R.id.selfIntroductionHeadline, "field 'selfIntroductionHeadline'", TextView.class);
-        target.selfIntroduction = c_2.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
-        target.messageHeadline = c_2.c(source, R.id.messageHeadline, "field 'messageHeadline'", TextView.class);
-        view = c_2.b(source, R.id.message, "field 'message' and method 'focusChange'");
-        target.message = c_2.a(view, R.id.message, "field 'message'", EditText.class);
+        target.movieBadge = Utils.findRequiredViewAsType(source, R.id.movieBadge, "field 'movieBadge'", TextView.class);
+        target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+        target.nickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'nickName'", TextView.class);
+        target.profileHeadline = Utils.findRequiredViewAsType(source, R.id.profileHeadline, "field 'profileHeadline'", TextView.class);
+        target.profileList = Utils.findRequiredViewAsType(source, R.id.profileList, "field 'profileList'", ListView.class);
+        target.selfIntroductionHeadline = Utils.findRequiredViewAsType(source, R.id.selfIntroductionHeadline, "field 'selfIntroductionHeadline'", TextView.class);
+        target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+        target.messageHeadline = Utils.findRequiredViewAsType(source, R.id.messageHeadline, "field 'messageHeadline'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+        target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
         viewMessage = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 target.focusChange(v, hasFocus);
             }
         });
-        view = c_2.b(source, R.id.btnSendMessage, "field 'btnSendMessage' and method 'clickBtnSendMessage'");
-        target.btnSendMessage = c_2.a(view, R.id.btnSendMessage, "field 'btnSendMessage'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnSendMessage, "field 'btnSendMessage' and method 'clickBtnSendMessage'");
+        target.btnSendMessage = Utils.castView(view, R.id.btnSendMessage, "field 'btnSendMessage'", TextView.class);
         viewBtnSendMessage = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnSendMessage();
             }
         });
         // btnBlock, btnBack and btnSetting have handlers but no field in the fragment, so only the
         // kept view refers to them.
-        view = c_2.b(source, R.id.btnBlock, "method 'clickBtnBlock'");
+        view = Utils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
         viewBtnBlock = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnBlock();
             }
         });
-        view = c_2.b(source, R.id.btnBack, "method 'clickBtnBack'");
+        view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
         viewBtnBack = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnBack();
             }
         });
-        view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+        view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
         viewBtnSetting = view;
-        view.setOnClickListener(new b_2() {
-            public void b(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.clickBtnSetting();
             }
         });

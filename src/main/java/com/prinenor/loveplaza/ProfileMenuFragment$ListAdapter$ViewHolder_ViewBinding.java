@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two TextViews of a menu row. There are no listeners, so unbind only nulls the fields.
@@ -17,8 +17,8 @@ public class ProfileMenuFragment$ListAdapter$ViewHolder_ViewBinding implements U
     public ProfileMenuFragment$ListAdapter$ViewHolder_ViewBinding(final ProfileMenuFragment.ListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.menuListHeadline = c_2.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-        target.menuListValue = c_2.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+        target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+        target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class ProfileMenuFragment extends Fragment {
     @BindArray(R.array.profileOpenCds) String[] profileOpenCds;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -40,16 +40,16 @@ public class ProfileMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // When o() returns null, the view is returned with no header, preference read or adapter.
-        if (o() == null) return view;
+        // When getActivity() returns null, the view is returned with no header, preference read or adapter.
+        if (getActivity() == null) return view;
 
-        ((SettingActivity)o()).setHeaderTitle(R.string.titleProfile);
-        ((SettingActivity)o()).showBackButton();
+        ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleProfile);
+        ((SettingActivity)getActivity()).showBackButton();
 
         // The stored value must be a valid index into profileOpenCds, because row 1 shows
         // profileOpenCds[profileOpenIndex]. It is read only here, so a later change shows only
         // after the view is recreated.
-        profileOpenIndex = AppUtils.getPrefInt(o().getApplicationContext(), "PREFS", "PROFILE_OPEN");
+        profileOpenIndex = AppUtils.getPrefInt(getActivity().getApplicationContext(), "PREFS", "PROFILE_OPEN");
         listView.setAdapter(new ListAdapter());
         return view;
     }
@@ -61,22 +61,22 @@ public class ProfileMenuFragment extends Fragment {
         // Positions 0 to 2 match the rows built in getView. Any other position does nothing.
         switch (position) {
             case 0:
-                fragmentTransaction = J().m();
-                fragmentTransaction.n(R.id.container, new BasicProfileFragment());
-                fragmentTransaction.g(null);
-                fragmentTransaction.h();
+                fragmentTransaction = getParentFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, new BasicProfileFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             case 1:
-                fragmentTransaction = J().m();
-                fragmentTransaction.n(R.id.container, new ProfileOpenSettingFragment());
-                fragmentTransaction.g(null);
-                fragmentTransaction.h();
+                fragmentTransaction = getParentFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, new ProfileOpenSettingFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             case 2:
-                fragmentTransaction = J().m();
-                fragmentTransaction.n(R.id.container, new MyProfileFragment());
-                fragmentTransaction.g(null);
-                fragmentTransaction.h();
+                fragmentTransaction = getParentFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, new MyProfileFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
         }
     }

@@ -103,6 +103,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + throwable);
+                AppUtils.dismissProgress();
                 AppUtils.showAlert(ProvisionalTermsActivity.this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });

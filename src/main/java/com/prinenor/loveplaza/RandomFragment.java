@@ -72,8 +72,8 @@ public class RandomFragment extends Fragment {
      * Releases the view bindings after the superclass call. unbind throws if this runs twice.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -142,7 +142,7 @@ public class RandomFragment extends Fragment {
                 }
 
                 // Failed..
-                ((MainActivity) getActivity()).registerFcmToken();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class RandomFragment extends Fragment {
                     return;
                 }
 
-                ((MainActivity) getActivity()).registerFcmToken();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -276,7 +276,7 @@ public class RandomFragment extends Fragment {
                 }
 
                 // Failed..
-                ((MainActivity) getActivity()).registerFcmToken();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
@@ -288,7 +288,7 @@ public class RandomFragment extends Fragment {
                     return;
                 }
 
-                ((MainActivity) getActivity()).registerFcmToken();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
 

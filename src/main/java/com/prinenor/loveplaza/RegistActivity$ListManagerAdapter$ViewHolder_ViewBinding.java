@@ -16,7 +16,7 @@ public class RegistActivity$ListManagerAdapter$ViewHolder_ViewBinding implements
       RegistActivity.ListManagerAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListHeadline = Utils.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
   }
 
   @Override

@@ -153,7 +153,7 @@ public class RegistActivity extends AppCompatActivity {
     private void onLocationReceived(Location location) {
         if (location == null) {
             AppLog.logDebugWithTag(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-            LocationRequest locationRequest = LocationRequest.create().m(102).k(5000).i(3000);
+            LocationRequest locationRequest = LocationRequest.create().setPriority(102).setInterval(5000).setFastestInterval(3000);
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         } else {
             String lat = String.valueOf(location.getLatitude());
@@ -302,7 +302,7 @@ public class RegistActivity extends AppCompatActivity {
 
         String androidId = AppUtils.getAndroidId(this);
 
-        Call<String> call = apiService.signUp(uid, sexCode, androidId, inviteCodeText.getText().toString(), nicknameText.getText().toString(), ageText.getText().toString(), address, countryCode, latitude, longitude);
+        Call<String> call = apiService.registAll(uid, sexCode, androidId, inviteCodeText.getText().toString(), nicknameText.getText().toString(), ageText.getText().toString(), address, countryCode, latitude, longitude);
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
@@ -373,10 +373,10 @@ public class RegistActivity extends AppCompatActivity {
     public void clickSucceed() {
         // Added to the back stack, so Back returns to the form.
         getSupportFragmentManager()
-                .m()
-                .b(R.id.layout, new RegistrationSucceedFragment())
+                .beginTransaction()
+                .add(R.id.layout, new RegistrationSucceedFragment())
                 .addToBackStack("")
-                .h();
+                .commit();
     }
     @OnFocusChange
     public void focusChange(View v, boolean hasFocus) {

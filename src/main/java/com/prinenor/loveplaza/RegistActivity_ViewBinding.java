@@ -47,7 +47,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
-    target.btnMale = Utils.a(view, R.id.btnMale, "field 'btnMale'", ImageView.class);
+    target.btnMale = Utils.castView(view, R.id.btnMale, "field 'btnMale'", ImageView.class);
     viewBtnMale = view;
     // ButterKnife's debouncing listener drops a click that arrives while another debounced click
     // is still pending. This guards against double taps across all these buttons.
@@ -58,7 +58,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
-    target.btnFemale = Utils.a(view, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
+    target.btnFemale = Utils.castView(view, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
     viewBtnFemale = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.nicknameText, "field 'nicknameText' and method 'focusChange'");
-    target.nicknameText = Utils.a(view, R.id.nicknameText, "field 'nicknameText'", EditText.class);
+    target.nicknameText = Utils.castView(view, R.id.nicknameText, "field 'nicknameText'", EditText.class);
     viewNicknameText = view;
     // Focus listeners are not debounced. Each change goes straight to focusChange.
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -77,7 +77,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ageText, "field 'ageText' and method 'focusChange'");
-    target.ageText = Utils.a(view, R.id.ageText, "field 'ageText'", EditText.class);
+    target.ageText = Utils.castView(view, R.id.ageText, "field 'ageText'", EditText.class);
     viewAgeText = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -86,7 +86,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.addressText, "field 'addressText' and method 'clickAddressText'");
-    target.addressText = Utils.a(view, R.id.addressText, "field 'addressText'", EditText.class);
+    target.addressText = Utils.castView(view, R.id.addressText, "field 'addressText'", EditText.class);
     viewAddressText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,9 +94,9 @@ public class RegistActivity_ViewBinding implements Unbinder {
         target.clickAddressText();
       }
     });
-    target.inviteCodeHeadline = Utils.c(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", TextView.class);
+    target.inviteCodeHeadline = Utils.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", TextView.class);
     view = Utils.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
-    target.inviteCodeText = Utils.a(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
+    target.inviteCodeText = Utils.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
     viewInviteCodeText = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -105,7 +105,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
-    target.menuList = Utils.a(view, R.id.menuList, "field 'menuList'", ListView.class);
+    target.menuList = Utils.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
     viewMenuList = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -113,7 +113,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
         target.clickListItem(position);
       }
     });
-    target.checkBox = Utils.c(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
     viewBtnSignUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -62,7 +62,7 @@ public class RegistrationSucceedFragment extends Fragment {
     }
     @OnClick
     public void clickClose() {
-        J().U0();
+        getParentFragmentManager().popBackStack();
     }
     @OnClick
     public void clickBtnSubmit() {
@@ -147,8 +147,8 @@ public class RegistrationSucceedFragment extends Fragment {
 
     }
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the views bound in onCreateView.
         unbinder.unbind();
     }

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's two input fields and three click or touch targets. Each view that gets a
@@ -37,8 +37,8 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-    target.mailAddress = ViewFinder.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+    target.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
     mailAddressView = view;
     // Both input fields report to the same focusChange, so that handler has to tell them apart by
     // the View it receives.
@@ -48,8 +48,8 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
-    target.password = ViewFinder.castView(view, R.id.password, "field 'password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+    target.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
     passwordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -57,23 +57,23 @@ public class RegistrationSucceedFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
     btnSubmitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSubmit();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.buttonClose, "method 'clickClose'");
+    view = Utils.findRequiredView(source, R.id.buttonClose, "method 'clickClose'");
     buttonCloseView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickClose();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
     rootLayoutView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

@@ -22,15 +22,14 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import imaging.ImageLoadCallback;
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows search results as a list. Rows live in the shared MainActivity.listItems, so they outlive
@@ -222,8 +221,8 @@ public class SearchListFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -245,7 +244,7 @@ public class SearchListFragment extends Fragment {
     public void clickSearchList(int position) {
         // Opens the profile of the tapped user. The position indexes the same shared list the
         // adapter shows.
-        FragmentTransaction fragmentTransaction = J().m();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         Fragment profileFragment = new ProfileFragment();
 
         Bundle bundle = new Bundle();
@@ -253,9 +252,9 @@ public class SearchListFragment extends Fragment {
         bundle.putString("from", "SearchList");
         profileFragment.setArguments(bundle);
 
-        fragmentTransaction.n(R.id.container, profileFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.container, profileFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -269,12 +268,12 @@ public class SearchListFragment extends Fragment {
 
         switch (view.getId()) {
             case R.id.btnTabThumbnail:
-                fragmentTransaction = J().m();
+                fragmentTransaction = getParentFragmentManager().beginTransaction();
                 toFragment = new SearchThumbnailFragment();
                 break;
 
             case R.id.btnTabMap:
-                fragmentTransaction = J().m();
+                fragmentTransaction = getParentFragmentManager().beginTransaction();
                 toFragment = new SearchMapFragment();
                 break;
 
@@ -289,9 +288,9 @@ public class SearchListFragment extends Fragment {
                 return;
         }
 
-        fragmentTransaction.n(R.id.container, toFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.container, toFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     // A callback routine to handle the return from the called Activity.
@@ -393,21 +392,21 @@ public class SearchListFragment extends Fragment {
             // other value the male one.
             if (searchItem.thumbnailUrl.length() == 0) {
                 if (searchItem.gender == 1)
-                    ImageLoader.with(getActivity()).placeholder(R.drawable.no_image_female).into(holder.thumbnail);
+                    Picasso.with(getActivity()).load(R.drawable.no_image_female).into(holder.thumbnail);
                 else
-                    ImageLoader.with(getActivity()).placeholder(R.drawable.no_image_male).into(holder.thumbnail);
+                    Picasso.with(getActivity()).load(R.drawable.no_image_male).into(holder.thumbnail);
                 progressBar.setVisibility(View.GONE);
             } else {
-                ImageLoader.with(getActivity())
+                Picasso.with(getActivity())
                         .load(searchItem.thumbnailUrl)
-                        .into(holder.thumbnail, new ImageLoadCallback() {
+                        .into(holder.thumbnail, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
+                                progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onError() {
-                                progressBar.setVisibility(View.GONE);
                             }
                         });
             }

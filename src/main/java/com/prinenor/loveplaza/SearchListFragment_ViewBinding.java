@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list fragment's fields and handlers. Views with a listener are kept so unbind can
@@ -35,8 +35,8 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     View view;
     // searchList is both a field and the source of item clicks. Only the position is passed on, so
     // clickSearchList indexes the shared list.
-    view = ViewFinder.findRequiredView(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
-    target.searchList = ViewFinder.castView(view, R.id.searchList, "field 'searchList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
+    target.searchList = Utils.castView(view, R.id.searchList, "field 'searchList'", ListView.class);
     searchListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -46,43 +46,43 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     });
     // btnTabMap is bound as a field and also feeds clickTab. clickTab switches on the clicked
     // view's id, so each of the three tab buttons must pass its own view.
-    view = ViewFinder.findRequiredView(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
-    target.btnTabMap = ViewFinder.castView(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
+    target.btnTabMap = Utils.castView(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
     btnTabMapView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickTab(v);
       }
     });
-    target.tabMapDivider = ViewFinder.findRequiredView(source, R.id.tabMapDivider, "field 'tabMapDivider'");
-    view = ViewFinder.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
+    target.tabMapDivider = Utils.findRequiredView(source, R.id.tabMapDivider, "field 'tabMapDivider'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnReload();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSetting();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnTabThumbnail, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabThumbnail, "method 'clickTab'");
     btnTabThumbnailView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickTab(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
     btnTabSearchView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickTab(v);

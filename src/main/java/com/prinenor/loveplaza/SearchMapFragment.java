@@ -79,20 +79,20 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
 		ProfileInfoWindowAdapter() {
 			// rootLayout only supplies layout params; the view is not attached to it.
-			infoView = E().inflate(R.layout.map_info_window, rootLayout, false);
+			infoView = getLayoutInflater().inflate(R.layout.map_info_window, rootLayout, false);
 		}
 
 		private void bindInfoWindow(Marker marker, View view) {
 			TextView nickName = view.findViewById(R.id.nickName);
-			nickName.setText(marker.c());
+			nickName.setText(marker.getTitle());
 			// selectedUserId keeps the last bound id, so a marker without a value leaves the
 			// previous user selected. parseInt throws on non-numeric text.
-			if (marker.b() != null)
-				selectedUserId = Integer.parseInt(marker.b());
+			if (marker.getSnippet() != null)
+				selectedUserId = Integer.parseInt(marker.getSnippet());
 		}
 
 		@Override
-		public View a(Marker marker) {
+		public View getInfoContents(Marker marker) {
 			// The own-position marker gets no custom view here and does not change selectedUserId.
 			if (marker.equals(selectedMarker))
 				return null;
@@ -101,7 +101,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		}
 
 		@Override
-		public View b(Marker marker) {
+		public View getInfoWindow(Marker marker) {
 			return null;
 		}
 
@@ -111,17 +111,17 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		// selectedUserId starts at 0, so nothing opens until the adapter has bound a marker with
 		// an id.
 		if (selectedUserId > 0) {
-			pendingPosition = marker.a();	// プロファイル画面復帰時のカメラターゲット
-			zoomLevel = googleMap.b().k;	// プロファイル画面復帰時のズーム値
-			FragmentTransaction fragmentManager = J().m();
+			pendingPosition = marker.getPosition();	// プロファイル画面復帰時のカメラターゲット
+			zoomLevel = googleMap.getCameraPosition().zoom;	// プロファイル画面復帰時のズーム値
+			FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
 			Fragment fragment = new ProfileFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("userId", selectedUserId);
 			bundle.putString("from", "SearchMap");
-			fragment.F1(bundle);
-			fragmentManager.n(R.id.container, fragment);
-			fragmentManager.g(null);
-			fragmentManager.h();
+			fragment.setArguments(bundle);
+			fragmentManager.replace(R.id.container, fragment);
+			fragmentManager.addToBackStack(null);
+			fragmentManager.commit();
 		}
 	}
 
@@ -131,20 +131,20 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		unbinder = ButterKnife.bind(this, layout);
 		// Without a host the layout comes back unconfigured: no map is added, and searchService
 		// and context stay null.
-		if (o() == null)
+		if (getActivity() == null)
 			return layout;
 
-		searchService = ((AppController) o().getApplication()).getApiService();
-		context = o().getApplicationContext();
+		searchService = ((AppController) getActivity().getApplication()).getApiService();
+		context = getActivity().getApplicationContext();
 
-		((MainActivity) o()).highlightNavItem(R.id.btnNavSearch);
+		((MainActivity) getActivity()).highlightNavItem(R.id.btnNavSearch);
 
 		// マップを流し込む
-		SupportMapFragment mapFragment = SupportMapFragment.T1();
+		SupportMapFragment mapFragment = SupportMapFragment.newInstance();
 		mapFragment.getMapAsync(this);
-		FragmentTransaction fragmentManager = u().m();
-		fragmentManager.n(R.id.map, mapFragment);
-		fragmentManager.h();
+		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+		fragmentManager.replace(R.id.map, mapFragment);
+		fragmentManager.commit();
 
 		// 保存済みの座標をカメラ中心にする
 		String latitude = AppUtils.getPrefString(context, "PREFS", "LATITUDE");	// 緯度
@@ -169,8 +169,8 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Unbinding twice throws IllegalStateException, so this must run once per onCreateView.
 		unbinder.unbind();
 	}
@@ -181,9 +181,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		this.googleMap= googleMap;
 
 		// マップのUI設定
-		UiSettings uiSettings = googleMap.c();
-		uiSettings.a(false);
-		uiSettings.b(true);
+		UiSettings uiSettings = googleMap.getUiSettings();
+		uiSettings.setMapToolbarEnabled(false);
+		uiSettings.setZoomControlsEnabled(true);
 
 		// タイルのデフォルトスタイルを変更する NONE/NORMAL/SATELLITE/TERRAIN/HYBRID
 		this.googleMap.setMapType(1);
@@ -202,9 +202,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		// カメラポジションを変更しカメラターゲットを中心に移動
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(currentPosition)	// Location
-				.e(zoomLevel)	// Sets the zoom
-				.b();	// Creates a CameraPosition from the builder
-		this.googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				.zoom(zoomLevel)	// Sets the zoom
+				.build();	// Creates a CameraPosition from the builder
+		this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 		// cameraTargetの位置に自分のマーカーを表示
 		MarkerOptions optionCurrentLocation = new MarkerOptions();
@@ -222,9 +222,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		// マーカーの情報ウィンドウをカスタマイズ
 		this.googleMap.setInfoWindowAdapter(new ProfileInfoWindowAdapter());
 		// マーカー選択時にプロフィール画面を開くイベントリスナー
-		this.googleMap.h(this::openProfile);
+		this.googleMap.setOnInfoWindowClickListener(this::openProfile);
 		// カメラ移動開始時のイベントリスナー
-		googleMap.g(i -> onCameraMoveStarted(i));
+		googleMap.setOnCameraMoveStartedListener(i -> onCameraMoveStarted(i));
 
 		// A non-empty cache is redrawn without a network call; only flagged items become markers.
 		if (MainActivity.listItems.size() == 0) {
@@ -245,8 +245,8 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 				options.position(latLng);
 				// Gender 0 uses the male icon; any other value uses the female icon.
 				options.icon(item.gender == 0 ? maleIcon : femaleIcon);
-				options.B(item.nickname);
-				options.A(String.valueOf(item.userId));
+				options.title(item.nickname);
+				options.snippet(String.valueOf(item.userId));
 				Marker marker = googleMap.addMarker(options);
 				markers.add(marker);
 			}
@@ -261,14 +261,14 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		int size = markers.size();
 		for (int i = 0; i < size; i++) {
 			Marker marker = markers.get(i);
-			marker.d();
+			marker.remove();
 		}
 		markers.clear();
 	}
 
 	private void requestSearch() {
 
-		AppUtils.showProgress(o(), W(R.string.loadingMessage));
+		AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 		// This local shadows the field. The chosen point is sent only after it was set from
 		// settings and is above 0; otherwise 0 is sent.
 		int searchPoint = 0;
@@ -317,24 +317,24 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 				AppLog.logDebugWithTag("onFailure", " Throwable " + throwable);
 				// Progress is dismissed before the detached check, so it never stays on screen.
 				AppUtils.dismissProgress();
-				if (o() == null)	// fragment detached
+				if (getActivity() == null)	// fragment detached
 					return;
-				((MainActivity) o()).showErrorDialog();
+				((MainActivity) getActivity()).showErrorDialog();
 			}
 
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
-				if (o() == null)	// fragment detached, even if request is being completed
+				if (getActivity() == null)	// fragment detached, even if request is being completed
 					return;
-				if (response.d()) {
-					ArrayList<ArrayList<String>> results = AppUtils.parseTable(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<ArrayList<String>> results = AppUtils.parseTable(response.body());
 					// A first row starting with "FAILED" is a server-side error. "GERROR" in
 					// column 2 opens the point dialog; otherwise column 1 is shown as the message.
 					if (results.size() > 0 && results.get(0).get(0).equals("FAILED") && results.get(0).get(2).equals("GERROR"))
-						((MainActivity)o()).showPointDialog(false);
+						((MainActivity)getActivity()).showPointDialog(false);
 					else if (results.size() > 0 && results.get(0).get(0).equals("FAILED"))
-						AppUtils.showAlertWithMessage(o(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
+						AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
 					else {
 						// The chosen point is used for one successful search only. Results are
 						// cleared only on reload, so other searches append to the cache.
@@ -350,7 +350,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 					// after HTTP errors and failures.
 					reloadRequested = false;
 				} else {
-					((MainActivity) o()).showErrorDialog();
+					((MainActivity) getActivity()).showErrorDialog();
 				}
 			}
 		});
@@ -374,8 +374,8 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 				MarkerOptions options = new MarkerOptions();
 				options.position(latLng);
 				options.icon(Integer.parseInt(columns.get(2)) == 0 ? maleIcon : femaleIcon);
-				options.B(columns.get(1));
-				options.A(columns.get(0));
+				options.title(columns.get(1));
+				options.snippet(columns.get(0));
 				Marker marker = googleMap.addMarker(options);
 				markers.add(marker);
 			}
@@ -407,7 +407,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	public void clickBtnCurrentPosition() {
 		// カメラを保存済みの現在地へ移動させる
 		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(lastKnownPosition);
-		googleMap.d(cameraUpdate);
+		googleMap.moveCamera(cameraUpdate);
 		// cameraTarget is left unchanged, so the next search still uses the previous target.
 		mapMoveCount = 0;
 		btnCurrentPosition.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	// 検索位置リロードボタンが押された時
 	@OnClick(R.id.btnLocationReload)
 	public void clickBtnLocationReload() {
-		CameraPosition cameraPosition = googleMap.b();
+		CameraPosition cameraPosition = googleMap.getCameraPosition();
 		// 再検索時に使用するカメラターゲットを更新
 		cameraTarget = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
 		// Later searches use this camera center as cameraTarget. The own marker is not moved.
@@ -439,7 +439,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
 	@OnClick(R.id.btnSetting)
 	public void clickBtnSetting() {
-		Intent intent = new Intent(o(), SettingActivity.class);
+		Intent intent = new Intent(getActivity(), SettingActivity.class);
 		startActivity(intent);
 	}
 
@@ -449,21 +449,21 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		FragmentTransaction fragmentManager;
 		switch (id) {
 			case R.id.btnTabList:
-				fragmentManager = J().m();
-				fragmentManager.n(R.id.container, new SearchListFragment());
-				fragmentManager.g(null);
-				fragmentManager.h();
+				fragmentManager = getParentFragmentManager().beginTransaction();
+				fragmentManager.replace(R.id.container, new SearchListFragment());
+				fragmentManager.addToBackStack(null);
+				fragmentManager.commit();
 				break;
 
 			case R.id.btnTabThumbnail:
-				fragmentManager = J().m();
-				fragmentManager.n(R.id.container, new SearchThumbnailFragment());
-				fragmentManager.g(null);
-				fragmentManager.h();
+				fragmentManager = getParentFragmentManager().beginTransaction();
+				fragmentManager.replace(R.id.container, new SearchThumbnailFragment());
+				fragmentManager.addToBackStack(null);
+				fragmentManager.commit();
 				break;
 
 			case R.id.btnTabSearch:
-				Intent searchIntent = new Intent(o(), SearchSettingActivity.class);
+				Intent searchIntent = new Intent(getActivity(), SearchSettingActivity.class);
 				searchIntent.putExtra("order", true);
 				// Request code 3 is handled in onActivityResult.
 				startActivityForResult(searchIntent, 3);

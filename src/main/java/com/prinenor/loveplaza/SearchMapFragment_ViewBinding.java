@@ -33,9 +33,9 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rootLayout = Utils.c(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btnCurrentPosition, "field 'btnCurrentPosition' and method 'clickBtnCurrentPosition'");
-    target.btnCurrentPosition = Utils.a(view, R.id.btnCurrentPosition, "field 'btnCurrentPosition'", ImageView.class);
+    target.btnCurrentPosition = Utils.castView(view, R.id.btnCurrentPosition, "field 'btnCurrentPosition'", ImageView.class);
     viewBtnCurrentPosition = view;
     // DebouncingOnClickListener drops clicks that arrive before the previous click's frame is
     // done, so a double tap cannot start two searches.
@@ -46,7 +46,7 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btnLocationReload, "field 'btnLocationReload' and method 'clickBtnLocationReload'");
-    target.btnLocationReload = Utils.a(view, R.id.btnLocationReload, "field 'btnLocationReload'", ImageView.class);
+    target.btnLocationReload = Utils.castView(view, R.id.btnLocationReload, "field 'btnLocationReload'", ImageView.class);
     viewBtnLocationReload = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

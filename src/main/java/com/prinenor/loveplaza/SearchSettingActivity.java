@@ -30,7 +30,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.NumberChecker;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Edits the search filters kept in the "PREFS" store. Values are read into fields in onCreate,
@@ -556,7 +556,7 @@ public class SearchSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * With the range option checked, each side is parsed if NumberChecker accepts it as digits and
+     * With the range option checked, each side is parsed if NumberUtils accepts it as digits and
      * otherwise becomes 0 (unset). For example, "20" and "" give minAge 20 and maxAge 0. With the
      * other option both become 0.
      */
@@ -564,12 +564,12 @@ public class SearchSettingActivity extends AppCompatActivity {
         String min = minInput.getText().toString();
         String max = maxInput.getText().toString();
         if (radioGroup.getCheckedRadioButtonId() == R.id.ageSelect1) {
-            if (NumberChecker.isDigits(min)) {
+            if (NumberUtils.isDigits(min)) {
                 minAge = Integer.parseInt(min);
             } else {
                 minAge = 0;
             }
-            if (NumberChecker.isDigits(max)) {
+            if (NumberUtils.isDigits(max)) {
                 maxAge = Integer.parseInt(max);
             } else {
                 maxAge = 0;
@@ -588,12 +588,12 @@ public class SearchSettingActivity extends AppCompatActivity {
         String min = minInput.getText().toString();
         String max = maxInput.getText().toString();
         if (radioGroup.getCheckedRadioButtonId() == R.id.heightSelect1) {
-            if (NumberChecker.isDigits(min)) {
+            if (NumberUtils.isDigits(min)) {
                 minHeight = Integer.parseInt(min);
             } else {
                 minHeight = 0;
             }
-            if (NumberChecker.isDigits(max)) {
+            if (NumberUtils.isDigits(max)) {
                 maxHeight = Integer.parseInt(max);
             } else {
                 maxHeight = 0;

@@ -28,7 +28,7 @@ public class SearchSettingActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = Utils.a(view, R.id.listView, "field 'listView'", ListView.class);
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     // Item clicks pass only the position to clickListItem.
     viewListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -37,7 +37,7 @@ public class SearchSettingActivity_ViewBinding implements Unbinder {
         target.clickListItem(position);
       }
     });
-    target.searchBadge = Utils.c(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
+    target.searchBadge = Utils.findRequiredViewAsType(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnSearch, "method 'clickBtnSearch'");
     viewBtnSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the row holder's four views on construction and nulls them on unbind.
@@ -20,10 +20,10 @@ public class SearchThumbnailFragment$ThumbnailAdapter$ViewHolder_ViewBinding imp
 	{
 		this.target = target;
 
-		target.thumbnailItem = c_2.c(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-		target.noImage = c_2.c(source, R.id.noImage, "field 'noImage'", ImageView.class);
-		target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-		target.frame = c_2.c(source, R.id.frame, "field 'frame'", TextView.class);
+		target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+		target.noImage = Utils.findRequiredViewAsType(source, R.id.noImage, "field 'noImage'", ImageView.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+		target.frame = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frame'", TextView.class);
 	}
 
 	@Override

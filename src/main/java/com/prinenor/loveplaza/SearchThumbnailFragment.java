@@ -25,15 +25,14 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import i5.e_2;
-import i5.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 //--------------------------------------------------------------------
 //	検索（サムネイル）フラグメント
@@ -200,26 +199,26 @@ public class SearchThumbnailFragment extends Fragment
 		// Provisional users cannot switch tabs and get the registration prompt instead.
 		if(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1)
 		{
-			((MainActivity)getActivity()).showRegistRequired();
+			((MainActivity)getActivity()).showProfileRequiredDialog();
 		}
 		else
 		{
 			switch(view_p.getId())
 			{
 				case R.id.btnTabList:
-					transaction = J().m();
+					transaction = getParentFragmentManager().beginTransaction();
 					fragment = new SearchListFragment();
-					transaction.n(R.id.container, fragment);
-					transaction.g(null);
-					transaction.h();
+					transaction.replace(R.id.container, fragment);
+					transaction.addToBackStack(null);
+					transaction.commit();
 					break;
 
 				case R.id.btnTabMap:
-					transaction = J().m();
+					transaction = getParentFragmentManager().beginTransaction();
 					fragment = new SearchMapFragment();
-					transaction.n(R.id.container, fragment);
-					transaction.g(null);
-					transaction.h();
+					transaction.replace(R.id.container, fragment);
+					transaction.addToBackStack(null);
+					transaction.commit();
 					break;
 
 				case R.id.btnTabSearch:
@@ -249,7 +248,7 @@ public class SearchThumbnailFragment extends Fragment
 		}
 		else
 		{
-			FragmentTransaction transaction = J().m();
+			FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 			Fragment fragment = new ProfileFragment();
 
 			Bundle dataBundle = new Bundle();
@@ -257,9 +256,9 @@ public class SearchThumbnailFragment extends Fragment
 			dataBundle.putString("from", "SearchThumbnail");
 			fragment.setArguments(dataBundle);
 
-			transaction.n(R.id.container, fragment);
-			transaction.g(null);
-			transaction.h();
+			transaction.replace(R.id.container, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 	}
 
@@ -313,7 +312,7 @@ public class SearchThumbnailFragment extends Fragment
 		tabMapDivider.setVisibility(View.VISIBLE);
 		context = getActivity().getApplicationContext();
 		api = ((AppController)getActivity().getApplication()).getApiService();
-		((MainActivity)getActivity()).selectNavButton(R.id.btnNavSearch);
+		((MainActivity)getActivity()).highlightNavItem(R.id.btnNavSearch);
 
 		adapter = new ThumbnailAdapter(getActivity(), R.layout.search_thumbnail_item, MainActivity.thumbnailItems);
 		thumbnailGrid.setAdapter(adapter);
@@ -441,19 +440,19 @@ public class SearchThumbnailFragment extends Fragment
 				holder.noImage.setVisibility(View.GONE);
 				holder.thumbnailItem.setVisibility(View.VISIBLE);
 
-				t_2
-					.p(getActivity())
-					.k(item.imageUrl)
-					.d(holder.thumbnailItem, new e_2()
+				Picasso
+					.with(getActivity())
+					.load(item.imageUrl)
+					.into(holder.thumbnailItem, new com.squareup.picasso.Callback()
 				{
 					@Override
-					public void a()
+					public void onError()
 					{
 
 					}
 
 					@Override
-					public void b()
+					public void onSuccess()
 					{
 						progressBar.setVisibility(View.GONE);
 					}
@@ -585,10 +584,10 @@ public class SearchThumbnailFragment extends Fragment
 				1,
 				AppUtils.getPrefString(context, "PREFS", "LATITUDE"),
 				AppUtils.getPrefString(context, "PREFS", "LONGITUDE"),
-				page).j(new d_2<String>()
+				page).enqueue(new Callback<String>()
 				{
 					@Override
-					public void a(b_2<String> call, Throwable t)
+					public void onFailure(Call<String> call, Throwable t)
 					{
 						AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 						AppUtils.dismissProgress();
@@ -596,11 +595,11 @@ public class SearchThumbnailFragment extends Fragment
 						{
 							return;
 						}
-						((MainActivity)getActivity()).showConnectionError();
+						((MainActivity)getActivity()).showErrorDialog();
 					}
 
 					@Override
-					public void b(b_2<String> call_p, u_2<String> response_p)
+					public void onResponse(Call<String> call_p, Response<String> response_p)
 					{
 						AppUtils.dismissProgress();
 
@@ -609,11 +608,11 @@ public class SearchThumbnailFragment extends Fragment
 							return;
 						}
 
-						if(response_p.d())
+						if(response_p.isSuccessful())
 						{
 							ArrayList<ArrayList<String>>  table;
 
-							table = AppUtils.parseTable(response_p.a());
+							table = AppUtils.parseTable(response_p.body());
 
 							// A first cell of "FAILED" carries its message in the second cell, and
 							// the list is left untouched.
@@ -640,7 +639,7 @@ public class SearchThumbnailFragment extends Fragment
 						}
 						else
 						{
-							((MainActivity)getActivity()).showConnectionError();
+							((MainActivity)getActivity()).showErrorDialog();
 						}
 					}
 				});
@@ -703,10 +702,10 @@ public class SearchThumbnailFragment extends Fragment
 				(freeWord.length() > 0) ? freeWord : null,
 				AppUtils.getPrefString(context, "PREFS", "LATITUDE"),
 				AppUtils.getPrefString(context, "PREFS", "LONGITUDE"),
-				page).j(new d_2<String>()
+				page).enqueue(new Callback<String>()
 				{
 					@Override
-					public void a(b_2<String> call, Throwable t)
+					public void onFailure(Call<String> call, Throwable t)
 					{
 						AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 						AppUtils.dismissProgress();
@@ -714,11 +713,11 @@ public class SearchThumbnailFragment extends Fragment
 						{
 							return;
 						}
-						((MainActivity)getActivity()).showConnectionError();
+						((MainActivity)getActivity()).showErrorDialog();
 					}
 
 					@Override
-					public void b(b_2<String> call_p, u_2<String> response_p)
+					public void onResponse(Call<String> call_p, Response<String> response_p)
 					{
 						AppUtils.dismissProgress();
 
@@ -727,16 +726,16 @@ public class SearchThumbnailFragment extends Fragment
 							return;
 						}
 
-						if(response_p.d())
+						if(response_p.isSuccessful())
 						{
 							ArrayList<ArrayList<String>> table =
-									AppUtils.parseTable(response_p.a());
+									AppUtils.parseTable(response_p.body());
 
 							// Checked before the plain "FAILED" case, which would also match. It
 							// needs at least three cells in the first row.
 							if(table.size() > 0 && table.get(0).get(0).equals("FAILED") && table.get(0).get(2).equals("GERROR"))
 							{
-								((MainActivity)getActivity()).handleGError(false);
+								((MainActivity)getActivity()).showPointDialog(false);
 							}
 							else if(table.size() > 0 && table.get(0).get(0).equals("FAILED"))
 							{
@@ -764,7 +763,7 @@ public class SearchThumbnailFragment extends Fragment
 						}
 						else
 						{
-							((MainActivity)getActivity()).showConnectionError();
+							((MainActivity)getActivity()).showErrorDialog();
 						}
 					}
 				});
@@ -779,10 +778,10 @@ public class SearchThumbnailFragment extends Fragment
 
 		api.blockUser(
 				AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
-				reportUserId).j(new d_2<String>()
+				reportUserId).enqueue(new Callback<String>()
 		{
 			@Override
-			public void a(b_2<String> call_p, Throwable t)
+			public void onFailure(Call<String> call_p, Throwable t)
 			{
 				AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 				AppUtils.dismissProgress();
@@ -790,11 +789,11 @@ public class SearchThumbnailFragment extends Fragment
 				{
 					return;
 				}
-				((MainActivity)getActivity()).showConnectionError();
+				((MainActivity)getActivity()).showErrorDialog();
 			}
 
 			@Override
-			public void b(b_2<String> call_p, u_2<String> response_p)
+			public void onResponse(Call<String> call_p, Response<String> response_p)
 			{
 				ArrayList<String> dataList;
 
@@ -805,9 +804,9 @@ public class SearchThumbnailFragment extends Fragment
 					return;
 				}
 
-				if(response_p.d())
+				if(response_p.isSuccessful())
 				{
-					dataList = AppUtils.parseList(response_p.a());
+					dataList = AppUtils.parseList(response_p.body());
 
 					// An empty reply is handled like a connection error.
 					if(dataList.size() != 0)
@@ -833,23 +832,23 @@ public class SearchThumbnailFragment extends Fragment
 						}
 						else
 						{
-							((MainActivity)getActivity()).showConnectionError();
+							((MainActivity)getActivity()).showErrorDialog();
 						}
 					}
 					else
 					{
-						((MainActivity)getActivity()).showConnectionError();
+						((MainActivity)getActivity()).showErrorDialog();
 					}
 				}
 				else
 				{
-					((MainActivity)getActivity()).showConnectionError();
+					((MainActivity)getActivity()).showErrorDialog();
 				}
 			}
 
 			private void showThumbnailFragment(DialogInterface dialog_p, int which_p)
 			{
-				((MainActivity)getActivity()).showFragment("SearchThumbnail");
+				((MainActivity)getActivity()).showFragmentByName("SearchThumbnail");
 			}
 		});
 	}

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SearchThumbnailFragment_ViewBinding implements Unbinder
 {
@@ -38,8 +38,8 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder
 		this.target = target;
 
 		View view;
-		view = c_2.b(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
-		target.thumbnailGrid = c_2.a(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+		view = Utils.findRequiredView(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
+		target.thumbnailGrid = Utils.castView(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
 		thumbnailGridView = view;
 		((AdapterView<?>)view).setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -49,67 +49,67 @@ public class SearchThumbnailFragment_ViewBinding implements Unbinder
 				target.clickThumbnail(position);
 			}
 		});
-		view = c_2.b(source, R.id.btnNextSearch, "field 'btnNextSearch' and method 'clickBtnNextSearch'");
-		target.btnNextSearch = c_2.a(view, R.id.btnNextSearch, "field 'btnNextSearch'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.btnNextSearch, "field 'btnNextSearch' and method 'clickBtnNextSearch'");
+		target.btnNextSearch = Utils.castView(view, R.id.btnNextSearch, "field 'btnNextSearch'", TextView.class);
 		btnNextSearchView = view;
-		view.setOnClickListener(new b_2()
+		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void b(View v)
+			public void doClick(View v)
 			{
 				target.clickBtnNextSearch();
 			}
 		});
 		// btnTabMap, btnTabList and btnTabSearch all call clickTab, which tells them apart by view
 		// id.
-		view = c_2.b(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
-		target.btnTabMap = c_2.a(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
+		target.btnTabMap = Utils.castView(view, R.id.btnTabMap, "field 'btnTabMap'", TextView.class);
 		btnTabMapView = view;
-		view.setOnClickListener(new b_2()
+		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void b(View v)
+			public void doClick(View v)
 			{
 				target.clickTab(v);
 			}
 		});
-		target.tabMapDivider = c_2.b(source, R.id.tabMapDivider, "field 'tabMapDivider'");
-		view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+		target.tabMapDivider = Utils.findRequiredView(source, R.id.tabMapDivider, "field 'tabMapDivider'");
+		view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
 		btnReloadView = view;
-		view.setOnClickListener(new b_2()
+		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void b(View v)
+			public void doClick(View v)
 			{
 				target.clickBtnReload();
 			}
 		});
-		view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+		view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
 		btnSettingView = view;
-		view.setOnClickListener(new b_2()
+		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void b(View v)
+			public void doClick(View v)
 			{
 				target.clickBtnSetting();
 			}
 		});
-		view = c_2.b(source, R.id.btnTabList, "method 'clickTab'");
+		view = Utils.findRequiredView(source, R.id.btnTabList, "method 'clickTab'");
 		btnTabListView = view;
-		view.setOnClickListener(new b_2()
+		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void b(View v)
+			public void doClick(View v)
 			{
 				target.clickTab(v);
 			}
 		});
-		view = c_2.b(source, R.id.btnTabSearch, "method 'clickTab'");
+		view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
 		btnTabSearchView = view;
-		view.setOnClickListener(new b_2()
+		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void b(View v)
+			public void doClick(View v)
 			{
 				target.clickTab(v);
 			}

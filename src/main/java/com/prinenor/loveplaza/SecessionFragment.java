@@ -40,61 +40,61 @@ public class SecessionFragment extends Fragment {
 
 		unbinder = ButterKnife.bind(this, v);
 
-		// If o() or t() is null, the bare view is returned and apiService and reasonId stay unset.
-		if ((o() == null) || (t() == null)) {
+		// If getActivity() or getArguments() is null, the bare view is returned and apiService and reasonId stay unset.
+		if ((getActivity() == null) || (getArguments() == null)) {
 			return v;
 		}
 
-		this.apiService = ((AppController) o().getApplication()).getApiService();
-		this.context = o().getApplicationContext();
-		((SettingActivity) o()).setHeaderTitle(R.string.titleSecession);
-		((SettingActivity) o()).showBackButton();
+		this.apiService = ((AppController) getActivity().getApplication()).getApiService();
+		this.context = getActivity().getApplicationContext();
+		((SettingActivity) getActivity()).setHeaderTitle(R.string.titleSecession);
+		((SettingActivity) getActivity()).showBackButton();
 
-		Bundle bundle = t();
+		Bundle bundle = getArguments();
 		// A missing "reasonId" reads as 0. That value brings up the error dialog, but the view is
 		// still returned.
 		reasonId = bundle.getInt("reasonId", 0);
 
 		if (reasonId == 0) {
-			((SettingActivity) o()).showErrorDialog();
+			((SettingActivity) getActivity()).showErrorDialog();
 		}
 	
 		return v;
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
 	@OnClick
 	public void clickBtnSecession() {
-		AppUtils.showProgress(o(), W(R.string.sendingMessage));
+		AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 		apiService.executeSecession(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), reasonId).enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
 				// The fragment may have been detached while the request ran. In that case no UI is
 				// touched.
-				if (o() == null) {
+				if (getActivity() == null) {
 					return;
 				}
 				// "FAILED" plus a message shows that message, and "SUCCESS" completes. Anything
 				// else falls through to the generic error: an error response, an empty list, or
 				// "FAILED" with no message.
-				if (response.d()) {
-					ArrayList<String> result = AppUtils.parseList(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<String> result = AppUtils.parseList(response.body());
 					if (result.size() != 0) {
 						if (result.get(0).equals("FAILED") && result.size() > 1) {
-							AppUtils.showAlertWithMessage(o(), R.string.dialogError, result.get(1), R.string.dialogOk);
+							AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
 							return;
 						} else if (result.get(0).equals("SUCCESS")) {
 							// REGIST_CD is written before the dialog, so it is already stored even
 							// if OK is never tapped.
 							AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
 
-							new AlertDialog.Builder(o())
+							new AlertDialog.Builder(getActivity())
 									.setMessage(R.string.dialogMessage32)
 									.setCancelable(false)
 									.setPositiveButton(R.string.dialogOk, (dialog, id) -> onSecessionDone(dialog, id)).show();
@@ -102,26 +102,26 @@ public class SecessionFragment extends Fragment {
 						}
 					}
 				}
-				((SettingActivity) o()).showErrorDialog();
+				((SettingActivity) getActivity()).showErrorDialog();
 			}
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 				AppUtils.dismissProgress();
-				if (o() == null) {
+				if (getActivity() == null) {
 					return;
 				}
 
-				((SettingActivity) o()).showErrorDialog();
+				((SettingActivity) getActivity()).showErrorDialog();
 			}
 
 			// restart from the main screen in a fresh task
 			private void onSecessionDone(DialogInterface dialog, int id) {
 				// If MainActivity already sits in the task, CLEAR_TOP also removes the activities
 				// above it.
-				startActivity(new Intent(o(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-				o().finish();
+				startActivity(new Intent(getActivity(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				getActivity().finish();
 			}
 
 
@@ -130,10 +130,10 @@ public class SecessionFragment extends Fragment {
 
 	@OnClick
 	public void clickBtnCancelSecession() {
-		if (o() == null) {
+		if (getActivity() == null) {
 			return;
 		}
-		o().finish();
+		getActivity().finish();
 	}
 
 }

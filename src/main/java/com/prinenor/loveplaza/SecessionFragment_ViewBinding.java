@@ -20,22 +20,22 @@ public class SecessionFragment_ViewBinding implements Unbinder {
 		target = fragment;
 
 		View view;
-		view = Utils.b(source, R.id.btnSecession, "method 'clickBtnSecession'");
+		view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
 		secessionButton = view;
 		// The debouncing listener ignores a repeat tap that arrives while an earlier one is still
 		// being handled.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void b(View view) {
+			public void doClick(View view) {
 				fragment.clickBtnSecession();
 			}
 		});
 
-		view = Utils.b(source, R.id.btnCancelSecession, "method 'clickBtnCancelSecession'");
+		view = Utils.findRequiredView(source, R.id.btnCancelSecession, "method 'clickBtnCancelSecession'");
 		cancelButton = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void b(View view) {
+			public void doClick(View view) {
 				fragment.clickBtnCancelSecession();
 			}
 		});

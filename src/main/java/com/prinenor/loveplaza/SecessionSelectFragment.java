@@ -46,33 +46,33 @@ public class SecessionSelectFragment extends Fragment {
 
 		unbinder = ButterKnife.bind(this, v);
 
-		if (o() == null) {
+		if (getActivity() == null) {
 			return v;
 		}
 
-		ApiService apiService = ((AppController) o().getApplication()).getApiService();
-		((SettingActivity) o()).setHeaderTitle(R.string.titleSecession);
-		((SettingActivity) o()).showBackButton();
+		ApiService apiService = ((AppController) getActivity().getApplication()).getApiService();
+		((SettingActivity) getActivity()).setHeaderTitle(R.string.titleSecession);
+		((SettingActivity) getActivity()).showBackButton();
 
 		radioGroup.setOnCheckedChangeListener((group, checkedId) -> onRadioChecked(group, checkedId));
 
-		AppUtils.showProgress(o(), W(R.string.loadingMessage));
-		apiService.getSecessionOptions(AppUtils.getPrefString(o().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
+		AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
+		apiService.getSecessionOptions(AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
-				if (o() == null) {
+				if (getActivity() == null) {
 					return;
 				}
-				if (response.d()) {
-					ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.body());
 					// An error response or an empty table falls through to the generic error
 					// dialog.
 					if (result.size() != 0) {
 						// A first cell of "FAILED" means the second cell is the message. Any other
 						// table is the list of reasons.
 						if (result.get(0).get(0).equals("FAILED")) {
-							AppUtils.showAlertWithMessage(o(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
+							AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
 							return;
 						}
 		
@@ -80,18 +80,18 @@ public class SecessionSelectFragment extends Fragment {
 						return;
 					}
 				}
-				((SettingActivity) o()).showErrorDialog();
+				((SettingActivity) getActivity()).showErrorDialog();
 			}
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 				AppUtils.dismissProgress();
-				if (o() == null) {
+				if (getActivity() == null) {
 					return;
 				}
 
-				((SettingActivity) o()).showErrorDialog();
+				((SettingActivity) getActivity()).showErrorDialog();
 			}
 		});
 	
@@ -99,8 +99,8 @@ public class SecessionSelectFragment extends Fragment {
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
@@ -110,24 +110,24 @@ public class SecessionSelectFragment extends Fragment {
 
 	@OnClick
 	public void clickBtnSecession() {
-		FragmentTransaction transaction = J().m();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 		SecessionFragment fragment = new SecessionFragment();
 
 		Bundle bundle = new Bundle();
 		// Precondition: the reasons have loaded. Until then reasonIds is empty and get throws.
 		bundle.putInt("reasonId", reasonIds.get(selectedIndex));
-		fragment.F1(bundle);
+		fragment.setArguments(bundle);
 
-		transaction.n(R.id.container, fragment);
-		transaction.g(null);
-		transaction.h();
+		transaction.replace(R.id.container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	/**
-	 * Adds one radio per non-empty row. Does nothing if o() is null.
+	 * Adds one radio per non-empty row. Does nothing if getActivity() is null.
 	 */
 	private void populateReasons(ArrayList<ArrayList<String>> result) {
-		if (o() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 
@@ -146,12 +146,12 @@ public class SecessionSelectFragment extends Fragment {
 			reasonIds.add(reasonId);
 			
 			// define radio
-			RadioButton radio = new RadioButton(o());
+			RadioButton radio = new RadioButton(getActivity());
 			// The view id is the row index i, and clickBtnSecession reads reasonIds at that index.
 			// For example, the third row gets id 2.
 			radio.setId(i);
 			radio.setText(row.get(1));
-			radio.setTextColor(ContextCompat.getColor(o(), R.color.MainColor));
+			radio.setTextColor(ContextCompat.getColor(getActivity(), R.color.MainColor));
 			radioGroup.addView(radio);
 		}
 

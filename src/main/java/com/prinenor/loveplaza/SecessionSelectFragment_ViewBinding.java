@@ -20,15 +20,15 @@ public class SecessionSelectFragment_ViewBinding implements Unbinder {
 		target = fragment;
 
 		View view;
-		view = Utils.c(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+		view = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
 		// Set here, so radioGroup is usable right after ButterKnife.bind in onCreateView.
 		fragment.radioGroup = (RadioGroup)view;
 
-		view = Utils.b(source, R.id.btnSecession, "method 'clickBtnSecession'");
+		view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
 		secessionButton = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void b(View view) {
+			public void doClick(View view) {
 				fragment.clickBtnSecession();
 			}
 		});

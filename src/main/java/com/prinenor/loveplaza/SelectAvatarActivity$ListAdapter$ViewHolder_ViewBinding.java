@@ -19,10 +19,10 @@ public class SelectAvatarActivity$ListAdapter$ViewHolder_ViewBinding implements 
 		this.target = target;
 
 		View view;
-		view = Utils.c(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+		view = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
 		target.thumbnailItem = (ImageView)view;
 
-		view = Utils.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+		view = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
 		target.progressBar = (ProgressBar)view;
 
 	}

@@ -57,8 +57,8 @@ public class SelectAvatarActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				AppUtils.dismissProgress();
-				if (response.d()) {
-					ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<ArrayList<String>> result = AppUtils.parseTable(response.body());
 					if (result.size() != 0) {
 						// "FAILED" plus a message shows that message. Any other non-empty table is
 						// read as rows whose second cell is a thumbnail URL.
@@ -153,15 +153,15 @@ public class SelectAvatarActivity extends AppCompatActivity {
 
 			// progressBar is captured as final so the load callback can hide it.
 			Picasso.with(holder.thumbnailItem.getContext()).
-					k(avatarUrls.get(position)).
+					load(avatarUrls.get(position)).
 					into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
 						@Override
-						public void a() {
+						public void onError() {
 							// nothing
 						}
 
 						@Override
-						public void b() {
+						public void onSuccess() {
 							progressBar.setVisibility(View.GONE);
 						}
 					});

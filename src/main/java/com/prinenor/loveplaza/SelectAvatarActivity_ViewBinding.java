@@ -22,9 +22,9 @@ public class SelectAvatarActivity_ViewBinding implements Unbinder {
 		target = activity;
 
 		View view;
-		view = Utils.b(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
+		view = Utils.findRequiredView(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
 		// The same view backs both the thumbnailGrid field and the item-click listener.
-		activity.thumbnailGrid = Utils.a(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+		activity.thumbnailGrid = Utils.castView(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
 		// Item clicks pass the adapter position straight to clickThumbnail, without the debouncing
 		// used on the close button.
 		thumbnailGridView = view;
@@ -35,11 +35,11 @@ public class SelectAvatarActivity_ViewBinding implements Unbinder {
 			}
 		});
 
-		view = Utils.b(source, R.id.btnClose, "method 'clickBtnClose'");
+		view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
 		closeButton = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void b(View view) {
+			public void doClick(View view) {
 				activity.clickBtnClose();
 			}
 		});

@@ -41,7 +41,7 @@ public class SettingActivity extends AppCompatActivity {
 		// SettingFragment.
 		String mode = getIntent().getStringExtra("mode");
 
-		FragmentManager fragmentManager = v();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		Fragment fragment;
 		if (mode!=null && mode.equals("regist")) {
 			fragment = new BasicProfileFragment();
@@ -49,9 +49,9 @@ public class SettingActivity extends AppCompatActivity {
 			fragment = new SettingFragment();
 		}
 
-		FragmentTransaction transaction = fragmentManager.m();
-		transaction.n(R.id.container, fragment);
-		transaction.h();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.container, fragment);
+		transaction.commit();
 	}
 	
 	@Override
@@ -77,17 +77,17 @@ public class SettingActivity extends AppCompatActivity {
 
 	@OnClick
 	public void clickBtnBack() {
-		FragmentManager fragmentManager = v();
-		int count = fragmentManager.m0();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		int count = fragmentManager.getBackStackEntryCount();
 
-		// With count 0, back opens MainActivity and closes this screen. Otherwise U0() is called
+		// With count 0, back opens MainActivity and closes this screen. Otherwise popBackStack() is called
 		// instead.
 		if (count == 0) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
 		} else {
-			fragmentManager.U0();
+			fragmentManager.popBackStack();
 		}
 	}
 
@@ -119,9 +119,9 @@ public class SettingActivity extends AppCompatActivity {
 	private void openBasicProfile(DialogInterface dialog, int id) {
 		BasicProfileFragment fragment = new BasicProfileFragment();
 
-		FragmentTransaction transaction = v().m();
-		transaction.n(R.id.container, fragment);
-		transaction.h();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.container, fragment);
+		transaction.commit();
 	}
 
 }

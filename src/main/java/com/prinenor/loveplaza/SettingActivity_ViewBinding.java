@@ -23,26 +23,26 @@ public class SettingActivity_ViewBinding implements Unbinder {
 		target = activity;
 
 		View view;
-		view = Utils.c(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+		view = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
 		activity.headerTitle = (TextView)view;
 
-		view = Utils.b(source, R.id.btnBack, "field 'btnBack' and method 'clickBtnBack'");
+		view = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'clickBtnBack'");
 		// btnBack is both the ImageView that fragments show or hide and the click target for
 		// clickBtnBack.
-		activity.btnBack = Utils.a(view, R.id.btnBack, "field 'btnBack'", ImageView.class);
+		activity.btnBack = Utils.castView(view, R.id.btnBack, "field 'btnBack'", ImageView.class);
 		backButtonView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void b(View view) {
+			public void doClick(View view) {
 				activity.clickBtnBack();
 			}
 		});
 
-		view = Utils.b(source, R.id.btnClose, "method 'clickBtnClose'");
+		view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
 		closeButton = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void b(View view) {
+			public void doClick(View view) {
 				activity.clickBtnClose();
 			}
 		});

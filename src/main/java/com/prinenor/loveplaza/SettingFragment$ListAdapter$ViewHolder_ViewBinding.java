@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.Utils;
+import butterknife.internal.Utils;
 
 public class SettingFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private SettingFragment.ListAdapter.ViewHolder target;
@@ -15,12 +15,12 @@ public class SettingFragment$ListAdapter$ViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.menuListItem = Utils.c(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
-    target.textBar = Utils.c(source, R.id.textBar, "field 'textBar'", TextView.class);
-    target.menuListHeadline = Utils.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = Utils.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
-    target.menuArrow = Utils.c(source, R.id.menuArrow, "field 'menuArrow'", TextView.class);
-    target.separator = Utils.c(source, R.id.separator, "field 'separator'", TextView.class);
+    target.menuListItem = Utils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.textBar = Utils.findRequiredViewAsType(source, R.id.textBar, "field 'textBar'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuArrow = Utils.findRequiredViewAsType(source, R.id.menuArrow, "field 'menuArrow'", TextView.class);
+    target.separator = Utils.findRequiredViewAsType(source, R.id.separator, "field 'separator'", TextView.class);
   }
 
   @Override

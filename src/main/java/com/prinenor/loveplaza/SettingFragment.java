@@ -24,9 +24,9 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import u6.Call;
-import u6.Callback;
-import u6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 設定メニューFragment
@@ -41,19 +41,19 @@ public class SettingFragment extends Fragment {
     // リストアダプタ
     private ListAdapter adapter;
     // BindViews
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
     /**
      * Labels for the crossing-flag dialog and row. The stored CROSSING_FLAG is used directly as an
      * index into this array.
      */
-    @BindArray
+    @BindArray(R.array.crossingFlags)
     String[] crossingFlags;
     /**
      * Labels for the open-location dialog and row. The stored OPEN_LOCATION is used directly as an
      * index into this array.
      */
-    @BindArray
+    @BindArray(R.array.openLocations)
     String[] openLocations;
     // Unbinder
     private Unbinder unbinder;
@@ -77,19 +77,19 @@ public class SettingFragment extends Fragment {
         // 設定画面のレイアウトを取得する
         View settingView = inflater.inflate(R.layout.setting_fragment, container, false);
         // ButterKnife設定
-        unbinder = ButterKnife.b(this, settingView);
+        unbinder = ButterKnife.bind(this, settingView);
         // Activity取得チェック
-        if (o() == null) {
+        if (getActivity() == null) {
             return settingView;
         }
         // ApiService取得
-        app = (AppController) o().getApplication();
+        app = (AppController) getActivity().getApplication();
         apiService = app.getApiService();
         // Context取得
-        context = o().getApplicationContext();
+        context = getActivity().getApplicationContext();
         // 画面ヘッダーのタイトルを設定
-        ((SettingActivity) o()).setHeaderTitle(R.string.titleSettings);
-        ((SettingActivity) o()).hideBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleSettings);
+        ((SettingActivity) getActivity()).hideBackButton();
         // SharedPreferencesから通信フラグと公開範囲を取得
         crossingFlag = AppUtils.getPrefInt(context, "PREFS", "CROSSING_FLAG");
         // Both values index the string arrays, so a stored value outside their range throws when
@@ -109,8 +109,8 @@ public class SettingFragment extends Fragment {
      * IllegalStateException if released twice, so this must run once per bind.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // ButterKnife開放
         unbinder.unbind();
     }
@@ -125,7 +125,7 @@ public class SettingFragment extends Fragment {
     @OnItemClick
     public void clickListItem(int position) {
         // Activity取得チェック
-        if(o() == null) {
+        if(getActivity() == null) {
             return;
         }
 
@@ -133,18 +133,18 @@ public class SettingFragment extends Fragment {
         switch ((app.loading || !app.registered) && position > 0 ? position + 1 : position) {
             case 0:               // ポイント追加ボタン
                 { // 課金画面へ
-                    Intent intent = new Intent(o(), BillingActivity.class);
-                    O1(intent);
+                    Intent intent = new Intent(getActivity(), BillingActivity.class);
+                    startActivity(intent);
                 }
                 break;
             // Reachable only while the list has 13 rows.
             case 1:         // 招待コード入力ボタン
                 { // 招待コード入力画面へ
                     Fragment fragment = new InviteCodeFragment();
-                    FragmentTransaction transaction = J().m();
-                    transaction.n(R.id.container, fragment);
-                    transaction.g(null);
-                    transaction.h();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             // REGIST_CD 1 diverts slots 3, 7 and 8 to the make-profile dialog. The other slots
@@ -153,33 +153,33 @@ public class SettingFragment extends Fragment {
                 {
                     // 登録CDが1の場合、プロフィール作成ダイアログを表示
                     if(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-                        ((SettingActivity) o()).showMakeProfileDialog();
+                        ((SettingActivity) getActivity()).showMakeProfileDialog();
                     }
                     else { // プロフィール画面へ
                         Fragment fragment = new ProfileMenuFragment();
-                        FragmentTransaction transaction = J().m();
-                        transaction.n(R.id.container, fragment);
-                        transaction.g(null);
-                        transaction.h();
+                        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, fragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
                 break;
             case 4:                // メールアドレス登録ボタン
                 { // 登録メールアドレス画面へ
                     Fragment fragment = new MailAddressFragment();
-                    FragmentTransaction transaction = J().m();
-                    transaction.n(R.id.container, fragment);
-                    transaction.g(null);
-                    transaction.h();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             case 5:             // 引継ぎボタン
                 { // 引継ぎ画面へ
                     Fragment fragment = new SucceedFragment();
-                    FragmentTransaction transaction = J().m();
-                    transaction.n(R.id.container, fragment);
-                    transaction.g(null);
-                    transaction.h();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             // Case order is free here: slot 8 sits before 7, but every case ends in break.
@@ -187,14 +187,14 @@ public class SettingFragment extends Fragment {
                 {
                     // 登録CDが1の場合、プロフィール作成ダイアログを表示
                     if(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-                        ((SettingActivity) o()).showMakeProfileDialog();
+                        ((SettingActivity) getActivity()).showMakeProfileDialog();
                     }
                     else { // 通信設定画面へ
                         Fragment fragment = new CrossingSettingFragment();
-                        FragmentTransaction transaction = J().m();
-                        transaction.n(R.id.container, fragment);
-                        transaction.g(null);
-                        transaction.h();
+                        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, fragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
                 break;
@@ -202,7 +202,7 @@ public class SettingFragment extends Fragment {
                 {
                     // 登録CDが1の場合、プロフィール作成ダイアログを表示
                     if(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-                        ((SettingActivity) o()).showMakeProfileDialog();
+                        ((SettingActivity) getActivity()).showMakeProfileDialog();
                     }
                     else { // 通信フラグ選択ダイアログを表示
                         // Seed the pending choice with the current value, so pressing OK without
@@ -212,12 +212,12 @@ public class SettingFragment extends Fragment {
                         // pendingChoice; Cancel closes it without a request. pendingChoice is
                         // shared with the open-location dialog, since only one of them is open at
                         // a time.
-                        new AlertDialog.Builder(o())
+                        new AlertDialog.Builder(getActivity())
                                 .setCancelable(false)
-                                .setTitle(W(R.string.menuListCrossing))
+                                .setTitle(getString(R.string.menuListCrossing))
                                 .setSingleChoiceItems(crossingFlags, crossingFlag, (dialog, which) -> selectCrossingFlag(dialog, which))
-                                .setPositiveButton(W(R.string.dialogOk), (dialog, which) -> confirmCrossingFlag(dialog, which))
-                                .setNegativeButton(W(R.string.dialogCancel), null)
+                                .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> confirmCrossingFlag(dialog, which))
+                                .setNegativeButton(getString(R.string.dialogCancel), null)
                                 .show();
                     }
                 }
@@ -227,32 +227,32 @@ public class SettingFragment extends Fragment {
                     // Seeded from the current value for the same reason as the crossing-flag
                     // dialog. This dialog does not check REGIST_CD.
                     pendingChoice = openLocation;
-                    new AlertDialog.Builder(o())
+                    new AlertDialog.Builder(getActivity())
                             .setCancelable(false)
-                            .setTitle(W(R.string.menuListOpenLocation))
+                            .setTitle(getString(R.string.menuListOpenLocation))
                             .setSingleChoiceItems(openLocations, openLocation, (dialog, which) -> selectOpenLocation(dialog, which))
-                            .setPositiveButton(W(R.string.dialogOk), (dialog, which) -> confirmOpenLocation(dialog, which))
-                            .setNegativeButton(W(R.string.dialogCancel), null)
+                            .setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> confirmOpenLocation(dialog, which))
+                            .setNegativeButton(getString(R.string.dialogCancel), null)
                             .show();
                 }
                 break;
             case 11:              // その他設定ボタン
                 { // その他設定画面へ
                     Fragment fragment = new OtherSettingFragment();
-                    FragmentTransaction transaction = J().m();
-                    transaction.n(R.id.container, fragment);
-                    transaction.g(null);
-                    transaction.h();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             case 12:                // ヘルプボタン
                 {
                     // 記事画面へ
                     Fragment fragment = new ArticleFragment();
-                    FragmentTransaction transaction = J().m();
-                    transaction.n(R.id.container, fragment);
-                    transaction.g(null);
-                    transaction.h();
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             default:
@@ -295,10 +295,14 @@ public class SettingFragment extends Fragment {
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = E().inflate(R.layout.menu_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.menu_list_item, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             }
+            // A recycled row may carry a separator's look or another slot's value, so reset them.
+            holder.menuListItem.setBackgroundResource(0);
+            holder.menuArrow.setVisibility(TextView.VISIBLE);
+            holder.menuListValue.setText("");
             // Same slot mapping as clickListItem. For example, position 11 is slot 12 (help) when
             // the invite row is hidden, and slot 11 (other settings) when it is shown.
             switch ((app.loading || !app.registered) && position > 0 ? position + 1 : position) {
@@ -351,7 +355,7 @@ public class SettingFragment extends Fragment {
                     holder.menuListValue.setVisibility(TextView.VISIBLE);
                     holder.separator.setVisibility(TextView.GONE);
                     // The current value is written only when REGIST_CD is 2; otherwise the value
-                    // text is left as it was.
+                    // text stays empty.
                     if(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 2) {
                         holder.menuListValue.setText(crossingFlags[crossingFlag]);
                     }
@@ -399,22 +403,22 @@ public class SettingFragment extends Fragment {
         public class ViewHolder {
 
             // 項目背景
-            @BindView
+            @BindView(R.id.menuListItem)
             LinearLayout menuListItem;
             // 分離バー
-            @BindView
+            @BindView(R.id.textBar)
             TextView textBar;
             // ヘッドライン
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
             // 設定値
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
             // メニュー項目矢印
-            @BindView
+            @BindView(R.id.menuArrow)
             TextView menuArrow;
             // セパレータ
-            @BindView
+            @BindView(R.id.separator)
             TextView separator;
 
             /**
@@ -422,7 +426,7 @@ public class SettingFragment extends Fragment {
              * view's tag.
              */
             public ViewHolder(View view) {
-                ButterKnife.b(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }
@@ -432,7 +436,7 @@ public class SettingFragment extends Fragment {
      */
     private void sendCrossingFlag() {
         // プログレスダイアログ表示
-        AppUtils.showProgress(o(), W(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         // HTTPセッション
         Call<String> call = apiService.changeCrossingFlag(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), pendingChoice);
         // レスポンス非同期処理
@@ -447,11 +451,11 @@ public class SettingFragment extends Fragment {
                 // プログレスダイアログクローズ
                 AppUtils.dismissProgress();
                 // 画面遷移したか確認
-                if(o() == null) {
+                if(getActivity() == null) {
                     return;
                 }
                 // エラーダイアログ表示
-                ((SettingActivity) o()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
             // 通信成功時
             @Override
@@ -459,7 +463,7 @@ public class SettingFragment extends Fragment {
                 // プログレスダイアログクローズ
                 AppUtils.dismissProgress();
                 // 画面遷移したか確認
-                if(o() == null) {
+                if(getActivity() == null) {
                     return;
                 }
                 // A non-successful response, an empty list, or a first element other than SUCCESS
@@ -482,21 +486,21 @@ public class SettingFragment extends Fragment {
                         }
                         else if (elements.get(0).equals("FAILED") && elements.size() > 1) {
                             // エラーメッセージ表示
-                            AppUtils.showAlertWithMessage(o(), R.string.dialogError, elements.get(1), R.string.dialogOk);
+                            AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, elements.get(1), R.string.dialogOk);
                         }
                         else {
                             // エラーダイアログ表示
-                            ((SettingActivity) o()).showErrorDialog();
+                            ((SettingActivity) getActivity()).showErrorDialog();
                         }
                     }
                     else {
                         // エラーダイアログ表示
-                        ((SettingActivity) o()).showErrorDialog();
+                        ((SettingActivity) getActivity()).showErrorDialog();
                     }
                 }
                 else {
                     // エラーダイアログ表示
-                    ((SettingActivity) o()).showErrorDialog();
+                    ((SettingActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -523,7 +527,7 @@ public class SettingFragment extends Fragment {
      */
     private void sendOpenLocation() {
         // プログレスダイアログ表示
-        AppUtils.showProgress(o(), W(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         // HTTPセッション
         Call<String> call = apiService.registLocationSettings(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), pendingChoice);
         // レスポンス非同期処理
@@ -537,11 +541,11 @@ public class SettingFragment extends Fragment {
                 // プログレスダイアログクローズ
                 AppUtils.dismissProgress();
                 // 画面遷移したか確認
-                if(o() == null) {
+                if(getActivity() == null) {
                     return;
                 }
                 // エラーダイアログ表示
-                ((SettingActivity) o()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
             // 通信成功時
             @Override
@@ -549,7 +553,7 @@ public class SettingFragment extends Fragment {
                 // プログレスダイアログクローズ
                 AppUtils.dismissProgress();
                 // 画面遷移したか確認
-                if(o() == null) {
+                if(getActivity() == null) {
                     return;
                 }
                 // Same result handling as sendCrossingFlag: SUCCESS stores the value, FAILED with
@@ -570,21 +574,21 @@ public class SettingFragment extends Fragment {
                         }
                         else if (elements.get(0).equals("FAILED") && elements.size() > 1) {
                             // エラーメッセージ表示
-                            AppUtils.showAlertWithMessage(o(), R.string.dialogError, elements.get(1), R.string.dialogOk);
+                            AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, elements.get(1), R.string.dialogOk);
                         }
                         else {
                             // エラーダイアログ表示
-                            ((SettingActivity) o()).showErrorDialog();
+                            ((SettingActivity) getActivity()).showErrorDialog();
                         }
                     }
                     else {
                         // エラーダイアログ表示
-                        ((SettingActivity) o()).showErrorDialog();
+                        ((SettingActivity) getActivity()).showErrorDialog();
                     }
                 }
                 else {
                     // エラーダイアログ表示
-                    ((SettingActivity) o()).showErrorDialog();
+                    ((SettingActivity) getActivity()).showErrorDialog();
                 }
             }
         });

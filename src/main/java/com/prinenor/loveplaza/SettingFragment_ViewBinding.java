@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import s0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binding for SettingFragment: the list, its item-click handler and the two label arrays.
@@ -22,8 +22,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = Utils.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewRoot = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

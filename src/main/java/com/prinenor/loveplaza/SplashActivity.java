@@ -29,9 +29,9 @@ import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Flow: onCreate starts the advertising id lookup, then checkAppVersion, checkForUpdate,
@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
                 if(!adInfo.isLimitAdTrackingEnabled()) {
                     advertisingId = adInfo.getId();
                 }
-            } catch (s2.f_2 e) {
+            } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException | com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                 AppLog.logDebugWithTag(TAG, "GooglePlayServices not available.");
             } catch (IOException ie) {
                 ie.printStackTrace();
@@ -155,18 +155,18 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkAppVersion()
     {
-        apiService.getAndroidHome(installId).j(new d_2<String>() {
+        apiService.getAndroidHome(installId).enqueue(new Callback<String>() {
             // Request failed
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 showErrorDialog();
             }
             // Server responds
             @Override
-            public void b(b_2<String> call, u_2<String> response) {
-                if(response.d()) {
-                    ArrayList<String> arr = AppUtils.parseList(response.a());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if(response.isSuccessful()) {
+                    ArrayList<String> arr = AppUtils.parseList(response.body());
                     if (arr.size() != 2 || !arr.get(0).equals("SUCCESS")) {
                         showErrorDialog();
                         return;
@@ -187,18 +187,18 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkForUpdate()
     {
-        apiService.checkVersion().j(new d_2<String>() {
+        apiService.checkVersion().enqueue(new Callback<String>() {
             // Request failed
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 showErrorDialog();
             }
             // Server responds
             @Override
-            public void b(b_2<String> call, u_2<String> response) {
-                if(response.d()) {
-                    ArrayList<String> arr = AppUtils.parseList(response.a());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if(response.isSuccessful()) {
+                    ArrayList<String> arr = AppUtils.parseList(response.body());
                     if (arr.size() != 2 || !arr.get(0).equals("SUCCESS") || arr.get(1).length() <= 0) {
                         // No updates
                         checkServerFlags();
@@ -222,18 +222,18 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkServerFlags()
     {
-        apiService.checkFunction().j(new d_2<String>() {
+        apiService.checkFunction().enqueue(new Callback<String>() {
             // Request failed
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 showErrorDialog();
             }
             // Server responds
             @Override
-            public void b(b_2<String> call, u_2<String> response) {
-                if(response.d()) {
-                    ArrayList<String> arr = AppUtils.parseList(response.a());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if(response.isSuccessful()) {
+                    ArrayList<String> arr = AppUtils.parseList(response.body());
                     if (arr.size() <= 0 || !arr.get(0).equals("SUCCESS")) {
                         showErrorDialog();
                         return;
@@ -297,19 +297,19 @@ public class SplashActivity extends AppCompatActivity {
         apiService.activateUser(AppUtils.getLanguageCode(), "JP", 1, deviceInfo, userAgent, app.label,
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"))
-                .j(new d_2<String>() {
+                .enqueue(new Callback<String>() {
             // Request failed
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 activating = false;
                 showErrorDialog();
             }
             // Server responds
             @Override
-            public void b(b_2<String> call, u_2<String> response) {
-                if(response.d()) {
-                    ArrayList<String> arr = AppUtils.parseList(response.a());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if(response.isSuccessful()) {
+                    ArrayList<String> arr = AppUtils.parseList(response.body());
                     if (arr.size() == 0) {
                         activating = false;
                         showErrorDialog();
@@ -354,21 +354,21 @@ public class SplashActivity extends AppCompatActivity {
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"),
                 AppUtils.getLanguageCode(), deviceInfo, installId, userAgent, app.label)
-                .j(new d_2<String>() {
+                .enqueue(new Callback<String>() {
             // Request failed
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 activating = false;
                 showErrorDialog();
             }
             // Server responds
             @Override
-            public void b(b_2<String> call, u_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // Cleared on any reply, so a later call is not blocked.
                 activating = false;
-                if(response.d()) {
-                    ArrayList<String> arr = AppUtils.parseList(response.a());
+                if(response.isSuccessful()) {
+                    ArrayList<String> arr = AppUtils.parseList(response.body());
                     // Needs at least [SUCCESS, key].
                     if(arr.size() == 0 || !arr.get(0).equals("SUCCESS") || arr.size() <= 1) {
                         showErrorDialog();

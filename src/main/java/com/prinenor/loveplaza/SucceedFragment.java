@@ -22,9 +22,9 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Logs in an existing account by mail address and password inside SettingActivity. It stores the
@@ -46,7 +46,7 @@ public class SucceedFragment extends Fragment {
     @OnFocusChange
     public void focusChange(View view, boolean hasFocus)
     {
-        if(!hasFocus && o() != null) AppUtils.hideKeyboard(o(), view);
+        if(!hasFocus && getActivity() != null) AppUtils.hideKeyboard(getActivity(), view);
     }
 
     @OnTouch
@@ -68,40 +68,40 @@ public class SucceedFragment extends Fragment {
         password.clearFocus();
         // Both fields are required, and nothing is sent when either is empty.
         if(mailAddress.getText().length() == 0 || password.getText().length() == 0) {
-            AppUtils.showAlert(o(), R.string.dialogError,  R.string.dialogMessage26, R.string.dialogOk);
+            AppUtils.showAlert(getActivity(), R.string.dialogError,  R.string.dialogMessage26, R.string.dialogOk);
             return;
         }
-        AppUtils.showProgress(o(), W(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         // Sends the stored ONETIME_KEY together with the credentials.
         api.loginUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
-                mailAddress.getText().toString(), password.getText().toString()).j(new d_2<String>() {
+                mailAddress.getText().toString(), password.getText().toString()).enqueue(new Callback<String>() {
             // Request failed
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 AppUtils.dismissProgress();
-                if(o() == null) return;
-                ((SettingActivity)o()).showErrorDialog();
+                if(getActivity() == null) return;
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
             // Server responds
             @Override
-            public void b(b_2<String> call, u_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.dismissProgress();
-                // No UI work is done when o() is null.
-                if(o() == null) return;
-                if(response.d()) {
-                    ArrayList<String> arr = AppUtils.parseList(response.a());
+                // No UI work is done when getActivity() is null.
+                if(getActivity() == null) return;
+                if(response.isSuccessful()) {
+                    ArrayList<String> arr = AppUtils.parseList(response.body());
                     if (arr.size() == 0) {
-                        ((SettingActivity)o()).showErrorDialog();
+                        ((SettingActivity)getActivity()).showErrorDialog();
                     }
                     else if(arr.get(0).equals("SUCCESS")) onRegistrationSucceeded(arr);
                     else if(arr.get(0).equals("FAILED") && arr.size() > 1) {
-                        AppUtils.showAlertWithMessage(o(), R.string.dialogError, arr.get(1), R.string.dialogOk);
+                        AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, arr.get(1), R.string.dialogOk);
                     }
-                    else ((SettingActivity)o()).showErrorDialog();
+                    else ((SettingActivity)getActivity()).showErrorDialog();
                 }
                 else { // Server unresponsive
-                    ((SettingActivity)o()).showErrorDialog();
+                    ((SettingActivity)getActivity()).showErrorDialog();
                 }
             }
         });
@@ -122,8 +122,8 @@ public class SucceedFragment extends Fragment {
         }
         // Preferences are already written, so even without a dialog the next launch uses the new
         // account.
-        if(o() == null) return;
-        new AlertDialog.Builder(o()).setMessage(R.string.dialogMessage33).setCancelable(false).setPositiveButton(R.string.dialogOk,
+        if(getActivity() == null) return;
+        new AlertDialog.Builder(getActivity()).setMessage(R.string.dialogMessage33).setCancelable(false).setPositiveButton(R.string.dialogOk,
                 (dialog, which) -> goToSplash(dialog, which)).show();
     }
 
@@ -132,26 +132,26 @@ public class SucceedFragment extends Fragment {
      */
     private void goToSplash(DialogInterface dialog, int which)
     {
-        O1(new Intent(o(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        o().finish();
+        startActivity(new Intent(getActivity(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        getActivity().finish();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.succeed_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
-        if(o() == null) return view;
-        api = ((AppController)o().getApplication()).getApiService();
-        ((SettingActivity)o()).setHeaderTitle(R.string.titleSucceed);
-        ((SettingActivity)o()).showBackButton();
-        context = o().getApplicationContext();
+        unbinder = ButterKnife.bind(this, view);
+        if(getActivity() == null) return view;
+        api = ((AppController)getActivity().getApplication()).getApiService();
+        ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleSucceed);
+        ((SettingActivity)getActivity()).showBackButton();
+        context = getActivity().getApplicationContext();
         return view;
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
 }

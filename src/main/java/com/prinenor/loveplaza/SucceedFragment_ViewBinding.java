@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import s0.b_2;
-import s0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the views of succeed_fragment to SucceedFragment's fields and handlers. a() removes all
@@ -27,8 +27,8 @@ public class SucceedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-        target.mailAddress = c_2.a(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+        target.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
         mailAddressFocusView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -36,8 +36,8 @@ public class SucceedFragment_ViewBinding implements Unbinder {
                 target.focusChange(v, hasFocus);
             }
         });
-        view = c_2.b(source, R.id.password, "field 'password' and method 'focusChange'");
-        target.password = c_2.a(view, R.id.password, "field 'password'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+        target.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
         passwordFocusView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -46,15 +46,15 @@ public class SucceedFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = c_2.b(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
+        view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
         submitButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.clickBtnSubmit();
             }
         });
-        view = c_2.b(source, R.id.rootLayout, "method 'touchBackground'");
+        view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
         rootView = view;
         // Passes on touchBackground's result, which is always false, so the root keeps its own
         // touch handling.
@@ -71,7 +71,7 @@ public class SucceedFragment_ViewBinding implements Unbinder {
      * drops all references between the views and the fragment.
      */
     @Override
-    public void a() {
+    public void unbind() {
         SucceedFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import u6.b_2;
-import u6.d_2;
-import u6.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one system message chosen by the messageId argument. The first link found in its text
@@ -43,65 +43,65 @@ public class SystemChatFragment extends Fragment {
     @OnClick
     public void clickBtnBack()
     {
-        J().U0();
+        getParentFragmentManager().popBackStack();
     }
 
     @OnClick
     public void clickBtnSetting()
     {
-        O1(new Intent(o(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     @OnClick
     public void clickMessage()
     {
         if(messageLink != null && messageLink.length() > 0) {
-            O1(new Intent(Intent.ACTION_VIEW, Uri.parse(messageLink)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(messageLink)));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.system_chat_fragment, container, false);
-        unbinder = ButterKnife.b(this, view);
-        if(o() == null || t() == null) return view;
+        unbinder = ButterKnife.bind(this, view);
+        if(getActivity() == null || getArguments() == null) return view;
 
-        ((MainActivity)o()).highlightNavItem(R.id.btnNavHome);
-        ApiService api = ((AppController)o().getApplication()).getApiService();
+        ((MainActivity)getActivity()).highlightNavItem(R.id.btnNavHome);
+        ApiService api = ((AppController)getActivity().getApplication()).getApiService();
 
-        final int messageId = t().getInt("messageId", 0);
+        final int messageId = getArguments().getInt("messageId", 0);
         // 0 is the default for a missing argument, and no request is sent for it.
         if (messageId == 0) {
-            ((MainActivity)o()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return view;
         }
 
         AppLog.logDebugWithTag(TAG + ".messageId", String.valueOf(messageId));
 
-        AppUtils.showProgress(o(), W(R.string.loadingMessage));
-        api.getMessage(AppUtils.getPrefString(o().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).j(new d_2<String>() {
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
+        api.getMessage(AppUtils.getPrefString(getActivity().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).enqueue(new Callback<String>() {
             // Request failed
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 AppUtils.dismissProgress();
-                if(o() == null) return;
-                ((MainActivity)o()).showErrorDialog();
+                if(getActivity() == null) return;
+                ((MainActivity)getActivity()).showErrorDialog();
             }
             // Server responds
             @Override
-            public void b(b_2<String> call, u_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.dismissProgress();
-                if(o() == null) return;
-                if(response.d()) {
-                    ArrayList<ArrayList<String>> data = AppUtils.parseTable(response.a());
+                if(getActivity() == null) return;
+                if(response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> data = AppUtils.parseTable(response.body());
                     if (data.size() == 0) {
-                        ((MainActivity)o()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
                         return;
                     }
                     // A FAILED row that carries text shows that text instead of the message.
                     if (data.get(0).get(0).equals("FAILED") && data.get(0).size() > 1) {
-                        AppUtils.showAlertWithMessage(o(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
+                        AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
                         return;
                     }
                     // In the first row, column 4 is shown as the time and column 3 as the message
@@ -116,7 +116,7 @@ public class SystemChatFragment extends Fragment {
                     }
                 }
                 else { // Server unresponsive
-                    ((MainActivity)o()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
                 }
             }
         });
@@ -124,9 +124,9 @@ public class SystemChatFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
 }

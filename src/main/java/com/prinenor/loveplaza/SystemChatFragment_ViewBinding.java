@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.DebouncingOnClickListener;
-import s0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SystemChatFragment's views and click handlers; a() undoes this and may be called only
@@ -22,31 +22,31 @@ public class SystemChatFragment_ViewBinding implements Unbinder {
         this.target = target;
         // systemMessage is both a field and a click source, so one lookup serves both and the view
         // is kept for a().
-        View systemMessageListener = Utils.b(view, R.id.systemMessage, "field 'systemMessage' and method 'clickMessage'");
-        target.systemMessage = Utils.a(systemMessageListener, R.id.systemMessage, "field 'systemMessage'", TextView.class);
+        View systemMessageListener = Utils.findRequiredView(view, R.id.systemMessage, "field 'systemMessage' and method 'clickMessage'");
+        target.systemMessage = Utils.castView(systemMessageListener, R.id.systemMessage, "field 'systemMessage'", TextView.class);
         systemMessageView = systemMessageListener;
         // The listener captures the constructor's target parameter, not the field, so it would
         // still reach the fragment after a() unless a() removes it.
         systemMessageListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickMessage();
             }
         });
-        target.receiverDatetime = Utils.c(view, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
-        View btnBackListener = Utils.b(view, R.id.btnBack, "method 'clickBtnBack'");
+        target.receiverDatetime = Utils.findRequiredViewAsType(view, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
+        View btnBackListener = Utils.findRequiredView(view, R.id.btnBack, "method 'clickBtnBack'");
         btnBackView = btnBackListener;
         btnBackListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickBtnBack();
             }
         });
-        View btnSettingListener = Utils.b(view, R.id.btnSetting, "method 'clickBtnSetting'");
+        View btnSettingListener = Utils.findRequiredView(view, R.id.btnSetting, "method 'clickBtnSetting'");
         btnSettingView = btnSettingListener;
         btnSettingListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickBtnSetting();
             }
         });
@@ -57,7 +57,7 @@ public class SystemChatFragment_ViewBinding implements Unbinder {
      * stop calling into the fragment.
      */
     @Override
-    public void a() {
+    public void unbind() {
         SystemChatFragment target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -14,9 +14,9 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 
-import u6.Call;
-import u6.Callback;
-import u6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TermsActivity extends AppCompatActivity {
 
@@ -25,16 +25,16 @@ public class TermsActivity extends AppCompatActivity {
         finish();
     }
 
-    @BindView
+    @BindView(R.id.headerTitle)
     TextView headerTitle;
-    @BindView
+    @BindView(R.id.content)
     TextView content;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         
         ApiService api = ((AppController) getApplication()).getApiService();
         // FLAG_SECURE keeps this screen out of screenshots and the recent-apps preview.
@@ -64,12 +64,12 @@ public class TermsActivity extends AppCompatActivity {
 
         // The progress dialog is dismissed in both callbacks before any alert.
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
-        api.getArticleContents(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), articleCd).j(new Callback<String>() {
+        api.getArticleContents(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), articleCd).enqueue(new Callback<String>() {
             @Override
-            public void b(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.dismissProgress();
-                if (response.d()) {
-                    ArrayList<String> resultList = AppUtils.parseList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> resultList = AppUtils.parseList(response.body());
                     // Accepts exactly two items, status then body, e.g. ["SUCCESS",
                     // "<p>Text</p>"]; anything else falls through to the error alert.
                     if (resultList.size() != 0 && resultList.get(0).equals("SUCCESS") && resultList.size() == 2) {
@@ -88,7 +88,7 @@ public class TermsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 AppUtils.dismissProgress();
                 

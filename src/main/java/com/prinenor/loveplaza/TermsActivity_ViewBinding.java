@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.DebouncingOnClickListener;
-import s0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header title, the content text and the OK button, whose click closes the activity
@@ -18,13 +18,13 @@ public class TermsActivity_ViewBinding implements Unbinder {
 
     public TermsActivity_ViewBinding(TermsActivity target, View view) {
         this.target = target;
-        target.headerTitle = Utils.c(view, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-        target.content = Utils.c(view, R.id.content, "field 'content'", TextView.class);
-        View btnOkListener = Utils.b(view, R.id.btnOk, "method 'clickBackButton'");
+        target.headerTitle = Utils.findRequiredViewAsType(view, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", TextView.class);
+        View btnOkListener = Utils.findRequiredView(view, R.id.btnOk, "method 'clickBackButton'");
         btnOkView = btnOkListener;
         btnOkListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickBackButton();
             }
         });
@@ -35,7 +35,7 @@ public class TermsActivity_ViewBinding implements Unbinder {
      * reaches the activity.
      */
     @Override
-    public void a() {
+    public void unbind() {
         TermsActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

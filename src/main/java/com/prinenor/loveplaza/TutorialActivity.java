@@ -22,13 +22,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import u6.Call;
-import u6.Callback;
-import u6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TutorialActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.webContent)
     WebView webContent;
 
     private ApiService api;
@@ -57,12 +57,12 @@ public class TutorialActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        api.initUser(AppUtils.buildOpParam(userId, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getLanguageCode(), AppUtils.getAndroidId(this), version, userAgent, app.label).j(new Callback<String>() {
+        api.initUser(AppUtils.buildOpParam(userId, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getLanguageCode(), AppUtils.getAndroidId(this), version, userAgent, app.label).enqueue(new Callback<String>() {
             @Override
-            public void b(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 requesting = false;
-                if (response.d()) {
-                    ArrayList<String> resultList = AppUtils.parseList(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> resultList = AppUtils.parseList(response.body());
                     // Needs status "SUCCESS" and at least a key at index 1, e.g. ["SUCCESS",
                     // "k1"].
                     if (resultList.size() != 0 && resultList.get(0).equals("SUCCESS") && resultList.size() > 1) {
@@ -101,7 +101,7 @@ public class TutorialActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 
                 requesting = false;
@@ -132,7 +132,7 @@ public class TutorialActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tutorial);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         app = (AppController) getApplication();
         api = ((AppController) getApplication()).getApiService();

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import s0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the WebView; with no listeners, a() just clears the field and throws if called twice.
@@ -15,11 +15,11 @@ public class TutorialActivity_ViewBinding implements Unbinder {
 
     public TutorialActivity_ViewBinding(TutorialActivity target, View view) {
         this.target = target;
-        target.webContent = Utils.c(view, R.id.webContent, "field 'webContent'", WebView.class);
+        target.webContent = Utils.findRequiredViewAsType(view, R.id.webContent, "field 'webContent'", WebView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         TutorialActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import s0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six views of one search_list_item row into its ViewHolder.
@@ -17,12 +17,12 @@ public class VisitLogFragment$ListAdapter$ViewHolder_ViewBinding implements Unbi
 
     public VisitLogFragment$ListAdapter$ViewHolder_ViewBinding(VisitLogFragment.ListAdapter.ViewHolder target, View view) {
         this.target = target;
-        target.thumbnail = Utils.c(view, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-        target.progressBar = Utils.c(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.userName = Utils.c(view, R.id.userName, "field 'userName'", TextView.class);
-        target.listPin = Utils.c(view, R.id.listPin, "field 'listPin'", ImageView.class);
-        target.distance = Utils.c(view, R.id.distance, "field 'distance'", TextView.class);
-        target.selfIntroduction = Utils.c(view, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+        target.thumbnail = Utils.findRequiredViewAsType(view, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.userName = Utils.findRequiredViewAsType(view, R.id.userName, "field 'userName'", TextView.class);
+        target.listPin = Utils.findRequiredViewAsType(view, R.id.listPin, "field 'listPin'", ImageView.class);
+        target.distance = Utils.findRequiredViewAsType(view, R.id.distance, "field 'distance'", TextView.class);
+        target.selfIntroduction = Utils.findRequiredViewAsType(view, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
     }
 
     /**
@@ -30,7 +30,7 @@ public class VisitLogFragment$ListAdapter$ViewHolder_ViewBinding implements Unbi
      * IllegalStateException.
      */
     @Override
-    public void a() {
+    public void unbind() {
         VisitLogFragment.ListAdapter.ViewHolder target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -21,14 +21,14 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import i5.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.Call;
-import u6.Callback;
-import u6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the users from the visit log and opens a profile when one is tapped.
@@ -38,7 +38,7 @@ public class VisitLogFragment extends Fragment {
 
     private ApiService api;
 
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
     private Context context;
     public static final String TAG = VisitLogFragment.class.getSimpleName();
@@ -90,7 +90,7 @@ public class VisitLogFragment extends Fragment {
             if (convertView != null) {
                 view = (ViewHolder) convertView.getTag();
             } else {
-                convertView = E().inflate(R.layout.search_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.search_list_item, parent, false);
                 view = new ViewHolder(convertView);
                 convertView.setTag(view);
             }
@@ -105,25 +105,25 @@ public class VisitLogFragment extends Fragment {
 
             view.listPin.setVisibility(View.GONE);
             // An empty URL gets a placeholder chosen by gender and hides the spinner at once;
-            // otherwise only the b() callback hides it.
+            // otherwise only the onSuccess() callback hides it.
             if (rowItem.thumbnailUrl.length() == 0) {
                 if (rowItem.gender == 1) {
-                    Picasso.p(o()).i(R.drawable.no_image_female).c(view.thumbnail);
+                    Picasso.with(getActivity()).load(R.drawable.no_image_female).into(view.thumbnail);
                 } else {
-                    Picasso.p(o()).i(R.drawable.no_image_male).c(view.thumbnail);
+                    Picasso.with(getActivity()).load(R.drawable.no_image_male).into(view.thumbnail);
                 }
                 progressBar.setVisibility(View.GONE);
             } else {
-                Picasso.p(o())
-                        .k(rowItem.thumbnailUrl)
-                        .d(view.thumbnail, new i5.Callback() {
+                Picasso.with(getActivity())
+                        .load(rowItem.thumbnailUrl)
+                        .into(view.thumbnail, new com.squareup.picasso.Callback() {
                             @Override
-                            public void b() {
+                            public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void a() {
+                            public void onError() {
 
                             }
                         });
@@ -139,21 +139,21 @@ public class VisitLogFragment extends Fragment {
 
         public class ViewHolder {
 
-            @BindView
+            @BindView(R.id.thumbnail)
             ImageView thumbnail;
-            @BindView
+            @BindView(R.id.progressBar)
             ProgressBar progressBar;
-            @BindView
+            @BindView(R.id.userName)
             TextView userName;
-            @BindView
+            @BindView(R.id.listPin)
             ImageView listPin;
-            @BindView
+            @BindView(R.id.distance)
             TextView distance;
-            @BindView
+            @BindView(R.id.selfIntroduction)
             TextView selfIntroduction;
 
             public ViewHolder(View v) {
-                ButterKnife.b(this, v);
+                ButterKnife.bind(this, v);
             }
 
         }
@@ -168,19 +168,19 @@ public class VisitLogFragment extends Fragment {
         // Only the Favorite and Crossing tab ids are handled; other ids do nothing.
         switch (view.getId()) {
             case R.id.btnTabFavorite:
-                fragmentTransaction = J().m();
+                fragmentTransaction = getParentFragmentManager().beginTransaction();
                 fragment = new FavoriteFragment();
-                fragmentTransaction.n(R.id.container, fragment);
-                fragmentTransaction.g(null);
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.container, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
 
             case R.id.btnTabCrossing:
-                fragmentTransaction = J().m();
+                fragmentTransaction = getParentFragmentManager().beginTransaction();
                 fragment = new CrossingLogFragment();
-                fragmentTransaction.n(R.id.container, fragment);
-                fragmentTransaction.g(null);
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.container, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
         }
     }
@@ -193,24 +193,24 @@ public class VisitLogFragment extends Fragment {
 
     @OnClick
     public void clickBtnSetting() {
-        O1(new Intent(o(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     @OnItemClick
     public void clickList(int position) {
 
-        FragmentTransaction fragmentTransaction = J().m();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         Fragment newFragment = new ProfileFragment();
 
         Bundle args = new Bundle();
         // position indexes userList directly, the list the adapter shows, so row and user match.
         args.putInt("userId", userList.get(position).userId);
         args.putString("from", "VisitLog");
-        newFragment.F1(args);
+        newFragment.setArguments(args);
 
-        fragmentTransaction.n(R.id.container, newFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.container, newFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -225,44 +225,44 @@ public class VisitLogFragment extends Fragment {
 
 
     private void loadVisitLog() {
-        AppUtils.showProgress(o(), W(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
 
-        api.getVisitLogs(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY")).j(new Callback<String>() {
+        api.getVisitLogs(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
-            public void b(Call<String> call, Response<String> response) {
-                // Progress is dismissed before the o() check so it goes away even when the
+            public void onResponse(Call<String> call, Response<String> response) {
+                // Progress is dismissed before the getActivity() check so it goes away even when the
                 // callback comes late.
                 AppUtils.dismissProgress();
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
-                if (response.d()) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<ArrayList<String>> resultList = AppUtils.parseTable(response.a());
+                    ArrayList<ArrayList<String>> resultList = AppUtils.parseTable(response.body());
                     // A first row starting with "FAILED" carries the error text in its second
                     // cell, e.g. ["FAILED", "Session expired"].
                     if (resultList.size() > 0 && resultList.get(0).get(0).equals("FAILED")) {
-                        AppUtils.showAlertWithMessage(o(), R.string.dialogError, resultList.get(0).get(1), R.string.dialogOk);
+                        AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, resultList.get(0).get(1), R.string.dialogOk);
 
                     } else {
                         // Bind the list with user infos. ----->
                         bindUserList(resultList);
                     }
                 } else {
-                    ((MainActivity) o()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
 
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.logDebugWithTag("onFailure", " Throwable " + t);
                 AppUtils.dismissProgress();
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                ((MainActivity) o()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
         });
@@ -289,7 +289,7 @@ public class VisitLogFragment extends Fragment {
                 user.userName = info.get(1).trim();
                 user.headline = info.get(3);
                 user.selfIntroduction = info.get(4).trim();
-                user.distance = AppUtils.formatTimeAgo(info.get(5), o());
+                user.distance = AppUtils.formatTimeAgo(info.get(5), getActivity());
                 user.thumbnailUrl = info.get(6);
                 user.gender = Integer.parseInt(info.get(7));
                 userList.add(user);
@@ -302,29 +302,29 @@ public class VisitLogFragment extends Fragment {
     private Unbinder unbinder;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Throws IllegalStateException if the bindings were already cleared.
-        unbinder.a();
+        unbinder.unbind();
 
     }
 
     @Override
     public  View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.history_fragment, container, false);
-        // Bound before the o() check so fields are set even on the early return, which leaves api
+        // Bound before the getActivity() check so fields are set even on the early return, which leaves api
         // and adapter unset.
-        unbinder = ButterKnife.b(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
-        if (o() == null) {
+        if (getActivity() == null) {
             return rootView;
         }
-        api = ((AppController) o().getApplication()).getApiService();
+        api = ((AppController) getActivity().getApplication()).getApiService();
         // The application context outlives the fragment and is what loadVisitLog uses to read the
         // key.
-        context = o().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
-        adapter = new ListAdapter(o(), R.layout.search_list_item, userList);
+        adapter = new ListAdapter(getActivity(), R.layout.search_list_item, userList);
         listView.setAdapter(adapter);
 
         if (userList.size() == 0) {

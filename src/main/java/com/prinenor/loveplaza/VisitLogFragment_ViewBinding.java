@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import s0.DebouncingOnClickListener;
-import s0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and the four buttons of the visit log screen; a() detaches every listener and may
@@ -25,8 +25,8 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
         this.target = target;
         // listView is both a field and the item-click source, so one lookup serves both; the item
         // listener needs the AdapterView cast.
-        View listViewListener = Utils.b(view, R.id.listView, "field 'listView' and method 'clickList'");
-        target.listView = Utils.a(listViewListener, R.id.listView, "field 'listView'", ListView.class);
+        View listViewListener = Utils.findRequiredView(view, R.id.listView, "field 'listView' and method 'clickList'");
+        target.listView = Utils.castView(listViewListener, R.id.listView, "field 'listView'", ListView.class);
         listViewView = listViewListener;
         ((AdapterView<?>) listViewListener).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Only the position is passed on; clickList uses it to index userList.
@@ -35,38 +35,38 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
                 target.clickList(position);
             }
         });
-        View btnTabCrossingListener = Utils.b(view, R.id.btnTabCrossing, "method 'clickTab'");
+        View btnTabCrossingListener = Utils.findRequiredView(view, R.id.btnTabCrossing, "method 'clickTab'");
         btnTabCrossingView = btnTabCrossingListener;
         // Both tab buttons call clickTab with the tapped view, which it tells apart by id.
         btnTabCrossingListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickTab(view);
             }
         });
-        View btnTabFavoriteListener = Utils.b(view, R.id.btnTabFavorite, "method 'clickTab'");
+        View btnTabFavoriteListener = Utils.findRequiredView(view, R.id.btnTabFavorite, "method 'clickTab'");
         btnTabFavoriteView = btnTabFavoriteListener;
         btnTabFavoriteListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickTab(view);
             }
         });
-        View btnReloadListener = Utils.b(view, R.id.btnReload, "method 'clickBtnReload'");
+        View btnReloadListener = Utils.findRequiredView(view, R.id.btnReload, "method 'clickBtnReload'");
         btnReloadView = btnReloadListener;
         // Listeners capture the constructor's target parameter, so they keep reaching the fragment
         // until a() detaches them.
         btnReloadListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickBtnReload();
             }
         });
-        View btnSettingListener = Utils.b(view, R.id.btnSetting, "method 'clickBtnSetting'");
+        View btnSettingListener = Utils.findRequiredView(view, R.id.btnSetting, "method 'clickBtnSetting'");
         btnSettingView = btnSettingListener;
         btnSettingListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.clickBtnSetting();
             }
         });
@@ -77,7 +77,7 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
      * the same AdapterView cast.
      */
     @Override
-    public void a() {
+    public void unbind() {
         VisitLogFragment target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

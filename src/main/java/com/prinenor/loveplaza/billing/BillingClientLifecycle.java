@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -22,18 +22,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t0.a_2;
-import t0.b_2;
-import t0.c_2;
-import t0.d_2;
-import t0.e_2;
-import t0.f_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
  * 将Google Play结算库的功能包装到LiveData中的JetPack库生命周期库的实现
  */
 
-public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2, d_2 {
+public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener, PurchasesResponseListener {
 
     /**
      * Billing客户端，用于连接Google Play商店
@@ -43,7 +43,7 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
     /**
      * 来自Google Play商店的商品详细信息的数据源
      */
-    public q_2<Map<String, SkuDetails>> skuDetailsLiveData;
+    public MutableLiveData<Map<String, SkuDetails>> skuDetailsLiveData;
 
     /**
      * 购买更新的数据源 
@@ -78,7 +78,7 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
      */
     private BillingClientLifecycle(Application application) {
         this.application = application;
-        skuDetailsLiveData = new q_2<>();
+        skuDetailsLiveData = new MutableLiveData<>();
         billingClient = null;
     }
 
@@ -88,24 +88,24 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
 
         // create() can run again. An earlier client is handled first, then replaced by a new one
         // that is given this instance.
-        if (billingClient != null && billingClient.c()) {
+        if (billingClient != null && billingClient.isReady()) {
           AppLog.logDebugWithTag("BillingClientLifecycle", "BillingClient can only be used once -- closing connection and reconnect");
-          billingClient.b();
+          billingClient.endConnection();
         }
-        billingClient = BillingClient.e(application)
-                .c(this)
-                .b()
-                .a();
-        if (!billingClient.c()) {
+        billingClient = BillingClient.newBuilder(application)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
+        if (!billingClient.isReady()) {
           AppLog.logDebugWithTag("BillingClientLifecycle", "BillingClient: Start connection...");
-          billingClient.h(this);
+          billingClient.startConnection(this);
         }
     }
 
     @Override
-    public void d(BillingResult billingResult, List<Purchase> purchaseList) {
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         AppLog.logDebugWithTag("BillingClientLifecycle", String.format("x: %s %s", responseCode, debugMessage));
         // Code 0 forwards the list even when it is null, so purchaseUpdates observers must accept
         // null. Every other code is only logged and never reaches observers.
@@ -141,16 +141,16 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         AppLog.logDebugWithTag("BillingClientLifecycle", "ON_DESTROY");
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
           Log.d("BillingClientLifecycle", "BillingClient can only be used once -- closing connection");
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
     @Override
-    public void h(BillingResult billingResult) {
-        int responseCode = billingResult.b();
-        Log.d("BillingClientLifecycle", "onBillingSetupFinished: " + responseCode + " " + billingResult.a());
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
+        Log.d("BillingClientLifecycle", "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
         // Only code 0 leads to a purchase query. Other codes are logged and nothing retries here.
         if (responseCode == 0) {
             queryPurchases();
@@ -158,16 +158,16 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
     }
 
     @Override
-    public void i(BillingResult billingResult,
+    public void onQueryPurchasesResponse(BillingResult billingResult,
             List<Purchase> list) {
         // The result code is not checked, so the list is forwarded exactly as received.
         processPurchases(list);
     }
 
     @Override
-    public void j(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         switch (responseCode) {
             case 0:
               AppLog.logDebugWithTag("BillingClientLifecycle",
@@ -177,15 +177,15 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
                 // previous map stays.
                 if (skuDetailsList == null) {
                   AppLog.logDebugWithTag("BillingClientLifecycle", "onSkuDetailsResponse: Null");
-                    skuDetailsLiveData.k(Collections.emptyMap());
+                    skuDetailsLiveData.postValue(Collections.emptyMap());
                 } else {
                     // Each response replaces the whole map instead of merging with it. Entries
                     // with the same key keep the last one.
                     Map<String, SkuDetails> newSkuDetailsListMap = new HashMap<>();
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        newSkuDetailsListMap.put(skuDetails.e(), skuDetails);
+                        newSkuDetailsListMap.put(skuDetails.getSku(), skuDetails);
                     }
-                    skuDetailsLiveData.k(newSkuDetailsListMap);
+                    skuDetailsLiveData.postValue(newSkuDetailsListMap);
                   AppLog.logDebugWithTag("BillingClientLifecycle", "onSkuDetailsResponse: " + newSkuDetailsListMap);
                 }
                 break;
@@ -195,7 +195,7 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
     }
 
     @Override
-    public void l() {
+    public void onBillingServiceDisconnected() {
         AppLog.logDebugWithTag("BillingClientLifecycle", "onBillingServiceDisconnected");
     }
 
@@ -203,19 +203,19 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
      * The outcome is only logged. Callers get no result and a failed consume is not retried.
      */
     public void consumePurchase(Purchase purchase) {
-        b_2 consumeParams =
-                b_2.b()
-                        .b(purchase.c())
-                        .a();
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-        c_2 listener = (billingResult, outToken) -> {
-            AppLog.logDebugWithTag("BillingClientLifecycle consumePurchase", purchase + "/" + billingResult.a());
-            if (billingResult.b() == 0) {
+        ConsumeResponseListener listener = (billingResult, outToken) -> {
+            AppLog.logDebugWithTag("BillingClientLifecycle consumePurchase", purchase + "/" + billingResult.getDebugMessage());
+            if (billingResult.getResponseCode() == 0) {
               AppLog.logDebugWithTag("BillingClientLifecycle consumePurchase", "Success! / " + purchase);
             }
         };
 
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
 
@@ -226,8 +226,8 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
     public SkuDetails getSkuDetails(String sku) {
         // Sees only the map from the last successful details response. It returns null before any
         // response arrives.
-        if (skuDetailsLiveData.e() != null && skuDetailsLiveData.e().containsKey(sku)) {
-            return skuDetailsLiveData.e().get(sku);
+        if (skuDetailsLiveData.getValue() != null && skuDetailsLiveData.getValue().containsKey(sku)) {
+            return skuDetailsLiveData.getValue().get(sku);
         }
         return null;
     }
@@ -239,7 +239,7 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
      */
     public int launchBillingFlow(Activity activity, String sku, String obfuscatedAccountId) {
         // This check only logs. The flow is still attempted afterwards.
-        if (!billingClient.c()) {
+        if (!billingClient.isReady()) {
           Log.e("BillingClientLifecycle", "launchBillingFlow: BillingClient is not ready");
         }
         SkuDetails skuDetails = getSkuDetails(sku);
@@ -250,29 +250,29 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
         }
 
         AppLog.logDebugWithTag("BillingClientLifecycle launchBillingFlow", "obfuscatedAccountId: " + obfuscatedAccountId);
-        BillingResult billingResult = billingClient.d(
+        BillingResult billingResult = billingClient.launchBillingFlow(
                 activity,
-                BillingFlowParams.b()
-                        .c(skuDetails)
-                        .b(obfuscatedAccountId)
-                        .a()
+                BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails)
+                        .setObfuscatedAccountId(obfuscatedAccountId)
+                        .build()
         );
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         AppLog.logDebugWithTag("BillingClientLifecycle", "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
         return responseCode;
     }
 
     /**
-     * 查询应用内商品的购买记录，结果交给i()处理
+     * 查询应用内商品的购买记录，结果交给onQueryPurchasesResponse()处理
      */
     public void queryPurchases() {
-        // Returns silently when not ready. Results arrive later through i().
-        if (!billingClient.c()) {
+        // Returns silently when not ready. Results arrive later through onQueryPurchasesResponse().
+        if (!billingClient.isReady()) {
           AppLog.logDebugWithTag("BillingClientLifecycle", "queryPurchases: BillingClient is not ready");
           return;
         }
-        billingClient.f("inapp", this);
+        billingClient.queryPurchasesAsync("inapp", this);
     }
 
     public void querySkuDetails(List<String> skuList) {
@@ -282,13 +282,13 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
         if (skuList.size() == 0) {
             return;
         }
-        SkuDetailsParams params = SkuDetailsParams.c()
-                .c("inapp")
-                .b(skuList)
-                .a();
+        SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                .setType("inapp")
+                .setSkusList(skuList)
+                .build();
 
         AppLog.logDebugWithTag("BillingClientLifecycle", "querySkuDetailsAsync: " + skuList);
-        billingClient.g(params, this);
+        billingClient.querySkuDetailsAsync(params, this);
     }
 
     private void processPurchases(List<Purchase> purchasesList) {
@@ -298,6 +298,6 @@ public class BillingClientLifecycle implements LifecycleObserver, e_2, a_2, f_2,
           Log.d("BillingClientLifecycle", "processPurchases: with no purchases");
         }
         // A null list is forwarded unchanged.
-        purchaseUpdates.k(purchasesList);
+        purchaseUpdates.postValue(purchasesList);
     }
 }
