@@ -1,0 +1,49 @@
+package com.prinenor.loveplaza;
+
+import android.app.Application;
+
+import androidx.core.content.ContextCompat;
+
+import com.prinenor.loveplaza.billing.BillingClientLifecycle;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * The application: holds the state shared by the screens and builds the one ApiService.
+ */
+public class AppController extends Application {
+
+    // Advertising id, sent with activate and init
+    public String label = "";
+    // Set by SplashActivity from the server's replies
+    public boolean loading;
+    public boolean initialized;
+    public boolean registered;
+    // Set by SplashActivity and MainActivity
+    public boolean visible;
+    public boolean resumed;
+
+    private ApiService apiService;
+
+    /**
+     * Built on first use, so the system property loveplaza.baseUrl (a base URL ending in "/") can
+     * be set after the application is created. Callbacks run on the main thread.
+     */
+    public ApiService getApiService() {
+        if (apiService == null) {
+            String baseUrl = System.getProperty("loveplaza.baseUrl", AppConfig.getBaseUrl());
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .callbackExecutor(ContextCompat.getMainExecutor(this))
+                    .build();
+            apiService = retrofit.create(ApiService.class);
+        }
+        return apiService;
+    }
+
+    public BillingClientLifecycle getBillingLifecycle() {
+        return BillingClientLifecycle.getInstance(this);
+    }
+}
