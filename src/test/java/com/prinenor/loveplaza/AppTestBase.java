@@ -1,0 +1,125 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs each test against a freshly seeded stubs/server, which the app reaches through loveplaza.baseUrl. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty("loveplaza.baseUrl", server.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; Robolectric's host leaves it unset.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive on OkHttp's threads. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper until the app has made no server call for a while. */
+    protected void settle() {
+        int[] seen = {-1};
+        long[] since = {0};
+        waitFor(() -> {
+            if (server.requested.size() != seen[0]) {
+                seen[0] = server.requested.size();
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 400;
+        });
+    }
+
+    /** Calls the server directly, as a set-up step, and returns its reply. */
+    protected String call(String pathAndQuery) throws IOException {
+        try (var in = new URL(server.getBaseUrl() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Stores what users/init leaves for a registered seeded member, with a key from the server. */
+    protected String[] loginAs(String mail, String password) throws IOException {
+        String[] reply = call("users/preLoginSucceed?mail_address=" + mail + "&password=" + password).split("\t");
+        assertEquals("SUCCESS", reply[0]);
+        AppUtils.putPrefString(app, "PREFS", "UID", reply[1]);
+        AppUtils.putPrefString(app, "PREFS", "ONETIME_KEY", reply[2]);
+        AppUtils.putPrefInt(app, "PREFS", "REGIST_CD", 2);
+        AppUtils.putPrefInt(app, "PREFS", "NOTIFICATION", 1);
+        return reply;
+    }
+
+    /** The activity that the given one started, created as the host would. */
+    protected <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Waits for a showing alert other than the progress dialog. */
+    protected AlertDialog waitForAlert() {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    protected void clickButton(AlertDialog dialog, int which) {
+        Button button = dialog.getButton(which);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
