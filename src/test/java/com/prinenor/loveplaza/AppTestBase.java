@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -94,6 +97,20 @@ public abstract class AppTestBase {
         AppUtils.putPrefInt(app, "PREFS", "REGIST_CD", 2);
         AppUtils.putPrefInt(app, "PREFS", "NOTIFICATION", 1);
         return reply;
+    }
+
+    /** Opens MainActivity as a logged-in seeded member and waits until its start-up calls are answered. */
+    protected MainActivity startMain(String mail, String password) throws IOException {
+        loginAs(mail, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** The fragment shown in an activity's R.id.container (MainActivity, SettingActivity). */
+    protected Fragment shown(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The activity that the given one started, created as the host would. */
