@@ -74,7 +74,7 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void updateNoticeStopsStartUp() throws Exception {
-        serverFlags().put("updateMessage", "新しいバージョンがあります。");
+        this.<Map<String, String>>serverState("flags").put("updateMessage", "新しいバージョンがあります。");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog update = waitForAlert();
         assertEquals("新しいバージョンがあります。", message(update));
@@ -104,14 +104,14 @@ public class SplashActivityTest extends AppTestBase {
         assertFalse(splash.isFinishing());
     }
 
-    /** The stand-in server's flags (seed.txt "flag" lines), which no call changes. */
+    /** A field of the stand-in server's store, which has no call that changes it. */
     @SuppressWarnings("unchecked")
-    private Map<String, String> serverFlags() throws ReflectiveOperationException {
+    private <T> T serverState(String name) throws ReflectiveOperationException {
         Field field = StubServer.class.getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(server);
-        field = store.getClass().getDeclaredField("flags");
+        field = store.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return (Map<String, String>) field.get(store);
+        return (T) field.get(store);
     }
 }
