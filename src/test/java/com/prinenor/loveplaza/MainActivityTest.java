@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
@@ -25,11 +27,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void mainShellStoresMemberShowsBadgeNewsAndTabs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.66);
-        fix.setLongitude(139.70);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setLastKnownFix();
         ((AppController) app).initialized = true; // Splash: homes/checkFunction says random is on
         String key = loginAs("taro@example.com", "pass1")[2];
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -67,6 +65,22 @@ public class MainActivityTest extends AppTestBase {
         tap(main.btnNavPoint);
         started(main, BillingActivity.class);
         settle();
+    }
+
+    @Test
+    public void locationIsStoredOnceTheAskedPermissionIsGranted() throws Exception {
+        setLastKnownFix();
+        ((AppController) app).visible = true; // Splash: ask on this start
+        MainActivity main = startMain("taro@example.com", "pass1");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        assertEquals("", AppUtils.getPrefString(app, "PREFS", "LATITUDE"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        settle();
+        assertEquals("35.66", AppUtils.getPrefString(app, "PREFS", "LATITUDE"));
     }
 
     @Test
@@ -109,6 +123,14 @@ public class MainActivityTest extends AppTestBase {
         AlertDialog failed = waitForAlert();
         settle();
         assertEquals("Your session has expired. Please restart the app.", message(failed));
+    }
+
+    private void setLastKnownFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.66);
+        fix.setLongitude(139.70);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private void tap(View view) {
