@@ -51,6 +51,9 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // The progress dialog and ButterKnife's click guard are static: leave neither for the next test.
+        AppUtils.dismissProgress();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkHttp's threads. */
