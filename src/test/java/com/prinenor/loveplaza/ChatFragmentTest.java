@@ -1,0 +1,214 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatFragmentTest extends AppTestBase {
+
+    /** The document picker's side: serves the stand-in server's data files as content. */
+    public static class Documents extends ContentProvider {
+        static final File DIR = new File("stubs/server/data/stubserver");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPath().endsWith(".png") ? "image/png" : "video/mp4";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(DIR, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void inboxThreadLoadsOlderPageSendsPictureAndOpensIt() throws Exception {
+        String hanako = loginAs("hanako@example.com", "pass4")[2];
+        for (int i = 1; i <= 48; i++) call("messages/sendMessage?id=" + hanako + "&user_id=1&type=1&message=m" + i);
+        Robolectric.buildContentProvider(Documents.class).create("loveplaza.test");
+        MainActivity main = startMain("taro@example.com", "pass1");
+
+        main.findViewById(R.id.btnNavHome).performClick();
+        settle();
+        ListView inbox = main.findViewById(R.id.messageList);
+        inbox.performItemClick(null, rowWith(inbox, R.id.userName, "はなこ"), 0);
+        settle();
+        assertTrue(shown(main) instanceof ChatFragment);
+        assertTrue(((TextView) main.findViewById(R.id.headerTitle)).getText().toString().contains("はなこ"));
+        ListView chat = main.findViewById(R.id.chatList);
+        assertEquals(51, chat.getAdapter().getCount());
+        assertEquals("m48", item(chat, 50).text);
+
+        chat.getAdapter().getView(0, null, chat).findViewById(R.id.btnNext).performClick();
+        settle();
+        assertEquals(51, chat.getAdapter().getCount());
+        assertEquals("はじめまして！", item(chat, 0).text);
+
+        main.findViewById(R.id.btnAttachment).performClick();
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://loveplaza.test/photo_red.png")));
+        ((EditText) main.findViewById(R.id.message)).setText("写真です");
+        main.findViewById(R.id.btnSendMessage).performClick();
+        settle();
+        int last = chat.getAdapter().getCount() - 1;
+        ChatFragment.ChatMessage sent = item(chat, last);
+        assertEquals("写真です", sent.text);
+        try (var in = new URL(sent.imageUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(Documents.DIR, "photo_red.png").toPath()), in.readAllBytes());
+        }
+
+        chat.getAdapter().getView(last, null, chat).findViewById(R.id.senderAttachmentFrame).performClick();
+        assertEquals(sent.imageUrl, started(main, ImageViewActivity.class).getIntent().getStringExtra("imageURL"));
+    }
+
+    @Test
+    public void partnerActionsFromANotifiedThread() throws Exception {
+        String key = loginAs("taro@example.com", "pass1")[2];
+        call("favorites/remove?id=" + key + "&target_user_id=4");
+        MainActivity main = openNotified(key, 4);
+        List<String> chain = List.of("messages/getThreadCounts", "messages/getMessageUserId", "users/getChatUserData", "messages/getMessage");
+        assertEquals(chain, server.requested.stream().filter(chain::contains).toList());
+
+        main.findViewById(R.id.btnFavorite).performClick();
+        answer(R.string.dialogMessage5, DialogInterface.BUTTON_POSITIVE);
+        answer(R.string.dialogMessage6, DialogInterface.BUTTON_POSITIVE);
+        main.findViewById(R.id.btnLimit).performClick();
+        assertEquals(app.getString(R.string.dialogMessage3, 300), message(waitForAlert()));
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        answer(R.string.dialogMessage4, DialogInterface.BUTTON_POSITIVE);
+        int disabled = app.getColor(R.color.TabDisable);
+        assertEquals(disabled, ((TextView) main.findViewById(R.id.btnFavorite)).getCurrentTextColor());
+        assertEquals(disabled, ((TextView) main.findViewById(R.id.btnLimit)).getCurrentTextColor());
+        assertEquals("700", call("users/getLoginUserData?id=" + key + "&open_flag=1").split("\t")[17]);
+
+        main.findViewById(R.id.btnProfile).performClick();
+        settle();
+        assertTrue(shown(main) instanceof ProfileFragment);
+        assertTrue(((TextView) main.findViewById(R.id.nickName)).getText().toString().contains("はなこ"));
+        assertEquals(disabled, ((TextView) main.findViewById(R.id.btnFavorite)).getCurrentTextColor());
+        main.findViewById(R.id.btnBack).performClick();
+        settle();
+
+        main.findViewById(R.id.btnBlock).performClick();
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        answer(R.string.dialogMessage7, DialogInterface.BUTTON_POSITIVE);
+        answer(R.string.dialogMessage8, DialogInterface.BUTTON_POSITIVE);
+        main.findViewById(R.id.btnBlock).performClick();
+        answer(R.string.dialogMessage39, DialogInterface.BUTTON_POSITIVE);
+        answer(R.string.dialogMessage40, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shown(main) instanceof HomeFragment);
+        settle();
+        assertFalse(call("messages/getAllMessages?id=" + key + "&reload=0").contains("はなこ"));
+    }
+
+    @Test
+    public void sendRulesAndErrors() throws Exception {
+        String sakura = loginAs("sakura@example.com", "pass5")[2];
+        call("messages/sendMessage?id=" + sakura + "&user_id=2&type=1&message=hello");
+        MainActivity main = openNotified(loginAs("kenji@example.com", "pass2")[2], 5);
+        EditText text = main.findViewById(R.id.message);
+
+        main.findViewById(R.id.btnSendMessage).performClick();
+        answer(R.string.dialogMessage10, DialogInterface.BUTTON_POSITIVE);
+        text.setText("こんにちは");
+        main.findViewById(R.id.btnSendMessage).performClick();
+        answer(R.string.dialogPointErrorMessage, DialogInterface.BUTTON_NEGATIVE);
+
+        call("users/userBlock?id=" + sakura + "&target_user_id=2");
+        main.findViewById(R.id.btnSendMessage).performClick();
+        assertEquals("You cannot send messages to this member.", message(waitForAlert()));
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+
+        server.stop();
+        main.findViewById(R.id.btnFavorite).performClick();
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        answer(R.string.dialogErrorMessage, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("こんにちは", text.getText().toString());
+    }
+
+    /** Opens the viewer's individual thread with the partner as a notice's tap does: by thread id and type only. */
+    private MainActivity openNotified(String key, int partner) throws Exception {
+        String threadId = call("messages/getMessageId?id=" + key + "&user_id=" + partner).split("\t")[1];
+        Intent notice = new Intent(app, MainActivity.class).putExtra("messageId", Integer.parseInt(threadId)).putExtra("type", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, notice).setup().get();
+        settle();
+        assertTrue(shown(main) instanceof ChatFragment);
+        return main;
+    }
+
+    private void answer(int expected, int button) {
+        AlertDialog dialog = waitForAlert();
+        assertEquals(app.getString(expected), message(dialog));
+        clickButton(dialog, button);
+    }
+
+    private ChatFragment.ChatMessage item(ListView chat, int position) {
+        return (ChatFragment.ChatMessage) chat.getAdapter().getItem(position);
+    }
+
+    /** The position of the first row whose view with that id shows the text. */
+    private int rowWith(ListView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(id)).getText().toString())) return i;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
