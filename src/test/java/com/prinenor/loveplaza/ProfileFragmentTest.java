@@ -36,7 +36,7 @@ public class ProfileFragmentTest extends AppTestBase {
                 "Height " + app.getString(R.string.profileValueHeight, "168")));
         for (int i = 0; i < 4; i++) expected.add(titles[i] + " " + app.getResources().getStringArray(arrays[i])[codes[i]]);
         assertEquals(expected, rows(main.findViewById(R.id.profileList)));
-        assertTrue(callAs("visitLogs/getVisitLogs", "kenji@example.com", "pass2").startsWith("1\tたろう\t"));
+        assertTrue(call("visitLogs/getVisitLogs?id=" + keyOf("kenji@example.com", "pass2")).startsWith("1\tたろう\t"));
 
         assertEquals(app.getString(R.string.textPoint, 30), text(main, R.id.imageBadge));
         tap(main, R.id.thumbnailImage);
@@ -55,7 +55,7 @@ public class ProfileFragmentTest extends AppTestBase {
         tap(main, R.id.btnSendMessage);
         answer(R.string.dialogMessage11, DialogInterface.BUTTON_POSITIVE);
         assertEquals("", message.getText().toString());
-        assertTrue(callAs("messages/getAllMessages", "kenji@example.com", "pass2").contains("\tはじめまして\t"));
+        assertTrue(call("messages/getAllMessages?reload=0&id=" + keyOf("kenji@example.com", "pass2")).contains("\tはじめまして\t"));
         assertEquals("870", call("users/getLoginUserData?id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")
                 + "&open_flag=1").split("\t")[17]);
     }
@@ -82,7 +82,7 @@ public class ProfileFragmentTest extends AppTestBase {
         answer(R.string.dialogMessage39, DialogInterface.BUTTON_POSITIVE);
         answer(R.string.dialogMessage40, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(main) instanceof SearchListFragment);
-        assertTrue(callAs("users/getUserData", "taro@example.com", "pass1").endsWith("\tDUMMY"));
+        assertTrue(call("users/getUserData?target_user_id=2&id=" + keyOf("taro@example.com", "pass1")).endsWith("\tDUMMY"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ProfileFragmentTest extends AppTestBase {
         tap(main, R.id.btnSendMessage);
         answer(R.string.dialogMessage10, DialogInterface.BUTTON_POSITIVE);
 
-        callAs("users/userBlock", "taro@example.com", "pass1");
+        call("users/userBlock?target_user_id=2&id=" + keyOf("taro@example.com", "pass1"));
         ((EditText) main.findViewById(R.id.message)).setText("こんにちは");
         tap(main, R.id.btnSendMessage);
         assertEquals("You cannot send messages to this member.", message(waitForAlert()));
@@ -141,9 +141,8 @@ public class ProfileFragmentTest extends AppTestBase {
         clickButton(dialog, button);
     }
 
-    /** Calls the path as another member, about member 2 where the path takes a target. */
-    private String callAs(String path, String mail, String password) throws Exception {
-        String key = call("users/preLoginSucceed?mail_address=" + mail + "&password=" + password).split("\t")[2];
-        return call(path + "?id=" + key + "&reload=0&target_user_id=2");
+    /** A key of another member, for set-up calls and checks on the server. */
+    private String keyOf(String mail, String password) throws Exception {
+        return call("users/preLoginSucceed?mail_address=" + mail + "&password=" + password).split("\t")[2];
     }
 }
