@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's GoogleMap: keeps the camera position, the markers and the
-// listeners; draws no tiles. getMarkers and clickInfoWindow let tests see and tap the markers.
+// listeners; draws no tiles. getMarkers, clickInfoWindow and dragCamera let tests see and tap the
+// markers and pan the map.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -36,6 +37,7 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).build();
     private InfoWindowAdapter infoWindowAdapter;
+    private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
 
     GoogleMap() {
@@ -67,8 +69,9 @@ public final class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
-    /** No gestures happen here, so the listener is never called. */
+    /** No gestures happen here: the listener hears only dragCamera. */
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        onCameraMoveStartedListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -89,5 +92,15 @@ public final class GoogleMap {
             infoWindowAdapter.getInfoContents(marker);
         if (onInfoWindowClickListener != null)
             onInfoWindowClickListener.onInfoWindowClick(marker);
+    }
+
+    /**
+     * Does what a user's drag to a new centre does: the move-started listener hears REASON_GESTURE
+     * (1), then the camera moves.
+     */
+    public void dragCamera(LatLng target) {
+        if (onCameraMoveStartedListener != null)
+            onCameraMoveStartedListener.onCameraMoveStarted(1);
+        moveCamera(CameraUpdateFactory.newLatLng(target));
     }
 }
