@@ -1,0 +1,180 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchThumbnailFragmentTest extends AppTestBase {
+
+    @Before
+    public void freshProcess() {
+        // The result lists are static: a fresh process starts with them empty.
+        MainActivity.thumbnailItems.clear();
+        MainActivity.listItems.clear();
+        // The device is in Shibuya, beside taro's and hanako's addresses.
+        AppUtils.putPrefString(app, "PREFS", "LATITUDE", "35.6580");
+        AppUtils.putPrefString(app, "PREFS", "LONGITUDE", "139.7016");
+    }
+
+    @After
+    public void closeProgress() {
+        // The progress dialog is static too: leave none open for the next test.
+        AppUtils.dismissProgress();
+    }
+
+    @Test
+    public void gridPagesReloadsAndOpensAProfile() throws Exception {
+        MainActivity main = startMain("taro@example.com", "pass1");
+        shown(main).getView().findViewById(R.id.btnTabThumbnail).performClick();
+        settle();
+        View screen = shown(main).getView();
+        GridView grid = screen.findViewById(R.id.thumbnailGrid);
+        View next = screen.findViewById(R.id.btnNextSearch);
+        assertEquals(List.of(4, 2, 5, 3, 6), ids());
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        // Five members fill less than a page: the next page is empty and ends the paging.
+        next.performClick();
+        settle();
+        assertEquals(List.of(4, 2, 5, 3, 6), ids());
+        assertEquals(View.GONE, next.getVisibility());
+
+        String[] hanako = call("users/preLoginSucceed?mail_address=hanako@example.com&password=pass4").split("\t");
+        call("users/userBlock?id=" + hanako[2] + "&target_user_id=1");
+        screen.findViewById(R.id.btnReload).performClick();
+        settle();
+        assertEquals(List.of(2, 5, 3, 6), ids());
+        assertEquals(4, grid.getCount());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ProfileFragment profile = (ProfileFragment) shown(main);
+        assertEquals(5, profile.getArguments().getInt("userId"));
+        assertEquals("SearchThumbnail", profile.getArguments().getString("from"));
+    }
+
+    @Test
+    public void provisionalMemberChoosesRegistrationOrBlocksFromTheGrid() throws Exception {
+        String[] login = loginAs("taro@example.com", "pass1");
+        call("secessions/execute?id=" + login[2] + "&reason=1");
+        AppUtils.putPrefInt(app, "PREFS", "REGIST_CD", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        GridView grid = shown(main).getView().findViewById(R.id.thumbnailGrid);
+        assertEquals(List.of("users/provisionalSearch"), searches());
+        assertEquals(List.of(4, 5, 6), ids());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AlertDialog choice = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage41), String.valueOf(shadowOf(choice).getTitle()));
+        clickButton(choice, DialogInterface.BUTTON_POSITIVE);
+        SettingActivity regist = started(main, SettingActivity.class);
+        assertTrue(shown(regist) instanceof BasicProfileFragment);
+        settle();
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        choice = waitForAlert();
+        ListView items = choice.getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        clickButton(choice, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog confirm = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage42), message(confirm));
+        clickButton(confirm, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog done = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage43), message(done));
+        clickButton(done, DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals(List.of(4, 6), ids());
+        assertEquals(2, ((GridView) shown(main).getView().findViewById(R.id.thumbnailGrid)).getCount());
+    }
+
+    @Test
+    public void storedConditionsAreSentAsTheServerReadsThem() throws Exception {
+        MainActivity main = startMain("taro@example.com", "pass1");
+        shown(main).getView().findViewById(R.id.btnTabThumbnail).performClick();
+        settle();
+        View screen = shown(main).getView();
+        assertEquals(List.of(2, 3), searchWith(screen, "SEARCH_SEX=1"));
+        assertEquals(List.of(4, 5, 6), searchWith(screen, "SEARCH_SEX=2"));
+        assertEquals(List.of(3), searchWith(screen, "SEARCH_AGE1=45"));
+        assertEquals(List.of(4), searchWith(screen, "SEARCH_AGE2=33"));
+        assertEquals(List.of(4, 5), searchWith(screen, "SEARCH_HEIGHT1=156", "SEARCH_HEIGHT2=165"));
+        assertEquals(List.of(2, 5), searchWith(screen, "SEARCH_PARAM1=3"));
+        assertEquals(List.of(2), searchWith(screen, "SEARCH_ATTACHMENT=2"));
+        assertEquals(List.of(4), searchWith(screen, "SEARCH_AREA=1"));
+        assertEquals(List.of(2), searchWith(screen, "SEARCH_WORD=映画"));
+        assertEquals(List.of(4, 5, 2, 6, 3), searchWith(screen, "SEARCH_ORDER=2"));
+        assertEquals(List.of(4, 2, 5, 3, 6), searchWith(screen));
+    }
+
+    @Test
+    public void paidSearchWithoutPointsAndFailedRowsShowTheirDialogs() throws Exception {
+        MainActivity main = startMain("kenji@example.com", "pass2");
+        shown(main).getView().findViewById(R.id.btnTabThumbnail).performClick();
+        settle();
+        View screen = shown(main).getView();
+        screen.findViewById(R.id.btnTabSearch).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        SearchSettingActivity setting = started(main, SearchSettingActivity.class);
+        settle();
+        setting.findViewById(R.id.btnSearch).performClick();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+        AlertDialog points = waitForAlert();
+        assertEquals(app.getString(R.string.dialogPointErrorMessage), message(points));
+        String key = AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY");
+        assertEquals("10", call("users/getLoginUserData?id=" + key + "&open_flag=1").split("\t")[17]);
+        clickButton(points, DialogInterface.BUTTON_NEGATIVE);
+
+        // Logging in elsewhere ends this key: the server answers with a FAILED row.
+        call("users/preLoginSucceed?mail_address=kenji@example.com&password=pass2");
+        screen.findViewById(R.id.btnReload).performClick();
+        AlertDialog failed = waitForAlert();
+        assertEquals("Your session has expired. Please restart the app.", message(failed));
+        assertEquals(5, ((GridView) screen.findViewById(R.id.thumbnailGrid)).getCount());
+    }
+
+    private List<Integer> ids() {
+        List<Integer> ids = new ArrayList<>();
+        for (SearchThumbnailFragment.ThumbnailItem item : MainActivity.thumbnailItems) ids.add(item.userId);
+        return ids;
+    }
+
+    private List<String> searches() {
+        List<String> searches = new ArrayList<>(server.requested);
+        searches.removeIf(path -> !path.contains("Search") && !path.equals("users/search"));
+        return searches;
+    }
+
+    /** Stores only the given conditions, as the conditions screen leaves them, and reloads. */
+    private List<Integer> searchWith(View screen, String... conditions) {
+        SharedPreferences.Editor prefs = app.getSharedPreferences("PREFS", 0).edit();
+        for (String key : app.getSharedPreferences("PREFS", 0).getAll().keySet()) {
+            if (key.startsWith("SEARCH_")) prefs.remove(key);
+        }
+        for (String condition : conditions) {
+            String[] kv = condition.split("=");
+            if (kv[0].equals("SEARCH_WORD")) prefs.putString(kv[0], kv[1]);
+            else prefs.putInt(kv[0], Integer.parseInt(kv[1]));
+        }
+        prefs.commit();
+        screen.findViewById(R.id.btnReload).performClick();
+        settle();
+        return ids();
+    }
+}
