@@ -2,6 +2,7 @@ package com.prinenor.loveplaza;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,10 +10,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +34,19 @@ public class MyProfileFragmentTest extends AppTestBase {
         assertTrue(shown(setting) instanceof MyProfileFragment);
 
         View view = shown(setting).getView();
+        // The photo is shown once its spinner is gone. Picasso hands decoded images over after a
+        // short delay, which passes on Robolectric's clock.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return view.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+        });
+        assertNotNull(((ImageView) view.findViewById(R.id.thumbnailImage)).getDrawable());
         assertEquals(app.getString(R.string.titleMyProfile), text(setting.getWindow().getDecorView(), R.id.headerTitle));
         assertEquals("けんじ", text(view, R.id.nickName));
         assertEquals("日本, 東京都, 新宿区", text(view, R.id.address));
         assertEquals("映画が好きです。", text(view, R.id.selfIntroduction));
         assertEquals("Points: 10", text(view, R.id.pointText));
-        int age = java.time.Period.between(java.time.LocalDate.of(1988, 11, 23), java.time.LocalDate.now()).getYears();
+        int age = Period.between(LocalDate.of(1988, 11, 23), LocalDate.now()).getYears();
         assertEquals(List.of("Age: " + age + " years", "Height: 168 cm", "Body type: Average", "Blood type: Not set",
                 "Occupation: Office worker", "Annual income: 3 to 5 million yen"), rows(view.findViewById(R.id.listView)));
 
