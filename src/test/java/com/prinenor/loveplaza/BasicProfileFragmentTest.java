@@ -1,0 +1,256 @@
+package com.prinenor.loveplaza;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BasicProfileFragmentTest extends AppTestBase {
+
+    /** The documents the system picker offers: files of the app's files folder, as pictures. */
+    public static class Documents extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Starts the app as the given member and opens Settings from the main screen. */
+    private SettingActivity openSettings(String mail, String password, boolean withdrawn) throws Exception {
+        // ButterKnife re-enables clicks with a message posted to the main looper; Robolectric drops
+        // it when a test ends right after a click.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        String[] login = loginAs(mail, password);
+        if (withdrawn) call("secessions/execute?reason=1&id=" + login[2]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = started(splash, MainActivity.class);
+        settle();
+        click(main.findViewById(R.id.btnSetting));
+        SettingActivity setting = started(main, SettingActivity.class);
+        settle();
+        return setting;
+    }
+
+    private void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(SettingActivity setting, int position) {
+        ((ListView) setting.findViewById(R.id.listView)).performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+        shown(setting);
+    }
+
+    /** Types into a row's text dialog and presses the given button. */
+    private void type(SettingActivity setting, int position, int field, String text, int button) {
+        tap(setting, position);
+        AlertDialog dialog = waitForAlert();
+        ((EditText) dialog.findViewById(field)).setText(text);
+        clickButton(dialog, button);
+    }
+
+    private void choose(SettingActivity setting, int position, int item) {
+        tap(setting, position);
+        AlertDialog dialog = waitForAlert();
+        dialog.getListView().performItemClick(null, item, item);
+        clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The activity started for a result (skipping earlier starts), as the host would create it. */
+    private ShadowActivity.IntentForResult request(SettingActivity setting, String what) {
+        while (true) {
+            ShadowActivity.IntentForResult next = shadowOf(setting).getNextStartedActivityForResult();
+            assertNotNull(what + " not started", next);
+            Intent intent = next.intent;
+            if (what.equals(intent.getAction()) || intent.getComponent() != null && what.equals(intent.getComponent().getClassName())) return next;
+        }
+    }
+
+    private void answer(SettingActivity setting, ShadowActivity.IntentForResult request, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(setting).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Picks a picture through the attachment row and the system picker. */
+    private void attachPicture(SettingActivity setting) throws IOException {
+        try (InputStream in = getClass().getResourceAsStream("/stubserver/photo_red.png")) {
+            Files.write(new File(app.getFilesDir(), "mine.png").toPath(), in.readAllBytes());
+        }
+        Robolectric.setupContentProvider(Documents.class, "docs");
+        choose(setting, 11, 0);
+        ShadowActivity.IntentForResult picker = request(setting, Intent.ACTION_OPEN_DOCUMENT);
+        shadowOf(setting).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/mine.png")));
+    }
+
+    private String value(SettingActivity setting, int position) {
+        ListView list = setting.findViewById(R.id.listView);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.menuListValue)).getText().toString();
+    }
+
+    @Test
+    public void aMemberWithoutProfileMakesOneAndIsRegistered() throws Exception {
+        SettingActivity setting = openSettings("sakura@example.com", "pass5", true);
+        String photo = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t")[15];
+        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
+        tap(setting, 3);
+        AlertDialog make = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage21), message(make));
+        clickButton(make, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shown(setting) instanceof BasicProfileFragment);
+
+        type(setting, 0, R.id.text, "さくらこ", DialogInterface.BUTTON_POSITIVE);
+        tap(setting, 1);
+        ShadowActivity.IntentForResult addressRequest = request(setting, ProfileAddressActivity.class.getName());
+        ProfileAddressActivity address = Robolectric.buildActivity(ProfileAddressActivity.class, addressRequest.intent).setup().get();
+        click(address.findViewById(R.id.btnOk));
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);   // no geocoder here: pick by hand
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);   // Tokyo, the preselected prefecture
+        AlertDialog cities = waitForAlert();
+        cities.getListView().performItemClick(null, 2, 2);
+        clickButton(cities, DialogInterface.BUTTON_POSITIVE);
+        answer(setting, addressRequest, address);
+
+        tap(setting, 3);
+        DatePickerDialog birthday = (DatePickerDialog) waitForAlert();
+        birthday.getDatePicker().updateDate(1991, 6, 15);
+        clickButton(birthday, DialogInterface.BUTTON_POSITIVE);
+        type(setting, 4, R.id.text, "読書が好きです。", DialogInterface.BUTTON_POSITIVE);
+        type(setting, 5, R.id.height, "165", DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 4; i++) choose(setting, 6 + i, i + 1);
+
+        tap(setting, 10);
+        ShadowActivity.IntentForResult avatarRequest = request(setting, SelectAvatarActivity.class.getName());
+        SelectAvatarActivity avatars = Robolectric.buildActivity(SelectAvatarActivity.class, avatarRequest.intent).setup().get();
+        waitFor(() -> server.requested.contains("users/getAvatars"));
+        settle();
+        GridView grid = avatars.findViewById(R.id.thumbnailGrid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        answer(setting, avatarRequest, avatars);
+        attachPicture(setting);
+        assertEquals(app.getString(R.string.menuListSelected), value(setting, 10));
+        assertEquals(app.getString(R.string.menuListSelected), value(setting, 11));
+        assertEquals("日本, 東京都, 港区", value(setting, 1));
+
+        click(setting.findViewById(R.id.btnRegist));
+        assertEquals(app.getString(R.string.dialogMessage31), message(waitForAlert()));
+        assertEquals("", value(setting, 11));
+        assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
+        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "SEARCH_SEX"));
+        assertEquals("さくらこ", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
+        assertEquals("日本, 東京都, 港区", AppUtils.getPrefString(app, "PREFS", "PROFILE_ADDRESS"));
+        assertEquals(1991, AppUtils.getPrefInt(app, "PREFS", "PROFILE_BIRTH_YEAR"));
+        assertEquals(165, AppUtils.getPrefInt(app, "PREFS", "PROFILE_HEIGHT"));
+        assertEquals(4, AppUtils.getPrefInt(app, "PREFS", "PROFILE_PARAM4"));
+
+        String[] data = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t");
+        assertEquals("さくらこ\t1\t日本, 東京都, 港区", String.join("\t", data[1], data[2], data[3]));
+        assertEquals("1\t1991-07-15", data[5] + "\t" + data[6]);
+        assertEquals("読書が好きです。\t165\t1\t2\t3\t4", String.join("\t", java.util.Arrays.copyOfRange(data, 9, 15)));
+        assertNotEquals(photo, data[15]);
+    }
+
+    @Test
+    public void dialogsKeepOldValuesAndFailedSavesStoreNothing() throws Exception {
+        SettingActivity setting = openSettings("taro@example.com", "pass1", false);
+        tap(setting, 3);
+        tap(setting, 0);
+        assertTrue(shown(setting) instanceof BasicProfileFragment);
+
+        type(setting, 0, R.id.text, "じろう", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("たろう", value(setting, 0));
+        type(setting, 5, R.id.height, "99", DialogInterface.BUTTON_POSITIVE);
+        tap(setting, 5);
+        AlertDialog height = waitForAlert();
+        EditText heightText = height.findViewById(R.id.height);
+        assertEquals("99", heightText.getText().toString());
+        assertEquals(2, heightText.getSelectionStart());
+        heightText.setText("abc");
+        clickButton(height, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.textHeight, 99), value(setting, 5));
+
+        attachPicture(setting);
+        ListView list = setting.findViewById(R.id.listView);
+        list.setSelection(11);
+        ShadowLooper.idleMainLooper();
+        TextView shownValue = list.getChildAt(11 - list.getFirstVisiblePosition()).findViewById(R.id.menuListValue);
+        assertEquals(app.getString(R.string.menuListSelected), shownValue.getText().toString());
+        tap(setting, 11);
+        clickButton(waitForAlert(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", shownValue.getText().toString());
+
+        type(setting, 0, R.id.text, "", DialogInterface.BUTTON_POSITIVE);
+        click(setting.findViewById(R.id.btnRegist));
+        assertEquals("Enter a nickname.", message(waitForAlert()));
+        assertEquals("たろう", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
+        assertEquals(175, AppUtils.getPrefInt(app, "PREFS", "PROFILE_HEIGHT"));
+    }
+}
