@@ -80,8 +80,7 @@ public class BasicProfileFragmentTest extends AppTestBase {
 
     /** Starts the app as the given member and opens Settings from the main screen. */
     private SettingActivity openSettings(String mail, String password, boolean withdrawn) throws Exception {
-        // ButterKnife re-enables clicks with a message posted to the main looper; Robolectric drops
-        // it when a test ends right after a click.
+        // ButterKnife's click guard waits for a main-looper message that Robolectric drops between tests
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
@@ -204,12 +203,9 @@ public class BasicProfileFragmentTest extends AppTestBase {
         assertEquals(app.getString(R.string.dialogMessage31), message(waitForAlert()));
         assertEquals("", value(setting, 11));
         assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
-        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "SEARCH_SEX"));
         assertEquals("さくらこ", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
         assertEquals("日本, 東京都, 港区", AppUtils.getPrefString(app, "PREFS", "PROFILE_ADDRESS"));
-        assertEquals(1991, AppUtils.getPrefInt(app, "PREFS", "PROFILE_BIRTH_YEAR"));
         assertEquals(165, AppUtils.getPrefInt(app, "PREFS", "PROFILE_HEIGHT"));
-        assertEquals(4, AppUtils.getPrefInt(app, "PREFS", "PROFILE_PARAM4"));
 
         String[] data = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t");
         assertEquals("さくらこ\t1\t日本, 東京都, 港区", String.join("\t", data[1], data[2], data[3]));

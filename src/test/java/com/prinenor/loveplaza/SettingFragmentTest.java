@@ -26,8 +26,7 @@ public class SettingFragmentTest extends AppTestBase {
 
     /** Starts the app as a seeded member who granted location, and taps Settings on the main screen. */
     private SettingActivity openSettings() throws Exception {
-        // ButterKnife re-enables clicks with a message posted to the main looper; Robolectric drops
-        // it when a test ends right after a click.
+        // ButterKnife's click guard waits for a main-looper message that Robolectric drops between tests
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
