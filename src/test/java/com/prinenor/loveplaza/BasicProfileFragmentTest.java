@@ -80,10 +80,6 @@ public class BasicProfileFragmentTest extends AppTestBase {
 
     /** Starts the app as the given member and opens Settings from the main screen. */
     private SettingActivity openSettings(String mail, String password, boolean withdrawn) throws Exception {
-        // ButterKnife's click guard waits for a main-looper message that Robolectric drops between tests
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         String[] login = loginAs(mail, password);
         if (withdrawn) call("secessions/execute?reason=1&id=" + login[2]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -26,10 +26,6 @@ public class SettingFragmentTest extends AppTestBase {
 
     /** Starts the app as a seeded member who granted location, and taps Settings on the main screen. */
     private SettingActivity openSettings() throws Exception {
-        // ButterKnife's click guard waits for a main-looper message that Robolectric drops between tests
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         loginAs("taro@example.com", "pass1");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
