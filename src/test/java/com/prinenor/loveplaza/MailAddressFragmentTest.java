@@ -1,0 +1,71 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MailAddressFragmentTest extends AppTestBase {
+
+    @Test
+    public void savesNewMailAndPasswordForLaterLogIn() throws IOException {
+        SettingActivity settings = openMailAddress();
+        EditText mail = settings.findViewById(R.id.mailAddress);
+        assertEquals("taro@example.com", mail.getText().toString());
+        mail.setText("taro2@example.com");
+        ((EditText) settings.findViewById(R.id.password)).setText("secret");
+        tap(settings, R.id.btnSave);
+
+        assertEquals(app.getString(R.string.dialogMessage27), message(waitForAlert()));
+        assertEquals("taro2@example.com", AppUtils.getPrefString(app, "PREFS", "MAIL_ADDRESS"));
+        assertEquals("secret", AppUtils.getPrefString(app, "PREFS", "PASSWORD"));
+        assertTrue(call("users/preLoginSucceed?mail_address=taro2@example.com&password=secret").startsWith("SUCCESS\tseedmember0000000001"));
+    }
+
+    @Test
+    public void refusesEmptyFieldsAndStoresNothingOnFailed() throws IOException {
+        SettingActivity settings = openMailAddress();
+        EditText mail = settings.findViewById(R.id.mailAddress);
+        EditText password = settings.findViewById(R.id.password);
+        password.setText("");
+        tap(settings, R.id.btnSave);
+        AlertDialog refused = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage26), message(refused));
+        assertFalse(server.requested.contains("users/registMailAddress"));
+        clickButton(refused, DialogInterface.BUTTON_POSITIVE);
+
+        mail.setText("hanako@example.com");
+        password.setText("other");
+        tap(settings, R.id.btnSave);
+        assertEquals("This mail address is already in use.", message(waitForAlert()));
+        assertEquals("taro@example.com", AppUtils.getPrefString(app, "PREFS", "MAIL_ADDRESS"));
+        assertEquals("pass1", AppUtils.getPrefString(app, "PREFS", "PASSWORD"));
+    }
+
+    private SettingActivity openMailAddress() throws IOException {
+        MainActivity main = startMain("taro@example.com", "pass1");
+        tap(main, R.id.btnSetting);
+        SettingActivity settings = started(main, SettingActivity.class);
+        ListView list = settings.findViewById(R.id.listView);
+        // With the invite row hidden (no homes/checkFunction here), the mail row is position 3.
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        assertTrue(shown(settings) instanceof MailAddressFragment);
+        return settings;
+    }
+
+    /** A tap on a view; ButterKnife ignores the next tap until the main looper has run. */
+    private void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,61 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OtherSettingFragmentTest extends AppTestBase {
+
+    @Test
+    public void changesNotificationAndSavesOnSuccess() throws IOException {
+        SettingActivity settings = openSettings();
+        tapRow(settings, 11);
+        assertTrue(shown(settings) instanceof OtherSettingFragment);
+        ListView list = settings.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+
+        tapRow(settings, 2);
+        AlertDialog choice = waitForAlert();
+        choice.getListView().performItemClick(null, 0, 0);
+        clickButton(choice, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Off", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.menuListValue)).getText().toString());
+        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "NOTIFICATION"));
+
+        tap(settings, R.id.btnRegist);
+        AlertDialog done = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage29), message(done));
+        assertTrue(server.requested.contains("users/registSettings"));
+        assertEquals(0, AppUtils.getPrefInt(app, "PREFS", "NOTIFICATION"));
+    }
+
+    /** Settings as a member sees them: SplashActivity leaves both flags set from homes/checkFunction's seeded "1 1". */
+    private SettingActivity openSettings() throws IOException {
+        ((AppController) app).initialized = true;
+        ((AppController) app).registered = true;
+        MainActivity main = startMain("taro@example.com", "pass1");
+        tap(main, R.id.btnSetting);
+        return started(main, SettingActivity.class);
+    }
+
+    private void tapRow(SettingActivity settings, int position) {
+        ListView list = settings.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shown(settings);
+    }
+
+    /** A tap on a view; ButterKnife ignores the next tap until the main looper has run. */
+    private void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

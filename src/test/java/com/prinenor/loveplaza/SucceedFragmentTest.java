@@ -1,0 +1,79 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SucceedFragmentTest extends AppTestBase {
+
+    @Test
+    public void takesOverAnotherAccountAndRestartsAtSplash() throws IOException {
+        SettingActivity settings = openSucceed();
+        ((EditText) settings.findViewById(R.id.mailAddress)).setText("hanako@example.com");
+        ((EditText) settings.findViewById(R.id.password)).setText("pass4");
+        tap(settings, R.id.btnSubmit);
+
+        AlertDialog done = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage33), message(done));
+        assertEquals("seedmember0000000004", AppUtils.getPrefString(app, "PREFS", "UID"));
+        assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
+        clickButton(done, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(settings.isFinishing());
+        Intent next = shadowOf(settings).peekNextStartedActivity();
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        SplashActivity splash = started(settings, SplashActivity.class);
+        waitFor(() -> server.requested.contains("users/init"));
+        settle();
+        started(splash, MainActivity.class);
+        settle();
+        assertEquals("はなこ", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
+    }
+
+    @Test
+    public void refusesEmptyFieldsAndKeepsTheAccountOnFailed() throws IOException {
+        SettingActivity settings = openSucceed();
+        String key = AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY");
+        ((EditText) settings.findViewById(R.id.mailAddress)).setText("hanako@example.com");
+        tap(settings, R.id.btnSubmit);
+        AlertDialog refused = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage26), message(refused));
+        assertFalse(server.requested.contains("users/succeed"));
+        clickButton(refused, DialogInterface.BUTTON_POSITIVE);
+
+        ((EditText) settings.findViewById(R.id.password)).setText("wrong");
+        tap(settings, R.id.btnSubmit);
+        assertEquals("The mail address or password is incorrect.", message(waitForAlert()));
+        assertEquals("seedmember0000000001", AppUtils.getPrefString(app, "PREFS", "UID"));
+        assertEquals(key, AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY"));
+    }
+
+    private SettingActivity openSucceed() throws IOException {
+        MainActivity main = startMain("taro@example.com", "pass1");
+        tap(main, R.id.btnSetting);
+        SettingActivity settings = started(main, SettingActivity.class);
+        ListView list = settings.findViewById(R.id.listView);
+        // With the invite row hidden (no homes/checkFunction here), the take-over row is position 4.
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        assertTrue(shown(settings) instanceof SucceedFragment);
+        return settings;
+    }
+
+    /** A tap on a view; ButterKnife ignores the next tap until the main looper has run. */
+    private void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
