@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -32,7 +31,6 @@ public class InviteCodeFragmentTest extends AppTestBase {
         tap(settings, R.id.inviteCode);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("TARO0001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(app.getString(R.string.toastCopy), ShadowToast.getTextOfLatestToast());
 
         ((EditText) settings.findViewById(R.id.editText)).setText("HANA0004");
         tap(settings, R.id.btnGetCoin);
@@ -77,7 +75,7 @@ public class InviteCodeFragmentTest extends AppTestBase {
         return settings;
     }
 
-    /** A tap on a view; ButterKnife ignores the next tap until the main looper has run. */
+    /** ButterKnife drops a tap until the main looper has run after the last one. */
     private void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

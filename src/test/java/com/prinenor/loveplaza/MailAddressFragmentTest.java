@@ -63,7 +63,7 @@ public class MailAddressFragmentTest extends AppTestBase {
         return settings;
     }
 
-    /** A tap on a view; ButterKnife ignores the next tap until the main looper has run. */
+    /** ButterKnife drops a tap until the main looper has run after the last one. */
     private void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

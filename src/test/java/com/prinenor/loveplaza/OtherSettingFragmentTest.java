@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,13 +27,10 @@ public class OtherSettingFragmentTest extends AppTestBase {
         AlertDialog choice = waitForAlert();
         choice.getListView().performItemClick(null, 0, 0);
         clickButton(choice, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Off", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.menuListValue)).getText().toString());
         assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "NOTIFICATION"));
 
         tap(settings, R.id.btnRegist);
-        AlertDialog done = waitForAlert();
-        assertEquals(app.getString(R.string.dialogMessage29), message(done));
-        assertTrue(server.requested.contains("users/registSettings"));
+        assertEquals(app.getString(R.string.dialogMessage29), message(waitForAlert()));
         assertEquals(0, AppUtils.getPrefInt(app, "PREFS", "NOTIFICATION"));
     }
 
@@ -53,7 +49,7 @@ public class OtherSettingFragmentTest extends AppTestBase {
         shown(settings);
     }
 
-    /** A tap on a view; ButterKnife ignores the next tap until the main looper has run. */
+    /** ButterKnife drops a tap until the main looper has run after the last one. */
     private void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

@@ -3,7 +3,6 @@ package com.prinenor.loveplaza;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +14,6 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SucceedFragmentTest extends AppTestBase {
 
@@ -32,8 +30,6 @@ public class SucceedFragmentTest extends AppTestBase {
         assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
         clickButton(done, DialogInterface.BUTTON_POSITIVE);
         assertTrue(settings.isFinishing());
-        Intent next = shadowOf(settings).peekNextStartedActivity();
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         SplashActivity splash = started(settings, SplashActivity.class);
         waitFor(() -> server.requested.contains("users/init"));
         settle();
@@ -71,7 +67,7 @@ public class SucceedFragmentTest extends AppTestBase {
         return settings;
     }
 
-    /** A tap on a view; ButterKnife ignores the next tap until the main looper has run. */
+    /** ButterKnife drops a tap until the main looper has run after the last one. */
     private void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,0 +1,63 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class InquiryFragmentTest extends AppTestBase {
+
+    @Test
+    public void sendsAnInquiryFromTheHelpPage() throws IOException {
+        SettingActivity settings = openInquiry();
+        EditText text = settings.findViewById(R.id.message);
+        text.setText("How do I change my photo?");
+        tap(settings, R.id.btnSend);
+        assertEquals(app.getString(R.string.dialogMessage11), message(waitForAlert()));
+        assertEquals("", text.getText().toString());
+    }
+
+    @Test
+    public void refusesAnEmptyInquiryAndShowsFailed() throws IOException {
+        SettingActivity settings = openInquiry();
+        tap(settings, R.id.btnSend);
+        AlertDialog refused = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage30), message(refused));
+        assertFalse(server.requested.contains("inquiries/sendInquiry"));
+        clickButton(refused, DialogInterface.BUTTON_POSITIVE);
+
+        ((EditText) settings.findViewById(R.id.message)).setText("   ");
+        tap(settings, R.id.btnSend);
+        assertEquals("Enter your inquiry.", message(waitForAlert()));
+    }
+
+    private SettingActivity openInquiry() throws IOException {
+        MainActivity main = startMain("taro@example.com", "pass1");
+        tap(main, R.id.btnSetting);
+        SettingActivity settings = started(main, SettingActivity.class);
+        ListView list = settings.findViewById(R.id.listView);
+        // With the invite row hidden (no homes/checkFunction here), the help row is position 11.
+        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
+        assertTrue(shown(settings) instanceof ArticleFragment);
+        waitFor(() -> ((TextView) settings.findViewById(R.id.content)).getText().toString().contains("検索条件を設定して近くの会員を探せます。"));
+        tap(settings, R.id.btnInquiry);
+        assertTrue(shown(settings) instanceof InquiryFragment);
+        return settings;
+    }
+
+    private void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

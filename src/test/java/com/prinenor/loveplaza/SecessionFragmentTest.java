@@ -1,0 +1,55 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SecessionFragmentTest extends AppTestBase {
+
+    @Test
+    public void withdrawsWithAChosenReasonAndRestartsMain() throws IOException {
+        MainActivity main = startMain("taro@example.com", "pass1");
+        tap(main, R.id.btnSetting);
+        SettingActivity settings = started(main, SettingActivity.class);
+        ListView list = settings.findViewById(R.id.listView);
+        // With the invite row hidden (no homes/checkFunction here), the help row is position 11.
+        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
+        settle();
+        tap(settings, R.id.btnSecession);
+        assertTrue(shown(settings) instanceof SecessionSelectFragment);
+        RadioGroup reasons = settings.findViewById(R.id.radioGroup);
+        waitFor(() -> reasons.getChildCount() == 3);
+        RadioButton other = (RadioButton) reasons.getChildAt(2);
+        assertEquals("その他", other.getText().toString());
+        other.performClick();
+        tap(settings, R.id.btnSecession);
+        assertTrue(shown(settings) instanceof SecessionFragment);
+
+        tap(settings, R.id.btnSecession);
+        AlertDialog done = waitForAlert();
+        assertEquals(app.getString(R.string.dialogMessage32), message(done));
+        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
+        assertEquals("", call("users/getLoginUserData?id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY") + "&open_flag=1").split("\t")[1]);
+        clickButton(done, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(settings.isFinishing());
+        started(settings, MainActivity.class);
+        settle();
+        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
+    }
+
+    private void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
