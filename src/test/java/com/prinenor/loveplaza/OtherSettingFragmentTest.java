@@ -1,0 +1,57 @@
+package com.prinenor.loveplaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OtherSettingFragmentTest extends AppTestBase {
+
+    @Test
+    public void changesNotificationAndSavesOnSuccess() throws IOException {
+        SettingActivity settings = openSettings();
+        tapRow(settings, 11);
+        assertTrue(shown(settings) instanceof OtherSettingFragment);
+        ListView list = settings.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+
+        tapRow(settings, 2);
+        AlertDialog choice = waitForAlert();
+        choice.getListView().performItemClick(null, 0, 0);
+        clickButton(choice, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "NOTIFICATION"));
+
+        tap(settings, R.id.btnRegist);
+        assertEquals(app.getString(R.string.dialogMessage29), message(waitForAlert()));
+        assertEquals(0, AppUtils.getPrefInt(app, "PREFS", "NOTIFICATION"));
+    }
+
+    /** Settings as a member sees them: SplashActivity leaves both flags set from homes/checkFunction's seeded "1 1". */
+    private SettingActivity openSettings() throws IOException {
+        ((AppController) app).initialized = true;
+        ((AppController) app).registered = true;
+        MainActivity main = startMain("taro@example.com", "pass1");
+        tap(main, R.id.btnSetting);
+        return started(main, SettingActivity.class);
+    }
+
+    private void tapRow(SettingActivity settings, int position) {
+        ListView list = settings.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shown(settings);
+    }
+
+    /** ButterKnife drops a tap until the main looper has run after the last one. */
+    private void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
