@@ -1,12 +1,15 @@
 package com.prinenor.loveplaza;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,6 +44,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
+        // The result lists are static: a fresh process starts with them empty.
+        MainActivity.thumbnailItems.clear();
+        MainActivity.listItems.clear();
         server = StubServer.start(0);
         System.setProperty("loveplaza.baseUrl", server.getBaseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -108,6 +114,41 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    /** Starts the app at Splash as the logged-in member, with location granted, up to MainActivity. */
+    protected MainActivity startFromSplash() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = started(splash, MainActivity.class);
+        settle();
+        return main;
+    }
+
+    /** Taps Settings on the main screen. */
+    protected SettingActivity openSettings(MainActivity main) {
+        tap(main, R.id.btnSetting);
+        SettingActivity setting = started(main, SettingActivity.class);
+        settle();
+        return setting;
+    }
+
+    /** A tap; the main looper then runs, which also re-arms ButterKnife's click guard. */
+    protected void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps a row of the screen's R.id.listView. */
+    protected void tapRow(FragmentActivity activity, int position) {
+        ((ListView) activity.findViewById(R.id.listView)).performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+        shown(activity);
     }
 
     /** The fragment shown in an activity's R.id.container (MainActivity, SettingActivity). */

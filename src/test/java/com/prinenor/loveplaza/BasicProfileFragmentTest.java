@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -13,7 +12,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -82,38 +80,21 @@ public class BasicProfileFragmentTest extends AppTestBase {
     private SettingActivity openSettings(String mail, String password, boolean withdrawn) throws Exception {
         String[] login = loginAs(mail, password);
         if (withdrawn) call("secessions/execute?reason=1&id=" + login[2]);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = started(splash, MainActivity.class);
-        settle();
-        click(main.findViewById(R.id.btnSetting));
-        SettingActivity setting = started(main, SettingActivity.class);
-        settle();
-        return setting;
+        return openSettings(startFromSplash());
     }
 
-    private void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
-    private void tap(SettingActivity setting, int position) {
-        ((ListView) setting.findViewById(R.id.listView)).performItemClick(null, position, position);
-        ShadowLooper.idleMainLooper();
-        shown(setting);
-    }
 
     /** Types into a row's text dialog and presses the given button. */
     private void type(SettingActivity setting, int position, int field, String text, int button) {
-        tap(setting, position);
+        tapRow(setting, position);
         AlertDialog dialog = waitForAlert();
         ((EditText) dialog.findViewById(field)).setText(text);
         clickButton(dialog, button);
     }
 
     private void choose(SettingActivity setting, int position, int item) {
-        tap(setting, position);
+        tapRow(setting, position);
         AlertDialog dialog = waitForAlert();
         dialog.getListView().performItemClick(null, item, item);
         clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -155,17 +136,17 @@ public class BasicProfileFragmentTest extends AppTestBase {
         SettingActivity setting = openSettings("sakura@example.com", "pass5", true);
         String photo = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t")[15];
         assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
-        tap(setting, 3);
+        tapRow(setting, 3);
         AlertDialog make = waitForAlert();
         assertEquals(app.getString(R.string.dialogMessage21), message(make));
         clickButton(make, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(setting) instanceof BasicProfileFragment);
 
         type(setting, 0, R.id.text, "さくらこ", DialogInterface.BUTTON_POSITIVE);
-        tap(setting, 1);
+        tapRow(setting, 1);
         ShadowActivity.IntentForResult addressRequest = request(setting, ProfileAddressActivity.class.getName());
         ProfileAddressActivity address = Robolectric.buildActivity(ProfileAddressActivity.class, addressRequest.intent).setup().get();
-        click(address.findViewById(R.id.btnOk));
+        tap(address.findViewById(R.id.btnOk));
         clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);   // no geocoder here: pick by hand
         clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);   // Tokyo, the preselected prefecture
         AlertDialog cities = waitForAlert();
@@ -173,7 +154,7 @@ public class BasicProfileFragmentTest extends AppTestBase {
         clickButton(cities, DialogInterface.BUTTON_POSITIVE);
         answer(setting, addressRequest, address);
 
-        tap(setting, 3);
+        tapRow(setting, 3);
         DatePickerDialog birthday = (DatePickerDialog) waitForAlert();
         birthday.getDatePicker().updateDate(1991, 6, 15);
         clickButton(birthday, DialogInterface.BUTTON_POSITIVE);
@@ -181,7 +162,7 @@ public class BasicProfileFragmentTest extends AppTestBase {
         type(setting, 5, R.id.height, "165", DialogInterface.BUTTON_POSITIVE);
         for (int i = 0; i < 4; i++) choose(setting, 6 + i, i + 1);
 
-        tap(setting, 10);
+        tapRow(setting, 10);
         ShadowActivity.IntentForResult avatarRequest = request(setting, SelectAvatarActivity.class.getName());
         SelectAvatarActivity avatars = Robolectric.buildActivity(SelectAvatarActivity.class, avatarRequest.intent).setup().get();
         waitFor(() -> server.requested.contains("users/getAvatars"));
@@ -195,7 +176,7 @@ public class BasicProfileFragmentTest extends AppTestBase {
         assertEquals(app.getString(R.string.menuListSelected), value(setting, 11));
         assertEquals("日本, 東京都, 港区", value(setting, 1));
 
-        click(setting.findViewById(R.id.btnRegist));
+        tap(setting.findViewById(R.id.btnRegist));
         assertEquals(app.getString(R.string.dialogMessage31), message(waitForAlert()));
         assertEquals("", value(setting, 11));
         assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
@@ -213,14 +194,14 @@ public class BasicProfileFragmentTest extends AppTestBase {
     @Test
     public void dialogsKeepOldValuesAndFailedSavesStoreNothing() throws Exception {
         SettingActivity setting = openSettings("taro@example.com", "pass1", false);
-        tap(setting, 3);
-        tap(setting, 0);
+        tapRow(setting, 3);
+        tapRow(setting, 0);
         assertTrue(shown(setting) instanceof BasicProfileFragment);
 
         type(setting, 0, R.id.text, "じろう", DialogInterface.BUTTON_NEGATIVE);
         assertEquals("たろう", value(setting, 0));
         type(setting, 5, R.id.height, "99", DialogInterface.BUTTON_POSITIVE);
-        tap(setting, 5);
+        tapRow(setting, 5);
         AlertDialog height = waitForAlert();
         EditText heightText = height.findViewById(R.id.height);
         assertEquals("99", heightText.getText().toString());
@@ -235,12 +216,12 @@ public class BasicProfileFragmentTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         TextView shownValue = list.getChildAt(11 - list.getFirstVisiblePosition()).findViewById(R.id.menuListValue);
         assertEquals(app.getString(R.string.menuListSelected), shownValue.getText().toString());
-        tap(setting, 11);
+        tapRow(setting, 11);
         clickButton(waitForAlert(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("", shownValue.getText().toString());
 
         type(setting, 0, R.id.text, "", DialogInterface.BUTTON_POSITIVE);
-        click(setting.findViewById(R.id.btnRegist));
+        tap(setting.findViewById(R.id.btnRegist));
         assertEquals("Enter a nickname.", message(waitForAlert()));
         assertEquals("たろう", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
         assertEquals(175, AppUtils.getPrefInt(app, "PREFS", "PROFILE_HEIGHT"));

@@ -23,16 +23,16 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("近くにいる方いますか？", text(list, 0, R.id.message));
         assertEquals("さくら", text(list, 0, R.id.userName));
 
-        tap(home.btnTabRandom);
+        tapAndSettle(home.btnTabRandom);
         assertEquals(1, list.getCount());
-        tap(home.btnTabSystemMessage);
+        tapAndSettle(home.btnTabSystemMessage);
         assertEquals(1, list.getCount());
         assertEquals("ようこそ！プロフィールを充実させましょう。", text(list, 0, R.id.message));
-        tap(home.btnTabIndividual);
+        tapAndSettle(home.btnTabIndividual);
         assertEquals(2, list.getCount());
 
         int calls = server.requested.size();
-        tap(home.getView().findViewById(R.id.btnReload));
+        tapAndSettle(home.getView().findViewById(R.id.btnReload));
         assertTrue(server.requested.subList(calls, server.requested.size()).contains("messages/getAllMessages"));
         assertEquals(2, list.getCount());
 
@@ -50,7 +50,7 @@ public class HomeFragmentTest extends AppTestBase {
         ListView list = home.messageList;
 
         // Individual tab: sakura's thread goes, the favourite hanako and the other tabs stay
-        tap(home.btnTabIndividual);
+        tapAndSettle(home.btnTabIndividual);
         AlertDialog choice = longClick(list, 0);
         assertEquals(app.getString(R.string.dialogMessage12), String.valueOf(shadowOf(choice).getTitle()));
         shadowOf(choice).clickOnItem(1);
@@ -59,20 +59,20 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(app.getString(R.string.dialogMessage14), message(confirm));
         clickButton(confirm, DialogInterface.BUTTON_POSITIVE);
         settle();
-        tap(home.getView().findViewById(R.id.btnReload));
+        tapAndSettle(home.getView().findViewById(R.id.btnReload));
         assertEquals(1, list.getCount());
         assertEquals("はなこ", text(list, 0, R.id.userName));
 
         // System tab: delete that one conversation
-        tap(home.btnTabSystemMessage);
+        tapAndSettle(home.btnTabSystemMessage);
         choice = longClick(list, 0);
         shadowOf(choice).clickOnItem(0);
         clickButton(choice, DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(0, list.getCount());
 
-        tap(home.getView().findViewById(R.id.btnReload));
-        tap(home.btnTabAll);
+        tapAndSettle(home.getView().findViewById(R.id.btnReload));
+        tapAndSettle(home.btnTabAll);
         assertEquals(2, list.getCount());
         assertEquals("さくら", text(list, 0, R.id.userName));
         assertEquals("はなこ", text(list, 1, R.id.userName));
@@ -94,7 +94,7 @@ public class HomeFragmentTest extends AppTestBase {
         clickButton(failed, DialogInterface.BUTTON_POSITIVE);
 
         server.stop();
-        tap(home.getView().findViewById(R.id.btnReload));
+        tapAndSettle(home.getView().findViewById(R.id.btnReload));
         assertEquals(app.getString(R.string.dialogErrorMessage), message(waitForAlert()));
     }
 
@@ -108,11 +108,11 @@ public class HomeFragmentTest extends AppTestBase {
 
     private HomeFragment openInbox() throws Exception {
         MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main.btnNavHome);
+        tapAndSettle(main.btnNavHome);
         return (HomeFragment) shown(main);
     }
 
-    private void tap(View view) {
+    private void tapAndSettle(View view) {
         view.performClick();
         settle();
     }

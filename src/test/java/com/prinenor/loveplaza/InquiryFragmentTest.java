@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -8,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -56,8 +54,4 @@ public class InquiryFragmentTest extends AppTestBase {
         return settings;
     }
 
-    private void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -75,9 +73,4 @@ public class InviteCodeFragmentTest extends AppTestBase {
         return settings;
     }
 
-    /** ButterKnife drops a tap until the main looper has run after the last one. */
-    private void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

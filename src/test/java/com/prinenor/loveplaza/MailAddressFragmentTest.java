@@ -1,13 +1,11 @@
 package com.prinenor.loveplaza;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -63,9 +61,4 @@ public class MailAddressFragmentTest extends AppTestBase {
         return settings;
     }
 
-    /** ButterKnife drops a tap until the main looper has run after the last one. */
-    private void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

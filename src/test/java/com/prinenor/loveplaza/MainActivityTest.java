@@ -54,15 +54,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(1, Collections.frequency(server.requested, "users/registNotification"));
 
         assertEquals(View.VISIBLE, main.btnNavRandom.getVisibility());
-        tap(main.btnNavHome);
+        tapAndSettle(main.btnNavHome);
         assertTrue(shown(main) instanceof HomeFragment);
-        tap(main.btnNavHistory);
+        tapAndSettle(main.btnNavHistory);
         assertTrue(shown(main) instanceof VisitLogFragment);
-        tap(main.btnNavRandom);
+        tapAndSettle(main.btnNavRandom);
         assertTrue(shown(main) instanceof RandomFragment);
-        tap(main.btnNavSearch);
+        tapAndSettle(main.btnNavSearch);
         assertTrue(shown(main) instanceof SearchListFragment);
-        tap(main.btnNavPoint);
+        tapAndSettle(main.btnNavPoint);
         started(main, BillingActivity.class);
         settle();
     }
@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, main.btnNavRandom.getVisibility());
         assertEquals("", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
 
-        tap(main.btnNavHistory);
+        tapAndSettle(main.btnNavHistory);
         AlertDialog dialog = waitForAlert();
         assertEquals(app.getString(R.string.dialogMessage21), message(dialog));
         assertTrue(shown(main) instanceof SearchThumbnailFragment);
@@ -133,7 +133,7 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    private void tap(View view) {
+    private void tapAndSettle(View view) {
         view.performClick();
         settle();
     }

@@ -86,8 +86,4 @@ public class MyProfileFragmentTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -1,12 +1,10 @@
 package com.prinenor.loveplaza;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -49,9 +47,4 @@ public class OtherSettingFragmentTest extends AppTestBase {
         shown(settings);
     }
 
-    /** ButterKnife drops a tap until the main looper has run after the last one. */
-    private void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

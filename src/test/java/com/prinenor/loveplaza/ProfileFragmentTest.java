@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -107,7 +106,6 @@ public class ProfileFragmentTest extends AppTestBase {
 
     /** Opens the member's profile from the search list, as a fresh app process shows it. */
     private MainActivity openFromSearch(String mail, String password, int userId) throws Exception {
-        MainActivity.listItems.clear();
         MainActivity main = startMain(mail, password);
         int position = 0;
         while (MainActivity.listItems.get(position).userId != userId) position++;
@@ -130,10 +128,6 @@ public class ProfileFragmentTest extends AppTestBase {
         return rows;
     }
 
-    private void tap(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private void answer(int expected, int button) {
         AlertDialog dialog = waitForAlert();

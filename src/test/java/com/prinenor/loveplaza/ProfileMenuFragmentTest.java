@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -8,39 +7,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileMenuFragmentTest extends AppTestBase {
 
     /** Starts the app as taro, opens Settings from the main screen and its profile row. */
     private SettingActivity openProfileMenu() throws Exception {
         loginAs("taro@example.com", "pass1");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = started(splash, MainActivity.class);
-        settle();
-        click(main.findViewById(R.id.btnSetting));
-        SettingActivity setting = started(main, SettingActivity.class);
-        settle();
-        tap(setting, 3);
+        SettingActivity setting = openSettings(startFromSplash());
+        tapRow(setting, 3);
         return setting;
     }
 
-    private void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
-    private void tap(SettingActivity setting, int position) {
-        ((ListView) setting.findViewById(R.id.listView)).performItemClick(null, position, position);
-        shown(setting);
-    }
 
     private String value(SettingActivity setting, int position) {
         ListView list = setting.findViewById(R.id.listView);
@@ -48,7 +30,7 @@ public class ProfileMenuFragmentTest extends AppTestBase {
     }
 
     private void choose(SettingActivity setting, int position, int item, int button) {
-        tap(setting, position);
+        tapRow(setting, position);
         AlertDialog dialog = waitForAlert();
         dialog.getListView().performItemClick(null, item, item);
         clickButton(dialog, button);
@@ -59,10 +41,10 @@ public class ProfileMenuFragmentTest extends AppTestBase {
         SettingActivity setting = openProfileMenu();
         assertTrue(shown(setting) instanceof ProfileMenuFragment);
         assertEquals("Show my whole profile", value(setting, 1));
-        tap(setting, 0);
+        tapRow(setting, 0);
         assertTrue(shown(setting) instanceof BasicProfileFragment);
-        click(setting.findViewById(R.id.btnBack));
-        tap(setting, 2);
+        tap(setting.findViewById(R.id.btnBack));
+        tapRow(setting, 2);
         assertTrue(shown(setting) instanceof MyProfileFragment);
         // Leaving before the picture is shown crashes the app (MyProfileFragment reads progressBar
         // after unbind). Picasso delivers after a delay, so the test moves the clock on.
@@ -70,14 +52,14 @@ public class ProfileMenuFragmentTest extends AppTestBase {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             return setting.findViewById(R.id.progressBar).getVisibility() == View.GONE;
         });
-        click(setting.findViewById(R.id.btnBack));
-        tap(setting, 1);
+        tap(setting.findViewById(R.id.btnBack));
+        tapRow(setting, 1);
         assertTrue(shown(setting) instanceof ProfileOpenSettingFragment);
         assertEquals(11, ((ListView) setting.findViewById(R.id.listView)).getAdapter().getCount());
         choose(setting, 0, 1, DialogInterface.BUTTON_POSITIVE);
         choose(setting, 9, 0, DialogInterface.BUTTON_POSITIVE);   // the picture row
         assertEquals("Off", value(setting, 9));
-        click(setting.findViewById(R.id.btnRegist));
+        tap(setting.findViewById(R.id.btnRegist));
         assertEquals(app.getString(R.string.dialogMessage29), message(waitForAlert()));
         assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "PROFILE_OPEN"));
         assertEquals(0, AppUtils.getPrefInt(app, "PREFS", "PROFILE_OPEN_IMAGE"));
@@ -86,7 +68,7 @@ public class ProfileMenuFragmentTest extends AppTestBase {
         String[] seen = call("users/getUserData?type=1&target_user_id=1&id=" + hanako).split("\t");
         assertEquals("たろう\t\t", seen[1] + "\t" + seen[12] + "\t" + seen[13]);
 
-        click(setting.findViewById(R.id.btnBack));
+        tap(setting.findViewById(R.id.btnBack));
         assertTrue(shown(setting) instanceof ProfileMenuFragment);
         assertEquals("Show only the items I choose", value(setting, 1));
     }
@@ -94,14 +76,14 @@ public class ProfileMenuFragmentTest extends AppTestBase {
     @Test
     public void publicityCancelKeepsAndFailedStoresNothing() throws Exception {
         SettingActivity setting = openProfileMenu();
-        tap(setting, 1);
+        tapRow(setting, 1);
         choose(setting, 0, 1, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Show my whole profile", value(setting, 0));
 
         choose(setting, 2, 0, DialogInterface.BUTTON_POSITIVE);
         // signing in again elsewhere expires this key
         call("users/preLoginSucceed?mail_address=taro@example.com&password=pass1");
-        click(setting.findViewById(R.id.btnRegist));
+        tap(setting.findViewById(R.id.btnRegist));
         assertEquals("Your session has expired. Please restart the app.", message(waitForAlert()));
         assertEquals(1, app.getSharedPreferences("PREFS", 0).getInt("PROFILE_OPEN_AREA", 1));
     }

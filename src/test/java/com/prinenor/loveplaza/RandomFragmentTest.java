@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,11 +74,6 @@ public class RandomFragmentTest extends AppTestBase {
         return main;
     }
 
-    /** A tap; the main looper then runs, as between a user's taps, which re-enables the screen's buttons. */
-    private void tap(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private void send(MainActivity main) {
         tap(main, R.id.btnSendMessage);

@@ -99,10 +99,6 @@ public class RegistActivityTest extends AppTestBase {
         return started(splash, RegistActivity.class);
     }
 
-    private void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Taps a row of a single-choice dialog, then its OK button. */
     private void choose(AlertDialog dialog, int row) {

@@ -2,11 +2,9 @@ package com.prinenor.loveplaza;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +64,4 @@ public class RegistrationSucceedFragmentTest extends AppTestBase {
         return (RegistrationSucceedFragment) regist.getSupportFragmentManager().findFragmentById(R.id.layout);
     }
 
-    private void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

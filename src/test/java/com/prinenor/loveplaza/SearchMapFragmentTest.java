@@ -12,7 +12,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,19 +31,10 @@ public class SearchMapFragmentTest extends AppTestBase {
     private static final LatLng SHINJUKU = new LatLng(35.6896, 139.7006);
 
     @Before
-    public void freshProcess() {
-        // The result lists are static: a fresh process starts with them empty.
-        MainActivity.thumbnailItems.clear();
-        MainActivity.listItems.clear();
+    public void inShibuya() {
         // The device is in Shibuya, beside taro's and hanako's addresses.
         AppUtils.putPrefString(app, "PREFS", "LATITUDE", "35.6580");
         AppUtils.putPrefString(app, "PREFS", "LONGITUDE", "139.7016");
-    }
-
-    @After
-    public void closeProgress() {
-        // The progress dialog is static too: leave none open for the next test.
-        AppUtils.dismissProgress();
     }
 
     @Test

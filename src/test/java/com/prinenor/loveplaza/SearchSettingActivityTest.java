@@ -8,10 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,13 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchSettingActivityTest extends AppTestBase {
-
-    @Before
-    public void clearSharedResults() {
-        // The search screens keep their rows in MainActivity's static lists, which outlive a test.
-        MainActivity.listItems.clear();
-        MainActivity.thumbnailItems.clear();
-    }
 
     @Test
     public void conditionsFromSearchListArePricedSavedAndPaidForOnce() throws IOException {
@@ -150,10 +141,6 @@ public class SearchSettingActivityTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.menuListValue)).getText().toString();
     }
 
-    private void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private List<Integer> listed() {
         List<Integer> ids = new ArrayList<>();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,19 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchThumbnailFragmentTest extends AppTestBase {
 
     @Before
-    public void freshProcess() {
-        // The result lists are static: a fresh process starts with them empty.
-        MainActivity.thumbnailItems.clear();
-        MainActivity.listItems.clear();
+    public void inShibuya() {
         // The device is in Shibuya, beside taro's and hanako's addresses.
         AppUtils.putPrefString(app, "PREFS", "LATITUDE", "35.6580");
         AppUtils.putPrefString(app, "PREFS", "LONGITUDE", "139.7016");
-    }
-
-    @After
-    public void closeProgress() {
-        // The progress dialog is static too: leave none open for the next test.
-        AppUtils.dismissProgress();
     }
 
     @Test

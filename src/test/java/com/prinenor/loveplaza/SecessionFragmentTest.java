@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
@@ -8,7 +7,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -48,8 +46,4 @@ public class SecessionFragmentTest extends AppTestBase {
         assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
     }
 
-    private void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -9,8 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -27,26 +24,10 @@ public class SettingFragmentTest extends AppTestBase {
     /** Starts the app as a seeded member who granted location, and taps Settings on the main screen. */
     private SettingActivity openSettings() throws Exception {
         loginAs("taro@example.com", "pass1");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = started(splash, MainActivity.class);
-        settle();
-        click(main.findViewById(R.id.btnSetting));
-        SettingActivity setting = started(main, SettingActivity.class);
-        settle();
-        return setting;
+        return openSettings(startFromSplash());
     }
 
-    private void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
-    private void tap(SettingActivity setting, int position) {
-        ((ListView) setting.findViewById(R.id.listView)).performItemClick(null, position, position);
-        shown(setting);
-    }
 
     private String value(View row) {
         return ((TextView) row.findViewById(R.id.menuListValue)).getText().toString();
@@ -59,7 +40,7 @@ public class SettingFragmentTest extends AppTestBase {
 
     /** Taps a row that opens a single-choice dialog, picks an item and presses the given button. */
     private void choose(SettingActivity setting, int position, int item, int button) {
-        tap(setting, position);
+        tapRow(setting, position);
         AlertDialog dialog = waitForAlert();
         dialog.getListView().performItemClick(null, item, item);
         clickButton(dialog, button);
@@ -79,14 +60,14 @@ public class SettingFragmentTest extends AppTestBase {
                 SucceedFragment.class, null, null, CrossingSettingFragment.class, null, null, OtherSettingFragment.class, ArticleFragment.class};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] == null) continue;
-            tap(setting, i);
+            tapRow(setting, i);
             settle();
             assertEquals(screens[i], shown(setting).getClass());
             assertEquals(View.VISIBLE, setting.findViewById(R.id.btnBack).getVisibility());
-            click(setting.findViewById(R.id.btnBack));
+            tap(setting.findViewById(R.id.btnBack));
             assertTrue(shown(setting) instanceof SettingFragment);
         }
-        tap(setting, 0);
+        tapRow(setting, 0);
         assertEquals(BillingActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 
         choose(setting, 7, 1, DialogInterface.BUTTON_POSITIVE);
@@ -100,7 +81,7 @@ public class SettingFragmentTest extends AppTestBase {
         assertEquals("0", loginUserData()[19]);
         assertEquals("Hide my location", value(setting, 10));
 
-        click(setting.findViewById(R.id.btnClose));
+        tap(setting.findViewById(R.id.btnClose));
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setting.isFinishing());
     }
@@ -114,14 +95,14 @@ public class SettingFragmentTest extends AppTestBase {
         ListAdapter adapter = list.getAdapter();
         assertEquals(12, adapter.getCount());
 
-        tap(setting, 1);
+        tapRow(setting, 1);
         assertTrue(shown(setting) instanceof SettingFragment);
-        tap(setting, 2);
+        tapRow(setting, 2);
         assertTrue(shown(setting) instanceof ProfileMenuFragment);
-        click(setting.findViewById(R.id.btnBack));
-        tap(setting, 11);
+        tap(setting.findViewById(R.id.btnBack));
+        tapRow(setting, 11);
         assertTrue(shown(setting) instanceof ArticleFragment);
-        click(setting.findViewById(R.id.btnBack));
+        tap(setting.findViewById(R.id.btnBack));
         settle();
 
         list = setting.findViewById(R.id.listView);

@@ -23,17 +23,17 @@ public class VisitLogFragmentTest extends AppTestBase {
     @Test
     public void historyTabsListMembersOpenProfilesAndRemoveAFavourite() throws IOException {
         MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main.findViewById(R.id.btnNavHistory));
+        tapAndSettle(main.findViewById(R.id.btnNavHistory));
         assertTrue(shown(main) instanceof VisitLogFragment);
         assertEquals(List.of("はなこ", "さくら"), names(main));
         assertTrue(row(main, 0, R.id.selfIntroduction).endsWith(" 東京都\nカフェ巡りが趣味です。"));
         assertEquals(app.getString(R.string.textNow), row(main, 0, R.id.distance));
 
-        tap(main.findViewById(R.id.btnTabCrossing));
+        tapAndSettle(main.findViewById(R.id.btnTabCrossing));
         assertTrue(shown(main) instanceof CrossingLogFragment);
         assertEquals(List.of("はなこ"), names(main));
 
-        tap(main.findViewById(R.id.btnTabFavorite));
+        tapAndSettle(main.findViewById(R.id.btnTabFavorite));
         assertTrue(shown(main) instanceof FavoriteFragment);
         assertEquals(List.of("はなこ"), names(main));
         ListView list = main.findViewById(R.id.listView);
@@ -63,11 +63,11 @@ public class VisitLogFragmentTest extends AppTestBase {
         call("users/preLoginSucceed?mail_address=taro@example.com&password=pass1");
         String expired = "Your session has expired. Please restart the app.";
 
-        tap(main.findViewById(R.id.btnNavHistory));
+        tapAndSettle(main.findViewById(R.id.btnNavHistory));
         assertFailed(main, VisitLogFragment.class, expired);
-        tap(main.findViewById(R.id.btnTabCrossing));
+        tapAndSettle(main.findViewById(R.id.btnTabCrossing));
         assertFailed(main, CrossingLogFragment.class, expired);
-        tap(main.findViewById(R.id.btnTabFavorite));
+        tapAndSettle(main.findViewById(R.id.btnTabFavorite));
         assertFailed(main, FavoriteFragment.class, expired);
     }
 
@@ -80,7 +80,7 @@ public class VisitLogFragmentTest extends AppTestBase {
         assertEquals(List.of(), names(main));
     }
 
-    private void tap(View view) {
+    private void tapAndSettle(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
         settle();
