@@ -1,15 +1,11 @@
 package com.prinenor.loveplaza;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -20,14 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SearchThumbnailFragmentTest extends AppTestBase {
-
-    @Before
-    public void inShibuya() {
-        // The device is in Shibuya, beside taro's and hanako's addresses.
-        AppUtils.putPrefString(app, "PREFS", "LATITUDE", "35.6580");
-        AppUtils.putPrefString(app, "PREFS", "LONGITUDE", "139.7016");
-    }
+public class SearchThumbnailFragmentTest extends SearchTestBase {
 
     @Test
     public void gridPagesReloadsAndOpensAProfile() throws Exception {
@@ -100,17 +89,7 @@ public class SearchThumbnailFragmentTest extends AppTestBase {
         shown(main).getView().findViewById(R.id.btnTabThumbnail).performClick();
         settle();
         View screen = shown(main).getView();
-        assertEquals(List.of(2, 3), searchWith(screen, "SEARCH_SEX=1"));
-        assertEquals(List.of(4, 5, 6), searchWith(screen, "SEARCH_SEX=2"));
-        assertEquals(List.of(3), searchWith(screen, "SEARCH_AGE1=45"));
-        assertEquals(List.of(4), searchWith(screen, "SEARCH_AGE2=33"));
-        assertEquals(List.of(4, 5), searchWith(screen, "SEARCH_HEIGHT1=156", "SEARCH_HEIGHT2=165"));
-        assertEquals(List.of(2, 5), searchWith(screen, "SEARCH_PARAM1=3"));
-        assertEquals(List.of(2), searchWith(screen, "SEARCH_ATTACHMENT=2"));
-        assertEquals(List.of(4), searchWith(screen, "SEARCH_AREA=1"));
-        assertEquals(List.of(2), searchWith(screen, "SEARCH_WORD=映画"));
-        assertEquals(List.of(4, 5, 2, 6, 3), searchWith(screen, "SEARCH_ORDER=2"));
-        assertEquals(List.of(4, 2, 5, 3, 6), searchWith(screen));
+        assertConditionsSent(screen);
     }
 
     @Test
@@ -119,27 +98,12 @@ public class SearchThumbnailFragmentTest extends AppTestBase {
         shown(main).getView().findViewById(R.id.btnTabThumbnail).performClick();
         settle();
         View screen = shown(main).getView();
-        screen.findViewById(R.id.btnTabSearch).performClick();
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        SearchSettingActivity setting = started(main, SearchSettingActivity.class);
-        settle();
-        setting.findViewById(R.id.btnSearch).performClick();
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
-        AlertDialog points = waitForAlert();
-        assertEquals(app.getString(R.string.dialogPointErrorMessage), message(points));
-        String key = AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY");
-        assertEquals("10", call("users/getLoginUserData?id=" + key + "&open_flag=1").split("\t")[17]);
-        clickButton(points, DialogInterface.BUTTON_NEGATIVE);
-
-        // Logging in elsewhere ends this key: the server answers with a FAILED row.
-        call("users/preLoginSucceed?mail_address=kenji@example.com&password=pass2");
-        screen.findViewById(R.id.btnReload).performClick();
-        AlertDialog failed = waitForAlert();
-        assertEquals("Your session has expired. Please restart the app.", message(failed));
+        assertPaidSearchAndFailedRow(main, screen);
         assertEquals(5, ((GridView) screen.findViewById(R.id.thumbnailGrid)).getCount());
     }
 
-    private List<Integer> ids() {
+    @Override
+    protected List<Integer> ids() {
         List<Integer> ids = new ArrayList<>();
         for (SearchThumbnailFragment.ThumbnailItem item : MainActivity.thumbnailItems) ids.add(item.userId);
         return ids;
@@ -151,20 +115,4 @@ public class SearchThumbnailFragmentTest extends AppTestBase {
         return searches;
     }
 
-    /** Stores only the given conditions, as the conditions screen leaves them, and reloads. */
-    private List<Integer> searchWith(View screen, String... conditions) {
-        SharedPreferences.Editor prefs = app.getSharedPreferences("PREFS", 0).edit();
-        for (String key : app.getSharedPreferences("PREFS", 0).getAll().keySet()) {
-            if (key.startsWith("SEARCH_")) prefs.remove(key);
-        }
-        for (String condition : conditions) {
-            String[] kv = condition.split("=");
-            if (kv[0].equals("SEARCH_WORD")) prefs.putString(kv[0], kv[1]);
-            else prefs.putInt(kv[0], Integer.parseInt(kv[1]));
-        }
-        prefs.commit();
-        screen.findViewById(R.id.btnReload).performClick();
-        settle();
-        return ids();
-    }
 }
