@@ -88,7 +88,9 @@ public class MyProfileFragment extends Fragment {
 
                 @Override
                 public void onSuccess() {
-                    progressBar.setVisibility(View.GONE);
+                    // The bar can be gone when the callback runs after the view is unbound.
+                    if (progressBar != null)
+                        progressBar.setVisibility(View.GONE);
                 }
             });
         } else {

@@ -396,10 +396,6 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 			MainActivity.listItems.add(item);
 		}
 
-		if (MainActivity.listItems.size() > 0) {
-			addCachedMarkers();
-		}
-
 	}
 
 	// 現在地表示ボタンが押された時

@@ -66,13 +66,13 @@ public class SearchThumbnailFragment extends Fragment
 	private Unbinder unbinder;
 	private ThumbnailAdapter adapter;
 	/**
-	 * Page index sent with each request. Next-search raises it before loading. A reload response
-	 * or an empty result sets it back to 0.
+	 * Page index sent with each request. Next-search raises it before loading. A reload, new
+	 * conditions or an empty result set it back to 0.
 	 */
 	private int page = 0;
 	/**
 	 * Set once a response comes back with no rows, after which the next-search button stays
-	 * hidden.
+	 * hidden until a reload or new conditions.
 	 */
 	private boolean endReached = false;
 	/**
@@ -157,8 +157,11 @@ public class SearchThumbnailFragment extends Fragment
 	@OnClick
 	public void clickBtnReload()
 	{
-		// Only flags the reload. The clear and page reset happen when the response arrives.
+		// A reload fetches page 0 again and lets paging go on. The clear happens when the response
+		// arrives.
 		reloading = true;
+		page = 0;
+		endReached = false;
 
 		switch(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD"))
 		{
@@ -290,6 +293,8 @@ public class SearchThumbnailFragment extends Fragment
 				usePoint = true;
 				// Results from the new conditions replace the grid instead of being appended.
 				reloading = true;
+				page = 0;
+				endReached = false;
 				loadSearchThumbnails();
 				break;
 		}

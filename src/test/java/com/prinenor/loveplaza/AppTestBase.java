@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -88,6 +89,17 @@ public abstract class AppTestBase {
             }
             return System.currentTimeMillis() - since[0] > 400;
         });
+    }
+
+    /** A field of the stand-in server's store, which has no call that changes it. */
+    @SuppressWarnings("unchecked")
+    protected <T> T serverState(String name) throws ReflectiveOperationException {
+        Field field = StubServer.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(server);
+        field = store.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(store);
     }
 
     /** Calls the server directly, as a set-up step, and returns its reply. */

@@ -2,7 +2,7 @@ package com.prinenor.loveplaza;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,13 +46,14 @@ public class ProfileMenuFragmentTest extends AppTestBase {
         tap(setting.findViewById(R.id.btnBack));
         tapRow(setting, 2);
         assertTrue(shown(setting) instanceof MyProfileFragment);
-        // Leaving before the picture is shown crashes the app (MyProfileFragment reads progressBar
-        // after unbind). Picasso delivers after a delay, so the test moves the clock on.
+        // Leaving before the photo has loaded: it still arrives, after the screen is gone.
+        ImageView photo = setting.findViewById(R.id.thumbnailImage);
+        waitFor(() -> ((TextView) setting.findViewById(R.id.nickName)).length() > 0);
+        tap(setting.findViewById(R.id.btnBack));
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return setting.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+            return photo.getDrawable() != null;
         });
-        tap(setting.findViewById(R.id.btnBack));
         tapRow(setting, 1);
         assertTrue(shown(setting) instanceof ProfileOpenSettingFragment);
         assertEquals(11, ((ListView) setting.findViewById(R.id.listView)).getAdapter().getCount());

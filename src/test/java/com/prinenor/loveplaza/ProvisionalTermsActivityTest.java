@@ -12,10 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,16 +60,5 @@ public class ProvisionalTermsActivityTest extends AppTestBase {
     private RegistActivity openSignUp() throws IOException {
         AppUtils.putPrefString(app, "PREFS", "UID", call("users/activate?identification_id=a1b2c3d4e5f60718").split("\t")[1]);
         return Robolectric.buildActivity(RegistActivity.class).setup().get();
-    }
-
-    /** A field of the stand-in server's store, which has no call that changes it. */
-    @SuppressWarnings("unchecked")
-    private <T> T serverState(String name) throws ReflectiveOperationException {
-        Field field = StubServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(server);
-        field = store.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(store);
     }
 }

@@ -11,9 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,14 +88,14 @@ public class SearchMapFragmentTest extends SearchTestBase {
         return shownMap = map[0];
     }
 
-    /** The members shown as markers; the app draws each search result's marker twice. */
+    /** The members shown as markers, in the order they were drawn. */
     @Override
     protected List<Integer> ids() {
-        Set<Integer> ids = new LinkedHashSet<>();
+        List<Integer> ids = new ArrayList<>();
         for (Marker marker : shownMap.getMarkers()) {
             if (marker.getSnippet() != null) ids.add(Integer.parseInt(marker.getSnippet()));
         }
-        return new ArrayList<>(ids);
+        return ids;
     }
 
 }

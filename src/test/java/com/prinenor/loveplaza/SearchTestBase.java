@@ -59,17 +59,22 @@ public abstract class SearchTestBase extends AppTestBase {
         return ids();
     }
 
-    /**
-     * Kenji (10 points) saves the conditions: the paid search opens the point dialog and spends
-     * nothing. Then his key ends (a log-in elsewhere), and a reload shows the FAILED row's message.
-     */
-    protected void assertPaidSearchAndFailedRow(MainActivity main, View screen) throws Exception {
+    /** Opens the conditions from the search tab, saves them as they are and hands the result back. */
+    protected void saveConditions(MainActivity main, View screen) {
         screen.findViewById(R.id.btnTabSearch).performClick();
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         SearchSettingActivity setting = started(main, SearchSettingActivity.class);
         settle();
         setting.findViewById(R.id.btnSearch).performClick();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+    }
+
+    /**
+     * Kenji (10 points) saves the conditions: the paid search opens the point dialog and spends
+     * nothing. Then his key ends (a log-in elsewhere), and a reload shows the FAILED row's message.
+     */
+    protected void assertPaidSearchAndFailedRow(MainActivity main, View screen) throws Exception {
+        saveConditions(main, screen);
         AlertDialog points = waitForAlert();
         assertEquals(app.getString(R.string.dialogPointErrorMessage), message(points));
         String key = AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY");

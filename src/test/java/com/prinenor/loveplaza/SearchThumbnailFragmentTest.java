@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,27 +21,44 @@ public class SearchThumbnailFragmentTest extends SearchTestBase {
 
     @Test
     public void gridPagesReloadsAndOpensAProfile() throws Exception {
+        // Pages of three: the five members take two.
+        this.<Map<String, String>>serverState("config").put("thumbnailPage", "3");
         MainActivity main = startMain("taro@example.com", "pass1");
         shown(main).getView().findViewById(R.id.btnTabThumbnail).performClick();
         settle();
         View screen = shown(main).getView();
         GridView grid = screen.findViewById(R.id.thumbnailGrid);
         View next = screen.findViewById(R.id.btnNextSearch);
-        assertEquals(List.of(4, 2, 5, 3, 6), ids());
+        assertEquals(List.of(4, 2, 5), ids());
         assertEquals(View.VISIBLE, next.getVisibility());
+        tap(next);
+        settle();
+        assertEquals(List.of(4, 2, 5, 3, 6), ids());
 
-        // Five members fill less than a page: the next page is empty and ends the paging.
-        next.performClick();
+        // A reload after paging, and new conditions, start again at the first page.
+        tap(screen.findViewById(R.id.btnReload));
+        settle();
+        assertEquals(List.of(4, 2, 5), ids());
+        tap(next);
+        settle();
+        saveConditions(main, screen);
+        settle();
+        assertEquals(List.of(4, 2, 5), ids());
+
+        // The page after the last is empty and ends the paging, until a reload.
+        tap(next);
+        settle();
+        tap(next);
         settle();
         assertEquals(List.of(4, 2, 5, 3, 6), ids());
         assertEquals(View.GONE, next.getVisibility());
-
         String[] hanako = call("users/preLoginSucceed?mail_address=hanako@example.com&password=pass4").split("\t");
         call("users/userBlock?id=" + hanako[2] + "&target_user_id=1");
-        screen.findViewById(R.id.btnReload).performClick();
+        tap(screen.findViewById(R.id.btnReload));
         settle();
-        assertEquals(List.of(2, 5, 3, 6), ids());
-        assertEquals(4, grid.getCount());
+        assertEquals(List.of(2, 5, 3), ids());
+        assertEquals(3, grid.getCount());
+        assertEquals(View.VISIBLE, next.getVisibility());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         ProfileFragment profile = (ProfileFragment) shown(main);

@@ -8,11 +8,8 @@ import android.provider.Settings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,16 +99,5 @@ public class SplashActivityTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(app.getString(R.string.dialogErrorMessage), message(waitForAlert()));
         assertFalse(splash.isFinishing());
-    }
-
-    /** A field of the stand-in server's store, which has no call that changes it. */
-    @SuppressWarnings("unchecked")
-    private <T> T serverState(String name) throws ReflectiveOperationException {
-        Field field = StubServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(server);
-        field = store.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(store);
     }
 }
