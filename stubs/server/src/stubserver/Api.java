@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP server (see StubServer.java): the request handlers.
 package stubserver;
 
 import java.math.BigInteger;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP server (see StubServer.java): its state and rules.
 package stubserver;
 
 import java.io.IOException;

@@ -10,8 +10,9 @@ public class AppConfig {
     return "https";
   }
 
+  /** The system property loveplaza.baseUrl (a base URL ending in "/") points the app elsewhere. */
   static String getBaseUrl() {
-    return getProtocol() + "://" + getHost("") + "/";
+    return System.getProperty("loveplaza.baseUrl", getProtocol() + "://" + getHost("") + "/");
   }
 
   /**

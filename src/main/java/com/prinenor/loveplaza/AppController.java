@@ -27,14 +27,13 @@ public class AppController extends Application {
     private ApiService apiService;
 
     /**
-     * Built on first use, so the system property loveplaza.baseUrl (a base URL ending in "/") can
-     * be set after the application is created. Callbacks run on the main thread.
+     * Built on first use, so the system property that AppConfig.getBaseUrl reads can be set after
+     * the application is created. Callbacks run on the main thread.
      */
     public ApiService getApiService() {
         if (apiService == null) {
-            String baseUrl = System.getProperty("loveplaza.baseUrl", AppConfig.getBaseUrl());
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(AppConfig.getBaseUrl())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .callbackExecutor(ContextCompat.getMainExecutor(this))
                     .build();

@@ -164,9 +164,7 @@ public class MainActivity extends AppCompatActivity {
                         webView.setBackgroundColor(Color.TRANSPARENT);
                         webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
-                        Uri.Builder builder = new Uri.Builder();
-                        builder.scheme(AppConfig.getProtocol());
-                        builder.authority(AppConfig.getHost(""));
+                        Uri.Builder builder = Uri.parse(AppConfig.getBaseUrl()).buildUpon();
                         builder.path("/articles/getAndroidInformations/");
                         builder.appendQueryParameter("id", AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
 

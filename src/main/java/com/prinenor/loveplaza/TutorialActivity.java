@@ -177,9 +177,7 @@ public class TutorialActivity extends AppCompatActivity {
         });
 
 
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme(AppConfig.getProtocol());
-        builder.authority(AppConfig.getHost(""));
+        Uri.Builder builder = Uri.parse(AppConfig.getBaseUrl()).buildUpon();
         builder.path("/tutorials");
         webContent.loadUrl(builder.build().toString());
         // initUser reads userId only after a link tap in the loaded page, which comes after

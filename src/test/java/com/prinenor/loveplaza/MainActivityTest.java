@@ -42,9 +42,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.unreadBadge.getVisibility());
         assertEquals("2", main.unreadBadge.getText().toString());
 
-        // The news popup over the shell (the page itself loads nothing here), closed by its button
+        // The news popup over the shell asks the server for its page (the host's WebView loads none), closed by its button
         WebView news = main.findViewById(R.id.webContent);
-        assertTrue(shadowOf(news).getLastLoadedUrl().endsWith("/articles/getAndroidInformations/?id=" + key));
+        assertEquals(server.getBaseUrl() + "articles/getAndroidInformations/?id=" + key, shadowOf(news).getLastLoadedUrl());
         main.findViewById(R.id.btnClose).performClick();
         assertNull(main.findViewById(R.id.btnClose));
 

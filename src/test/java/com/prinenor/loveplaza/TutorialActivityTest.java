@@ -8,6 +8,8 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,14 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class TutorialActivityTest extends AppTestBase {
 
     @Test
-    public void startLinkLogsInAndOpensMain() {
+    public void startLinkLogsInAndOpensMain() throws IOException {
         // What sign-up leaves for a new member.
         AppUtils.putPrefString(app, "PREFS", "UID", "seedmember0000000004");
         AppUtils.putPrefInt(app, "PREFS", "REGIST_CD", 2);
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         assertTrue(tapStartLink(tutorial));
         waitFor(tutorial::isFinishing);
-        assertEquals(List.of("users/init"), server.requested);
+        assertEquals(List.of("tutorials", "users/init"), server.requested);
         assertEquals(32, AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY").length());
         started(tutorial, MainActivity.class);
         settle();
@@ -42,10 +44,12 @@ public class TutorialActivityTest extends AppTestBase {
         assertEquals("", AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY"));
     }
 
-    /** The page's start link; the host's WebView loads no page, so its client is handed the link. */
-    private boolean tapStartLink(TutorialActivity tutorial) {
+    /** The start link of the page the server serves; the host's WebView loads none, so its client is handed the link. */
+    private boolean tapStartLink(TutorialActivity tutorial) throws IOException {
         WebView web = tutorial.findViewById(R.id.webContent);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/tutorials"));
-        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://viewType=1");
+        assertEquals(server.getBaseUrl() + "tutorials", shadowOf(web).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"(app://[^\"]*)\"").matcher(call("tutorials"));
+        assertTrue(link.find());
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
     }
 }
