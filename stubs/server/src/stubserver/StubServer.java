@@ -33,6 +33,8 @@ public class StubServer {
     private final Api api;
     /** The paths asked for, in order (for the launcher and tests to see what the app called). */
     public final List<String> requested = Collections.synchronizedList(new ArrayList<>());
+    /** The raw query of each of those requests, null where it had none. */
+    public final List<String> queries = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
@@ -121,6 +123,7 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            queries.add(ex.getRequestURI().getRawQuery());
             requested.add(path);
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + getPort() : host) + "/";

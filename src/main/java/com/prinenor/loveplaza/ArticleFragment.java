@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,18 +43,20 @@ public class ArticleFragment extends Fragment {
 
     @OnClick(R.id.btnInquiry)
     public void clickBtnInquiry() {
-        getParentFragmentManager().beginTransaction()
-                .replace(R.id.container, new InquiryFragment())
-                .addToBackStack(null)
-                .commit();
+        Fragment fragment = new InquiryFragment();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnClick(R.id.btnSecession)
     public void clickBtnSecession() {
-        getParentFragmentManager().beginTransaction()
-                .replace(R.id.container, new SecessionSelectFragment())
-                .addToBackStack(null)
-                .commit();
+        Fragment fragment = new SecessionSelectFragment();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

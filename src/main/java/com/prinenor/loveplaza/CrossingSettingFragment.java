@@ -226,10 +226,22 @@ public class CrossingSettingFragment extends Fragment {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         Call<String> call = apiService.registCrossingSettings(
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
-                notice, area, choiceValue(sex),
-                boundValue(minAge), boundValue(maxAge), boundValue(minHeight), boundValue(maxHeight),
-                choiceValue(param1), choiceValue(param2), choiceValue(param3), choiceValue(param4), null,
-                choiceValue(attachment), textValue(word), messageFlag, textValue(message));
+                notice,
+                area,
+                (sex > 0) ? String.valueOf(sex - 1) : null,
+                (minAge > 0) ? String.valueOf(minAge) : null,
+                (maxAge > 0) ? String.valueOf(maxAge) : null,
+                (minHeight > 0) ? String.valueOf(minHeight) : null,
+                (maxHeight > 0) ? String.valueOf(maxHeight) : null,
+                (param1 > 0) ? String.valueOf(param1 - 1) : null,
+                (param2 > 0) ? String.valueOf(param2 - 1) : null,
+                (param3 > 0) ? String.valueOf(param3 - 1) : null,
+                (param4 > 0) ? String.valueOf(param4 - 1) : null,
+                null,
+                (attachment > 0) ? String.valueOf(attachment - 1) : null,
+                (word.length() > 0) ? word : null,
+                messageFlag,
+                (message.length() > 0) ? message : null);
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -263,18 +275,6 @@ public class CrossingSettingFragment extends Fragment {
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
         });
-    }
-
-    private static String choiceValue(int index) {
-        return index > 0 ? String.valueOf(index - 1) : null;
-    }
-
-    private static String boundValue(int value) {
-        return value > 0 ? String.valueOf(value) : null;
-    }
-
-    private static String textValue(String text) {
-        return text.length() > 0 ? text : null;
     }
 
     private void savePreferences() {

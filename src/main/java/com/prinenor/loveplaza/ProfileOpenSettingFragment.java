@@ -138,13 +138,16 @@ public class ProfileOpenSettingFragment extends Fragment {
                 return R.string.menuListParam4;
             case "image":
                 return R.string.menuListPicture;
-            default:
+            case "movie":
                 return R.string.menuListMovie;
+            default:
+                return 0;
         }
     }
 
+    /** Stores 1 for a hidden field, so that a field never saved reads 0 and counts as shown. */
     private static String prefKey(String fieldName) {
-        return "PROFILE_OPEN_" + fieldName.toUpperCase(Locale.ROOT);
+        return "PROFILE_HIDE_" + fieldName.toUpperCase(Locale.ROOT);
     }
 
     private String flagValue(String fieldName) {
@@ -196,7 +199,7 @@ public class ProfileOpenSettingFragment extends Fragment {
                             AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage29, R.string.dialogOk);
                             AppUtils.putPrefInt(context, "PREFS", "PROFILE_OPEN", profileOpen);
                             for (int i = 0; i < openFlags.length; i++) {
-                                AppUtils.putPrefInt(context, "PREFS", prefKey(fieldNames.get(i)), openFlags[i]);
+                                AppUtils.putPrefInt(context, "PREFS", prefKey(fieldNames.get(i)), 1 - openFlags[i]);
                             }
                             return;
                         }
@@ -265,9 +268,9 @@ public class ProfileOpenSettingFragment extends Fragment {
         btnRegist.setVisibility(View.VISIBLE);
 
         profileOpen = AppUtils.getPrefInt(context, "PREFS", "PROFILE_OPEN");
-        // Read directly so that a field never saved defaults to 1 (shown), as on the server.
+        // A field never saved counts as shown, as on the server.
         for (int i = 0; i < openFlags.length; i++) {
-            openFlags[i] = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt(prefKey(fieldNames.get(i)), 1);
+            openFlags[i] = 1 - AppUtils.getPrefInt(context, "PREFS", prefKey(fieldNames.get(i)));
         }
 
         adapter = new ListAdapter();

@@ -5,7 +5,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -39,6 +48,48 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs each test against a freshly seeded stubs/server, which the app reaches through loveplaza.baseUrl. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /** The system document picker's side: serves the stand-in server's data files as content. */
+    public static class Documents extends ContentProvider {
+        static final File DIR = new File("stubs/server/data/stubserver");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPath().endsWith(".png") ? "image/png" : "video/mp4";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(DIR, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     protected StubServer server;
     protected Application app;
@@ -138,6 +189,14 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** A fresh install up to the sign-up form, as SplashActivity opens it. */
+    protected RegistActivity openSignUp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(splash::isFinishing);
+        return started(splash, RegistActivity.class);
+    }
+
     /** Taps Settings on the main screen. */
     protected SettingActivity openSettings(MainActivity main) {
         tap(main, R.id.btnSetting);
@@ -154,6 +213,11 @@ public abstract class AppTestBase {
 
     protected void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
+    }
+
+    protected void tapAndSettle(View view) {
+        tap(view);
+        settle();
     }
 
     /** Taps a row of the screen's R.id.listView. */
@@ -184,6 +248,13 @@ public abstract class AppTestBase {
             return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for the alert, checks its message and presses the button. */
+    protected void answer(int expected, int button) {
+        AlertDialog dialog = waitForAlert();
+        assertEquals(app.getString(expected), message(dialog));
+        clickButton(dialog, button);
     }
 
     protected String message(AlertDialog dialog) {

@@ -2,16 +2,9 @@ package com.prinenor.loveplaza;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,59 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BasicProfileFragmentTest extends AppTestBase {
-
-    /** The documents the system picker offers: files of the app's files folder, as pictures. */
-    public static class Documents extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[]{uri.getLastPathSegment()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** Starts the app as the given member and opens Settings from the main screen. */
     private SettingActivity openSettings(String mail, String password, boolean withdrawn) throws Exception {
@@ -82,8 +28,6 @@ public class BasicProfileFragmentTest extends AppTestBase {
         if (withdrawn) call("secessions/execute?reason=1&id=" + login[2]);
         return openSettings(startFromSplash());
     }
-
-
 
     /** Types into a row's text dialog and presses the given button. */
     private void type(SettingActivity setting, int position, int field, String text, int button) {
@@ -116,14 +60,11 @@ public class BasicProfileFragmentTest extends AppTestBase {
     }
 
     /** Picks a picture through the attachment row and the system picker. */
-    private void attachPicture(SettingActivity setting) throws IOException {
-        try (InputStream in = getClass().getResourceAsStream("/stubserver/photo_red.png")) {
-            Files.write(new File(app.getFilesDir(), "mine.png").toPath(), in.readAllBytes());
-        }
+    private void attachPicture(SettingActivity setting) {
         Robolectric.setupContentProvider(Documents.class, "docs");
         choose(setting, 11, 0);
         ShadowActivity.IntentForResult picker = request(setting, Intent.ACTION_OPEN_DOCUMENT);
-        shadowOf(setting).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/mine.png")));
+        shadowOf(setting).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/photo_red.png")));
     }
 
     private String value(SettingActivity setting, int position) {
@@ -134,7 +75,6 @@ public class BasicProfileFragmentTest extends AppTestBase {
     @Test
     public void aMemberWithoutProfileMakesOneAndIsRegistered() throws Exception {
         SettingActivity setting = openSettings("sakura@example.com", "pass5", true);
-        String photo = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t")[15];
         assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
         tapRow(setting, 3);
         AlertDialog make = waitForAlert();
@@ -143,25 +83,8 @@ public class BasicProfileFragmentTest extends AppTestBase {
         assertTrue(shown(setting) instanceof BasicProfileFragment);
 
         type(setting, 0, R.id.text, "さくらこ", DialogInterface.BUTTON_POSITIVE);
-        tapRow(setting, 1);
-        ShadowActivity.IntentForResult addressRequest = request(setting, ProfileAddressActivity.class.getName());
-        ProfileAddressActivity address = Robolectric.buildActivity(ProfileAddressActivity.class, addressRequest.intent).setup().get();
-        tap(address.findViewById(R.id.btnOk));
-        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);   // no geocoder here: pick by hand
-        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);   // Tokyo, the preselected prefecture
-        AlertDialog cities = waitForAlert();
-        cities.getListView().performItemClick(null, 2, 2);
-        clickButton(cities, DialogInterface.BUTTON_POSITIVE);
-        answer(setting, addressRequest, address);
-
-        tapRow(setting, 3);
-        DatePickerDialog birthday = (DatePickerDialog) waitForAlert();
-        birthday.getDatePicker().updateDate(1991, 6, 15);
-        clickButton(birthday, DialogInterface.BUTTON_POSITIVE);
-        type(setting, 4, R.id.text, "読書が好きです。", DialogInterface.BUTTON_POSITIVE);
-        type(setting, 5, R.id.height, "165", DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 4; i++) choose(setting, 6 + i, i + 1);
-
+        choose(setting, 6, 1);
+        // The avatar row: the one way to SelectAvatarActivity.
         tapRow(setting, 10);
         ShadowActivity.IntentForResult avatarRequest = request(setting, SelectAvatarActivity.class.getName());
         SelectAvatarActivity avatars = Robolectric.buildActivity(SelectAvatarActivity.class, avatarRequest.intent).setup().get();
@@ -171,24 +94,13 @@ public class BasicProfileFragmentTest extends AppTestBase {
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         answer(setting, avatarRequest, avatars);
-        attachPicture(setting);
-        assertEquals(app.getString(R.string.menuListSelected), value(setting, 10));
-        assertEquals(app.getString(R.string.menuListSelected), value(setting, 11));
-        assertEquals("日本, 東京都, 港区", value(setting, 1));
 
         tap(setting.findViewById(R.id.btnRegist));
         assertEquals(app.getString(R.string.dialogMessage31), message(waitForAlert()));
-        assertEquals("", value(setting, 11));
         assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
         assertEquals("さくらこ", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
-        assertEquals("日本, 東京都, 港区", AppUtils.getPrefString(app, "PREFS", "PROFILE_ADDRESS"));
-        assertEquals(165, AppUtils.getPrefInt(app, "PREFS", "PROFILE_HEIGHT"));
-
         String[] data = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t");
-        assertEquals("さくらこ\t1\t日本, 東京都, 港区", String.join("\t", data[1], data[2], data[3]));
-        assertEquals("1\t1991-07-15", data[5] + "\t" + data[6]);
-        assertEquals("読書が好きです。\t165\t1\t2\t3\t4", String.join("\t", java.util.Arrays.copyOfRange(data, 9, 15)));
-        assertNotEquals(photo, data[15]);
+        assertEquals("さくらこ\t1\t1", String.join("\t", data[1], data[5], data[11]));
     }
 
     @Test

@@ -1,16 +1,9 @@
 package com.prinenor.loveplaza;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,48 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChatFragmentTest extends AppTestBase {
-
-    /** The document picker's side: serves the stand-in server's data files as content. */
-    public static class Documents extends ContentProvider {
-        static final File DIR = new File("stubs/server/data/stubserver");
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[]{uri.getLastPathSegment()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return uri.getPath().endsWith(".png") ? "image/png" : "video/mp4";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(DIR, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Test
     public void inboxThreadLoadsOlderPageSendsPictureAndOpensIt() throws Exception {
@@ -191,12 +142,6 @@ public class ChatFragmentTest extends AppTestBase {
         settle();
         assertTrue(shown(main) instanceof ChatFragment);
         return main;
-    }
-
-    private void answer(int expected, int button) {
-        AlertDialog dialog = waitForAlert();
-        assertEquals(app.getString(expected), message(dialog));
-        clickButton(dialog, button);
     }
 
     private ChatFragment.ChatMessage item(ListView chat, int position) {

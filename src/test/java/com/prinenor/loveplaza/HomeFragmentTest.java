@@ -112,11 +112,6 @@ public class HomeFragmentTest extends AppTestBase {
         return (HomeFragment) shown(main);
     }
 
-    private void tapAndSettle(View view) {
-        view.performClick();
-        settle();
-    }
-
     private View row(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);

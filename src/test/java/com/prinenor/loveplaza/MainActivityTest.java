@@ -132,9 +132,4 @@ public class MainActivityTest extends AppTestBase {
         fix.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
-
-    private void tapAndSettle(View view) {
-        view.performClick();
-        settle();
-    }
 }

@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -126,13 +125,6 @@ public class ProfileFragmentTest extends AppTestBase {
             rows.add(((TextView) row.findViewById(R.id.profileTitle)).getText() + " " + ((TextView) row.findViewById(R.id.profileValue)).getText());
         }
         return rows;
-    }
-
-
-    private void answer(int expected, int button) {
-        AlertDialog dialog = waitForAlert();
-        assertEquals(app.getString(expected), message(dialog));
-        clickButton(dialog, button);
     }
 
     /** A key of another member, for set-up calls and checks on the server. */

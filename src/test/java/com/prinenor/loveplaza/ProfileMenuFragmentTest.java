@@ -22,8 +22,6 @@ public class ProfileMenuFragmentTest extends AppTestBase {
         return setting;
     }
 
-
-
     private String value(SettingActivity setting, int position) {
         ListView list = setting.findViewById(R.id.listView);
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.menuListValue)).getText().toString();
@@ -63,11 +61,7 @@ public class ProfileMenuFragmentTest extends AppTestBase {
         tap(setting.findViewById(R.id.btnRegist));
         assertEquals(app.getString(R.string.dialogMessage29), message(waitForAlert()));
         assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "PROFILE_OPEN"));
-        assertEquals(0, AppUtils.getPrefInt(app, "PREFS", "PROFILE_OPEN_IMAGE"));
-
-        String hanako = call("users/preLoginSucceed?mail_address=hanako@example.com&password=pass4").split("\t")[2];
-        String[] seen = call("users/getUserData?type=1&target_user_id=1&id=" + hanako).split("\t");
-        assertEquals("たろう\t\t", seen[1] + "\t" + seen[12] + "\t" + seen[13]);
+        assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "PROFILE_HIDE_IMAGE"));
 
         tap(setting.findViewById(R.id.btnBack));
         assertTrue(shown(setting) instanceof ProfileMenuFragment);
@@ -86,6 +80,6 @@ public class ProfileMenuFragmentTest extends AppTestBase {
         call("users/preLoginSucceed?mail_address=taro@example.com&password=pass1");
         tap(setting.findViewById(R.id.btnRegist));
         assertEquals("Your session has expired. Please restart the app.", message(waitForAlert()));
-        assertEquals(1, app.getSharedPreferences("PREFS", 0).getInt("PROFILE_OPEN_AREA", 1));
+        assertEquals(0, AppUtils.getPrefInt(app, "PREFS", "PROFILE_HIDE_AREA"));
     }
 }

@@ -1,6 +1,5 @@
 package com.prinenor.loveplaza;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -74,16 +73,9 @@ public class RandomFragmentTest extends AppTestBase {
         return main;
     }
 
-
     private void send(MainActivity main) {
         tap(main, R.id.btnSendMessage);
         answer(R.string.dialogMessage20, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private void answer(int expected, int button) {
-        AlertDialog dialog = waitForAlert();
-        assertEquals(app.getString(expected), message(dialog));
-        clickButton(dialog, button);
     }
 
     private String inbox(String mail, String password) throws Exception {

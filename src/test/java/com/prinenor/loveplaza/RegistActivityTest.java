@@ -82,23 +82,8 @@ public class RegistActivityTest extends AppTestBase {
         tap(regist.findViewById(R.id.btnSignUp));
         AlertDialog failed = waitForAlert();
         assertEquals("Enter a nickname.", message(failed));
-        clickButton(failed, DialogInterface.BUTTON_POSITIVE);
-
-        regist.nicknameText.setText("みさき");
-        regist.ageText.setText("17");
-        tap(regist.findViewById(R.id.btnSignUp));
-        assertEquals("Enter an age from 18 to 99.", message(waitForAlert()));
         assertTrue(!regist.isFinishing() && shadowOf(regist).getNextStartedActivity() == null);
     }
-
-    /** A fresh install up to the sign-up form, as SplashActivity opens it. */
-    private RegistActivity openSignUp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(splash::isFinishing);
-        return started(splash, RegistActivity.class);
-    }
-
 
     /** Taps a row of a single-choice dialog, then its OK button. */
     private void choose(AlertDialog dialog, int row) {

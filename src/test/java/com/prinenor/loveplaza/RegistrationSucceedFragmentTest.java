@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,14 +46,6 @@ public class RegistrationSucceedFragmentTest extends AppTestBase {
         tap(form.getView().findViewById(R.id.btnSubmit));
         assertEquals("The mail address or password is incorrect.", message(waitForAlert()));
         assertEquals("users/preLoginSucceed", server.requested.get(calls));
-    }
-
-    /** A fresh install up to the sign-up form, as SplashActivity opens it. */
-    private RegistActivity openSignUp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(splash::isFinishing);
-        return started(splash, RegistActivity.class);
     }
 
     /** Taps the sign-up form's link to the take-over form. */

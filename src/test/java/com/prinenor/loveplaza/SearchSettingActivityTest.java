@@ -141,7 +141,6 @@ public class SearchSettingActivityTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.menuListValue)).getText().toString();
     }
 
-
     private List<Integer> listed() {
         List<Integer> ids = new ArrayList<>();
         for (SearchListFragment.SearchItem item : MainActivity.listItems) ids.add(item.userId);

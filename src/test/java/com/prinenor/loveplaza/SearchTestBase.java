@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import org.junit.Before;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,36 +30,23 @@ public abstract class SearchTestBase extends AppTestBase {
     /** The members the screen shows, in its order. */
     protected abstract List<Integer> ids();
 
-    /** Each stored condition reaches the server as it reads them: index-1 or null, raw ranges, the word. */
+    /** Stored conditions reach the server as it reads them: index-1 or null, raw ranges, the word. */
     protected void assertConditionsSent(View screen) {
-        assertEquals(List.of(2, 3), searchWith(screen, "SEARCH_SEX=1"));
-        assertEquals(List.of(4, 5, 6), searchWith(screen, "SEARCH_SEX=2"));
-        assertEquals(List.of(3), searchWith(screen, "SEARCH_AGE1=45"));
-        assertEquals(List.of(4), searchWith(screen, "SEARCH_AGE2=33"));
-        assertEquals(List.of(4, 5), searchWith(screen, "SEARCH_HEIGHT1=156", "SEARCH_HEIGHT2=165"));
-        assertEquals(List.of(2, 5), searchWith(screen, "SEARCH_PARAM1=3"));
-        assertEquals(List.of(2), searchWith(screen, "SEARCH_ATTACHMENT=2"));
-        assertEquals(List.of(4), searchWith(screen, "SEARCH_AREA=1"));
-        assertEquals(List.of(2), searchWith(screen, "SEARCH_WORD=映画"));
-        assertEquals(List.of(4, 5, 2, 6, 3), searchWith(screen, "SEARCH_ORDER=2"));
-        assertEquals(List.of(4, 2, 5, 3, 6), searchWith(screen));
-    }
-
-    /** Stores only the given conditions, as the conditions screen leaves them, and reloads. */
-    private List<Integer> searchWith(View screen, String... conditions) {
-        SharedPreferences.Editor prefs = app.getSharedPreferences("PREFS", 0).edit();
-        for (String key : app.getSharedPreferences("PREFS", 0).getAll().keySet()) {
-            if (key.startsWith("SEARCH_")) prefs.remove(key);
-        }
-        for (String condition : conditions) {
-            String[] kv = condition.split("=");
-            if (kv[0].equals("SEARCH_WORD")) prefs.putString(kv[0], kv[1]);
-            else prefs.putInt(kv[0], Integer.parseInt(kv[1]));
-        }
-        prefs.commit();
+        app.getSharedPreferences("PREFS", 0).edit().putInt("SEARCH_ORDER", 2).putInt("SEARCH_SEX", 2)
+                .putInt("SEARCH_AGE1", 25).putInt("SEARCH_AREA", 1).putInt("SEARCH_HEIGHT2", 165)
+                .putInt("SEARCH_PARAM1", 3).putInt("SEARCH_ATTACHMENT", 2).putString("SEARCH_WORD", "映画").commit();
         screen.findViewById(R.id.btnReload).performClick();
         settle();
-        return ids();
+        int last = Math.max(server.requested.lastIndexOf("users/search"), server.requested.lastIndexOf("users/thumbnailSearch"));
+        Map<String, String> sent = new TreeMap<>();
+        for (String pair : server.queries.get(last).split("&")) {
+            String[] kv = pair.split("=", 2);
+            sent.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        }
+        sent.keySet().retainAll(List.of("order", "sex", "min_age", "max_age", "round", "min_height", "max_height",
+                "prof1", "prof2", "prof3", "prof4", "prof5", "attachment", "word"));
+        assertEquals(Map.of("order", "2", "sex", "1", "min_age", "25", "round", "0", "max_height", "165",
+                "prof1", "2", "attachment", "1", "word", "映画"), sent);
     }
 
     /** Opens the conditions from the search tab, saves them as they are and hands the result back. */

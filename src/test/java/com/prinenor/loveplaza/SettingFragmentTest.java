@@ -27,8 +27,6 @@ public class SettingFragmentTest extends AppTestBase {
         return openSettings(startFromSplash());
     }
 
-
-
     private String value(View row) {
         return ((TextView) row.findViewById(R.id.menuListValue)).getText().toString();
     }

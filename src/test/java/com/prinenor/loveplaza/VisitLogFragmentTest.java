@@ -2,12 +2,10 @@ package com.prinenor.loveplaza;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,12 +76,6 @@ public class VisitLogFragmentTest extends AppTestBase {
         assertEquals(text, message(alert));
         clickButton(alert, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), names(main));
-    }
-
-    private void tapAndSettle(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-        settle();
     }
 
     private List<String> names(MainActivity main) {
