@@ -135,15 +135,17 @@ interface ApiService {
     @GET("users/userBlock")
     Call<String> blockUser(@Query("id") String userid, @Query("target_user_id") int target_user_id);
 
-    @GET("users/preLoginSucceed")
-    Call<String> preLoginSucceed(@Query("mail_address") String email, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("users/preLoginSucceed")
+    Call<String> preLoginSucceed(@Field("mail_address") String email, @Field("password") String password);
 
     @FormUrlEncoded
     @POST("users/init")
     Call<String> initUser(@Field("onetime_password") String onetime_password, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("language") String language, @Field("identification_id") String identification_id, @Field("version") String version, @Field("user_agent") String user_agent, @Field("android_advertising_id") String android_advertising_id);
 
-    @GET("users/succeed")
-    Call<String> loginUser(@Query("id") String userid, @Query("mail_address") String email, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("users/succeed")
+    Call<String> loginUser(@Field("id") String userid, @Field("mail_address") String email, @Field("password") String password);
 
     @GET("users/activate")
     Call<String> activateUser(@Query("language") String language, @Query("country") String country, @Query("os_type") int os_type, @Query("identification_id") String identification_id, @Query("user_agent") String user_agent, @Query("android_advertising_id") String android_advertising_id, @Query("latitude") String latitude, @Query("longitude") String longitude);
@@ -174,8 +176,9 @@ interface ApiService {
     @GET("users/checkCity")
     Call<String> checkCity(@Query("address") String address);
 
-    @GET("users/registMailAddress")
-    Call<String> registMailAddress(@Query("id") String userid, @Query("mail_address") String email, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("users/registMailAddress")
+    Call<String> registMailAddress(@Field("id") String userid, @Field("mail_address") String email, @Field("password") String password);
 
     @GET("users/registNotification")
     Call<String> registNotification(@Query("id") String userid, @Query("notification_id") String notification_id);

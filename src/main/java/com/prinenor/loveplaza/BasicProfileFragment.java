@@ -112,6 +112,7 @@ public class BasicProfileFragment extends Fragment {
                     // No provider can give a fix, so the user enters the address by hand.
                     if (!availability.isLocationAvailable()) {
                         AppLog.logDebug("!isLocationAvailable");
+                        locationClient.removeLocationUpdates(this);
                         startActivityForResult(new Intent(getActivity(), ProfileAddressActivity.class), 2);
                     }
                 }
@@ -179,7 +180,7 @@ public class BasicProfileFragment extends Fragment {
         birthYear = year;
         birthMonth = monthOfYear+1;
         birthDay = dayOfMonth;
-        birthDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", birthYear, birthMonth, birthDay);
+        birthDate = String.format(Locale.US, "%04d-%02d-%02d", birthYear, birthMonth, birthDay);
         adapter.notifyDataSetChanged();
     }
 
@@ -748,7 +749,7 @@ public class BasicProfileFragment extends Fragment {
         birthMonth = AppUtils.getPrefInt(appContext, "PREFS", "PROFILE_BIRTH_MONTH");
         birthDay = AppUtils.getPrefInt(appContext, "PREFS", "PROFILE_BIRTH_DAY");
         if (birthYear > 0) { //生年月日
-            birthDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", birthYear, birthMonth, birthDay);
+            birthDate = String.format(Locale.US, "%04d-%02d-%02d", birthYear, birthMonth, birthDay);
         } else {
             // These only seed the date picker. birthDate stays "" so the row is blank until a date
             // is picked.

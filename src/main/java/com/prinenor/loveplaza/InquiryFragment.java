@@ -72,7 +72,7 @@ public class InquiryFragment extends Fragment {
 
                         if(result.get(0).equals("SUCCESS")){
                             // 送信完了
-                            message.getEditableText().clear();
+                            if(message != null) message.getEditableText().clear();
 
                             AppUtils.showAlert(getActivity(),0, R.string.dialogMessage11,R.string.dialogOk);
 

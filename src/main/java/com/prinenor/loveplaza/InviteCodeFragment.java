@@ -107,7 +107,7 @@ public class InviteCodeFragment extends Fragment {
                         // On "FAILED" with a message, the input is cleared and the server text is
                         // shown.
                         if((result.get(0).equals("FAILED")) && (result.size() > 1)){
-                            editText.getEditableText().clear();
+                            if(editText != null) editText.getEditableText().clear();
 
                             AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
@@ -115,7 +115,7 @@ public class InviteCodeFragment extends Fragment {
                         }else if((result.get(0).equals("SUCCESS")) && (result.size() > 1)) {
                             // On success the form is hidden, and entry 1 is inserted into
                             // dialogMessage23.
-                            inviteForm.setVisibility(View.GONE);
+                            if(inviteForm != null) inviteForm.setVisibility(View.GONE);
                             AppUtils.showAlertWithMessage(getActivity(), 0, getString(R.string.dialogMessage23, result.get(1)), R.string.dialogOk);
                             return;
                         }
@@ -168,7 +168,7 @@ public class InviteCodeFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 AppUtils.dismissProgress();
-                if(getActivity() == null){
+                if(getView() == null){
                     return;
                 }
                 if(response.isSuccessful()){

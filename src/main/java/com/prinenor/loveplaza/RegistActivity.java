@@ -394,14 +394,14 @@ public class RegistActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         uid = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
+        AppController application = (AppController) getApplication();
+        apiService = application.getApiService();
         // Without a stored UID, only the error is shown and the rest of setup is skipped.
         if (uid.equals("")) {
             AppUtils.showAlert(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             return;
         }
 
-        AppController application = (AppController) getApplication();
-        apiService = application.getApiService();
 
         // The invite code field appears only when the app has finished loading and the registered
         // flag is set.

@@ -147,9 +147,9 @@ public class SecessionSelectFragment extends Fragment {
 			
 			// define radio
 			RadioButton radio = new RadioButton(getActivity());
-			// The view id is the row index i, and clickBtnSecession reads reasonIds at that index.
-			// For example, the third row gets id 2.
-			radio.setId(i);
+			// The view id is the reason's index in reasonIds, which clickBtnSecession reads. Skipped
+			// rows take no index, so the third reason gets id 2.
+			radio.setId(reasonIds.size() - 1);
 			radio.setText(row.get(1));
 			radio.setTextColor(ContextCompat.getColor(getActivity(), R.color.MainColor));
 			radioGroup.addView(radio);

@@ -234,7 +234,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 if(response.isSuccessful()) {
                     ArrayList<String> arr = AppUtils.parseList(response.body());
-                    if (arr.size() <= 0 || !arr.get(0).equals("SUCCESS")) {
+                    if (arr.size() < 3 || !arr.get(0).equals("SUCCESS")) {
                         showErrorDialog();
                         return;
                     }
@@ -325,7 +325,7 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }
-                    else if(arr.get(0).equals("SUCCESS") && arr.get(1).equals("PREVIOUS_ID")) {
+                    else if(arr.get(0).equals("SUCCESS") && arr.size() > 3 && arr.get(1).equals("PREVIOUS_ID")) {
                         // Returned existing ID, logs in with it
                         activating = false;
                         handlePreviousId(arr);

@@ -34,8 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -151,6 +153,19 @@ public abstract class AppTestBase {
         field = store.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(store);
+    }
+
+    /** Makes the stand-in server answer a path with a fixed body, as a server with another layout would. */
+    @SuppressWarnings("unchecked")
+    protected void serverReplies(String path, String body) throws ReflectiveOperationException {
+        Field field = StubServer.class.getDeclaredField("api");
+        field.setAccessible(true);
+        Object api = field.get(server);
+        field = api.getClass().getDeclaredField("routes");
+        field.setAccessible(true);
+        Class<?> handler = Class.forName("stubserver.Api$Handler", true, StubServer.class.getClassLoader());
+        ((Map<String, Object>) field.get(api)).put(path,
+                Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> body));
     }
 
     /** Calls the server directly, as a set-up step, and returns its reply. */

@@ -10,6 +10,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,6 +24,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BasicProfileFragmentTest extends AppTestBase {
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     /** Starts the app as the given member and opens Settings from the main screen. */
     private SettingActivity openSettings(String mail, String password, boolean withdrawn) throws Exception {
@@ -75,6 +85,8 @@ public class BasicProfileFragmentTest extends AppTestBase {
     @Test
     public void aMemberWithoutProfileMakesOneAndIsRegistered() throws Exception {
         SettingActivity setting = openSettings("sakura@example.com", "pass5", true);
+        // A locale with its own digits still sends the stored birthday as yyyy-MM-dd.
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
         assertEquals(1, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
         tapRow(setting, 3);
         AlertDialog make = waitForAlert();
@@ -100,7 +112,7 @@ public class BasicProfileFragmentTest extends AppTestBase {
         assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
         assertEquals("さくらこ", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
         String[] data = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t");
-        assertEquals("さくらこ\t1\t1", String.join("\t", data[1], data[5], data[11]));
+        assertEquals("さくらこ\t1\t1990-03-27\t1", String.join("\t", data[1], data[5], data[6], data[11]));
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MailAddressFragmentTest extends AppTestBase {
@@ -25,6 +26,7 @@ public class MailAddressFragmentTest extends AppTestBase {
         tap(settings, R.id.btnSave);
 
         assertEquals(app.getString(R.string.dialogMessage27), message(waitForAlert()));
+        assertNull(server.queries.get(server.requested.indexOf("users/registMailAddress")));
         assertEquals("taro2@example.com", AppUtils.getPrefString(app, "PREFS", "MAIL_ADDRESS"));
         assertEquals("secret", AppUtils.getPrefString(app, "PREFS", "PASSWORD"));
         assertTrue(call("users/preLoginSucceed?mail_address=taro2@example.com&password=secret").startsWith("SUCCESS\tseedmember0000000001"));

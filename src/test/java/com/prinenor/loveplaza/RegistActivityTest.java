@@ -85,6 +85,16 @@ public class RegistActivityTest extends AppTestBase {
         assertTrue(!regist.isFinishing() && shadowOf(regist).getNextStartedActivity() == null);
     }
 
+    @Test
+    public void withoutAStoredIdSignUpShowsTheServersRefusal() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        answer(R.string.dialogErrorMessage, DialogInterface.BUTTON_POSITIVE);
+        tap(regist.checkBox);
+        tap(regist.findViewById(R.id.btnSignUp));
+        assertEquals("This account cannot be registered.", message(waitForAlert()));
+        assertTrue(server.requested.contains("users/registAll") && !regist.isFinishing());
+    }
+
     /** Taps a row of a single-choice dialog, then its OK button. */
     private void choose(AlertDialog dialog, int row) {
         ListView list = dialog.getListView();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RegistrationSucceedFragmentTest extends AppTestBase {
@@ -46,6 +47,7 @@ public class RegistrationSucceedFragmentTest extends AppTestBase {
         tap(form.getView().findViewById(R.id.btnSubmit));
         assertEquals("The mail address or password is incorrect.", message(waitForAlert()));
         assertEquals("users/preLoginSucceed", server.requested.get(calls));
+        assertNull(server.queries.get(calls));
     }
 
     /** Taps the sign-up form's link to the take-over form. */

@@ -8,16 +8,16 @@ import android.widget.RadioGroup;
 
 import org.junit.Test;
 
-import java.io.IOException;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SecessionFragmentTest extends AppTestBase {
 
     @Test
-    public void withdrawsWithAChosenReasonAndRestartsMain() throws IOException {
+    public void withdrawsWithAChosenReasonAndRestartsMain() throws Exception {
         MainActivity main = startMain("taro@example.com", "pass1");
+        // A row of empty cells is skipped, and the reasons after it keep their own ids.
+        serverReplies("secessions/getOptions", "1\t恋人が見つかった\n2\t使い方が分かりにくい\n\t\n3\tその他");
         tap(main, R.id.btnSetting);
         SettingActivity settings = started(main, SettingActivity.class);
         ListView list = settings.findViewById(R.id.listView);

@@ -86,6 +86,25 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
+    public void shortRepliesShowTheErrorDialog() throws Exception {
+        String[][] replies = {{"users/activate", "SUCCESS"}, {"users/activate", "SUCCESS\tPREVIOUS_ID\tseedmember0000000001"},
+                {"homes/checkFunction", "SUCCESS\t1"}};
+        for (String[] reply : replies) {
+            serverReplies(reply[0], reply[1]);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AlertDialog shown = waitForAlert();
+            if (reply[0].equals("users/activate")) {
+                clickButton(shown, DialogInterface.BUTTON_POSITIVE);
+                shown = waitForAlert();
+            }
+            assertEquals(app.getString(R.string.dialogErrorMessage), message(shown));
+            clickButton(shown, DialogInterface.BUTTON_POSITIVE);
+            assertFalse(splash.isFinishing());
+        }
+        assertEquals("", AppUtils.getPrefString(app, "PREFS", "UID"));
+    }
+
+    @Test
     public void failedStepShowsTheErrorDialog() {
         AppUtils.putPrefString(app, "PREFS", "UID", "unknownmember0000000");
         AppUtils.putPrefInt(app, "PREFS", "REGIST_CD", 2);

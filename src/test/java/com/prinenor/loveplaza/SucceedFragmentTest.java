@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SucceedFragmentTest extends AppTestBase {
@@ -24,6 +25,7 @@ public class SucceedFragmentTest extends AppTestBase {
 
         AlertDialog done = waitForAlert();
         assertEquals(app.getString(R.string.dialogMessage33), message(done));
+        assertNull(server.queries.get(server.requested.indexOf("users/succeed")));
         assertEquals("seedmember0000000004", AppUtils.getPrefString(app, "PREFS", "UID"));
         assertEquals(2, AppUtils.getPrefInt(app, "PREFS", "REGIST_CD"));
         clickButton(done, DialogInterface.BUTTON_POSITIVE);
