@@ -1061,7 +1061,9 @@ public class ChatFragment extends Fragment {
                         viewHolder.receiverMessage.setText(item.text.trim());
                         // The URL is searched in the untrimmed text and only the first match is
                         // used. The match ends at the first space or at any character outside the
-                        // pattern, such as a comma.
+                        // pattern, such as a comma. A recycled row drops the listener of the message
+                        // it showed before.
+                        viewHolder.receiverMessage.setOnClickListener(null);
                         Matcher urlMatcher = urlPattern.matcher(item.text);
                         if (urlMatcher.find()) {
                             final String link = urlMatcher.group();
@@ -1098,6 +1100,7 @@ public class ChatFragment extends Fragment {
                         viewHolder.receiverLayout.setVisibility(View.GONE);
                         viewHolder.senderDatetime.setText(item.datetime);
                         viewHolder.senderMessage.setText(item.text.trim());
+                        viewHolder.senderMessage.setOnClickListener(null);
                         Matcher urlMatcher = urlPattern.matcher(item.text);
                         if (urlMatcher.find()) {
                             final String link = urlMatcher.group();

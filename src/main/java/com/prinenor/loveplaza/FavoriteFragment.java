@@ -304,8 +304,8 @@ public class FavoriteFragment extends Fragment {
 			h.listPin.setVisibility(View.GONE);
 			if (item != null) {
 				// An empty URL gets a placeholder chosen by gender (1 is female, any other value
-				// male), and the spinner is hidden at once. Otherwise the spinner is hidden only
-				// when onSuccess() is called; onError() leaves it as is.
+				// male), and the spinner is hidden at once. Otherwise the spinner shows until
+				// onSuccess() is called; onError() leaves it as is.
 				if (item.thumbnailUrl.length() == 0) {
 					if (item.gender == 1)
 						Picasso.with(getActivity()).load(R.drawable.no_image_female).into(h.thumbnail);
@@ -315,6 +315,7 @@ public class FavoriteFragment extends Fragment {
 				}
 				else
 				{
+					progressBar.setVisibility(View.VISIBLE);
 					Picasso.with(getActivity()).load(item.thumbnailUrl).into(h.thumbnail, new com.squareup.picasso.Callback() {
 						@Override
 						public void onError() {

@@ -99,6 +99,10 @@ public class HomeFragment extends Fragment {
      */
     private int selectedDeleteOption = 0;
     /**
+     * Bulk deletes still waiting for their answer. The last answer reloads the list.
+     */
+    private int pendingDeletes = 0;
+    /**
      * 0 shows every message. 1, 2 and 3 show only messages whose messageTypeCd equals that value.
      * `getCount` and `toFilteredPosition` both depend on this.
      */
@@ -433,6 +437,7 @@ public class HomeFragment extends Fragment {
 
         // Note: display progress dialog
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+        final MessageItem selected = messages.get(selectedPosition);
 
         apiService
                 .deleteMessages(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
@@ -453,7 +458,7 @@ public class HomeFragment extends Fragment {
 
                             if (result.size() != 0) {
                                 if (result.get(0).equals("SUCCESS")) {
-                                    adapter.remove(messages.get(selectedPosition));
+                                    adapter.remove(selected);
                                     adapter.notifyDataSetChanged();
                                     return;
                                 } else if (result.get(0).equals("FAILED")) {
@@ -486,7 +491,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Deletes one message quietly, with no progress dialog and no local removal. Success produces
-     * no feedback. Only "FAILED" or an error shows a dialog. Used by the bulk delete.
+     * no feedback. Only "FAILED" or an error shows a dialog. Used by the bulk delete, whose last
+     * answer reloads the list.
      */
     private void deleteMessageAt(int position) {
 
@@ -501,6 +507,7 @@ public class HomeFragment extends Fragment {
                         if (activity == null) {
                             return;
                         }
+                        if (--pendingDeletes == 0) loadMessages(false);
 
                         if (response.isSuccessful()) {
                             ArrayList<String> result = AppUtils.parseList(response.body());
@@ -526,6 +533,7 @@ public class HomeFragment extends Fragment {
                         if (activity == null) {
                             return;
                         }
+                        if (--pendingDeletes == 0) loadMessages(false);
 
                         ((MainActivity) activity).showErrorDialog();
                     }
@@ -535,8 +543,8 @@ public class HomeFragment extends Fragment {
     /**
      * Deletes every non-favorite message visible under the current tab. Each delete is only
      * enqueued, and the loop does not wait for responses. The list is then refreshed by
-     * `loadMessages`, not by removing rows locally. Indices stay valid during the loop because
-     * nothing here removes from `messages`.
+     * `loadMessages` once the last delete has answered, not by removing rows locally. Indices stay
+     * valid during the loop because nothing here removes from `messages`.
      */
     private void deleteUnfavoriteMessages(DialogInterface dialogInterface, int which) {
 
@@ -551,6 +559,7 @@ public class HomeFragment extends Fragment {
 
             if (tabFilter == 0 || tabFilter == messageTypeCd) {
                 if (messages.get(i).favorite == false) {
+                    pendingDeletes++;
                     deleteMessageAt(i);
                 }
             }
@@ -559,8 +568,8 @@ public class HomeFragment extends Fragment {
         // Note: dismiss progress dialog
         AppUtils.dismissProgress();
 
-        // Note: reload messages
-        loadMessages(false);
+        // Note: reload messages at once when there was nothing to delete
+        if (pendingDeletes == 0) loadMessages(false);
     }
 
     @Override

@@ -33,6 +33,7 @@ public class ImageViewActivity extends AppCompatActivity {
         // A missing or empty "imageURL" extra closes the activity.
         if((imageURL == null) || (imageURL.length() == 0)){
             finish();
+            return;
         }
 
         setContentView(R.layout.image_view);

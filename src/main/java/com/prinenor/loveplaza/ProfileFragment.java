@@ -331,12 +331,12 @@ public class ProfileFragment extends Fragment
                     bindProfile(result);
                 }
                 else if (result.get(0).equals("FAILED") &&
-                        result.get(2).equals("GERROR"))
+                        result.size() > 2 && result.get(2).equals("GERROR"))
                 {
                     ((MainActivity)getActivity()).showPointDialog(true);
                 }
                 else if (result.get(0).equals("FAILED") &&
-                         result.get(2).equals("DUMMY"))
+                         result.size() > 2 && result.get(2).equals("DUMMY"))
                 {
                     // For the "DUMMY" code, element 1 is shown as the alert text.
                     AppUtils.showAlertWithMessage(getActivity(),
@@ -565,8 +565,8 @@ public class ProfileFragment extends Fragment
 
     /**
      * Asks the price of the full image with action code 6. The thumbnail goes to Picasso after any
-     * reply that reaches this handler, whether or not it parsed as SUCCESS. A positive price adds
-     * the filter overlay and a badge with the point count.
+     * reply that arrives while the view is shown, whether or not it parsed as SUCCESS. A positive
+     * price adds the filter overlay and a badge with the point count.
      */
     private void loadThumbnail()
     {
@@ -585,12 +585,15 @@ public class ProfileFragment extends Fragment
                     Response<String> response
             )
             {
+                if (getView() == null)
+                    return;
+
                 if (response.isSuccessful())
                 {
                     ArrayList<String> result = AppUtils.parseList(response.body());
 
-                    if (result.get(0).equals("SUCCESS") &&
-                            result.size() > 1)
+                    if (result.size() > 1 &&
+                            result.get(0).equals("SUCCESS"))
                     {
                         thumbnailPoints = Integer.parseInt(result.get(1));
 
@@ -655,12 +658,15 @@ public class ProfileFragment extends Fragment
                     Response<String> response
             )
             {
+                if (getView() == null)
+                    return;
+
                 if (response.isSuccessful())
                 {
                     ArrayList<String> result = AppUtils.parseList(response.body());
 
-                    if (result.get(0).equals("SUCCESS") &&
-                        result.size() > 1)
+                    if (result.size() > 1 &&
+                        result.get(0).equals("SUCCESS"))
                     {
                         moviePoints = Integer.parseInt(result.get(1));
                         btnMovie.setVisibility(View.VISIBLE);
@@ -756,7 +762,7 @@ public class ProfileFragment extends Fragment
                         startActivity(intent);
                     }
                     else if (result.get(0).equals("FAILED") &&
-                             result.get(2).equals("GERROR"))
+                             result.size() > 2 && result.get(2).equals("GERROR"))
                     {
                         ((MainActivity)getActivity()).showPointDialog(false);
                     }
@@ -849,7 +855,7 @@ public class ProfileFragment extends Fragment
                     else
                     {
                         if (result.get(0).equals("FAILED") &&
-                                result.get(2).equals("GERROR"))
+                                result.size() > 2 && result.get(2).equals("GERROR"))
                         {
                             ((MainActivity)getActivity()).showPointDialog(false);
                         }
@@ -1489,7 +1495,7 @@ public class ProfileFragment extends Fragment
                                        0, R.string.dialogMessage4, R.string.dialogOk);
                 }
                 else if (result.get(0).equals("FAILED") &&
-                         result.get(2).equals("GERROR"))
+                         result.size() > 2 && result.get(2).equals("GERROR"))
                 {
                     ((MainActivity)getActivity()).showPointDialog(false);
                 }
@@ -1586,7 +1592,7 @@ public class ProfileFragment extends Fragment
                                        0, R.string.dialogMessage11, R.string.dialogOk);
                 }
                 else if (result.get(0).equals("FAILED") &&
-                         result.get(2).equals("GERROR"))
+                         result.size() > 2 && result.get(2).equals("GERROR"))
                 {
                     ((MainActivity)getActivity()).showPointDialog(false);
                 }

@@ -186,7 +186,7 @@ public class SearchListFragment extends Fragment {
                     // A first row starting with FAILED is an error reply. If its third column is
                     // GERROR, the point dialog opens instead of an alert, so such a row needs at
                     // least three columns.
-                    if (parsedArray.size() > 0 && parsedArray.get(0).get(0).equals("FAILED") && parsedArray.get(0).get(2).equals("GERROR"))
+                    if (parsedArray.size() > 0 && parsedArray.get(0).get(0).equals("FAILED") && parsedArray.get(0).size() > 2 && parsedArray.get(0).get(2).equals("GERROR"))
                         ((MainActivity) getActivity()).showPointDialog(false);
                     else if (parsedArray.size() > 0 && parsedArray.get(0).get(0).equals("FAILED"))
                         AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, parsedArray.get(0).get(1), R.string.dialogOk);
@@ -397,6 +397,7 @@ public class SearchListFragment extends Fragment {
                     Picasso.with(getActivity()).load(R.drawable.no_image_male).into(holder.thumbnail);
                 progressBar.setVisibility(View.GONE);
             } else {
+                progressBar.setVisibility(View.VISIBLE);
                 Picasso.with(getActivity())
                         .load(searchItem.thumbnailUrl)
                         .into(holder.thumbnail, new com.squareup.picasso.Callback() {

@@ -331,7 +331,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 					ArrayList<ArrayList<String>> results = AppUtils.parseTable(response.body());
 					// A first row starting with "FAILED" is a server-side error. "GERROR" in
 					// column 2 opens the point dialog; otherwise column 1 is shown as the message.
-					if (results.size() > 0 && results.get(0).get(0).equals("FAILED") && results.get(0).get(2).equals("GERROR"))
+					if (results.size() > 0 && results.get(0).get(0).equals("FAILED") && results.get(0).size() > 2 && results.get(0).get(2).equals("GERROR"))
 						((MainActivity)getActivity()).showPointDialog(false);
 					else if (results.size() > 0 && results.get(0).get(0).equals("FAILED"))
 						AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);

@@ -596,6 +596,7 @@ public class SearchThumbnailFragment extends Fragment
 					{
 						AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 						AppUtils.dismissProgress();
+						loading = false;
 						if(getActivity() == null)
 						{
 							return;
@@ -646,6 +647,8 @@ public class SearchThumbnailFragment extends Fragment
 						{
 							((MainActivity)getActivity()).showErrorDialog();
 						}
+						// A failed load ends here too, so next-search can show again.
+						loading = false;
 					}
 				});
 	}
@@ -714,6 +717,7 @@ public class SearchThumbnailFragment extends Fragment
 					{
 						AppLog.logDebugWithTag("onFailure", " Throwable " + t);
 						AppUtils.dismissProgress();
+						loading = false;
 						if(getActivity() == null)
 						{
 							return;
@@ -738,7 +742,7 @@ public class SearchThumbnailFragment extends Fragment
 
 							// Checked before the plain "FAILED" case, which would also match. It
 							// needs at least three cells in the first row.
-							if(table.size() > 0 && table.get(0).get(0).equals("FAILED") && table.get(0).get(2).equals("GERROR"))
+							if(table.size() > 0 && table.get(0).get(0).equals("FAILED") && table.get(0).size() > 2 && table.get(0).get(2).equals("GERROR"))
 							{
 								((MainActivity)getActivity()).showPointDialog(false);
 							}
@@ -770,6 +774,8 @@ public class SearchThumbnailFragment extends Fragment
 						{
 							((MainActivity)getActivity()).showErrorDialog();
 						}
+						// A failed load ends here too, so next-search can show again.
+						loading = false;
 					}
 				});
 	}

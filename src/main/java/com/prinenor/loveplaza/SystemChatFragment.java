@@ -104,6 +104,11 @@ public class SystemChatFragment extends Fragment {
                         AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, data.get(0).get(1), R.string.dialogOk);
                         return;
                     }
+                    // Any other row without the five columns read below gets the generic error.
+                    if (data.get(0).size() < 5) {
+                        ((MainActivity)getActivity()).showErrorDialog();
+                        return;
+                    }
                     // In the first row, column 4 is shown as the time and column 3 as the message
                     // text.
                     receiverDatetime.setText(data.get(0).get(4));

@@ -24,8 +24,8 @@ class UriCacheCopier {
   public String cachedPath = "";
 
   /**
-   * Returns false if the query gives a null cursor, the display name is empty or missing, or an
-   * IOException occurs. cachedPath is set only on a true return.
+   * Returns false if the query gives a null or empty cursor, the display name is empty or missing,
+   * the stream can't be opened, or an IOException occurs. cachedPath is set only on a true return.
    */
   public boolean copyToCache(Context context, Uri persistedUri) {
     final String fileName;
@@ -34,10 +34,11 @@ class UriCacheCopier {
       if (cursor == null) {
         return false;
       }
-      cursor.moveToFirst();
+      boolean hasRow = cursor.moveToFirst();
       int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-      // A missing DISPLAY_NAME column gives "", which the check below turns into a false return.
-      fileName = columnIndex >= 0 ? cursor.getString(columnIndex) : "";
+      // An empty cursor or a missing DISPLAY_NAME column gives "", which the check below turns
+      // into a false return.
+      fileName = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : "";
       cursor.close();
     }
     if (TextUtils.isEmpty(fileName)) {
@@ -58,7 +59,11 @@ class UriCacheCopier {
           // file.
           outputStream = new FileOutputStream(targetFile, false);
           FileChannel outputChannel = outputStream.getChannel();
-          outputChannel.transferFrom(Channels.newChannel(inputStream), 0, inputStream.available());
+          // Copies up to the end of the stream: available() may count only what is buffered.
+          outputChannel.transferFrom(Channels.newChannel(inputStream), 0, Long.MAX_VALUE);
+          inputStream.close();
+        } else {
+          return false;
         }
       } catch (IOException e) {
         e.printStackTrace();

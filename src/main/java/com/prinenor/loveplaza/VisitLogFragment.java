@@ -105,7 +105,7 @@ public class VisitLogFragment extends Fragment {
 
             view.listPin.setVisibility(View.GONE);
             // An empty URL gets a placeholder chosen by gender and hides the spinner at once;
-            // otherwise only the onSuccess() callback hides it.
+            // otherwise it shows until the onSuccess() callback hides it.
             if (rowItem.thumbnailUrl.length() == 0) {
                 if (rowItem.gender == 1) {
                     Picasso.with(getActivity()).load(R.drawable.no_image_female).into(view.thumbnail);
@@ -114,6 +114,7 @@ public class VisitLogFragment extends Fragment {
                 }
                 progressBar.setVisibility(View.GONE);
             } else {
+                progressBar.setVisibility(View.VISIBLE);
                 Picasso.with(getActivity())
                         .load(rowItem.thumbnailUrl)
                         .into(view.thumbnail, new com.squareup.picasso.Callback() {

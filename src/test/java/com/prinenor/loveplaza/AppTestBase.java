@@ -63,7 +63,8 @@ public abstract class AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            // A document that has gone gives no row, as a provider answers a stale Uri.
+            if (new File(DIR, uri.getLastPathSegment()).exists()) cursor.addRow(new Object[]{uri.getLastPathSegment()});
             return cursor;
         }
 
@@ -156,8 +157,13 @@ public abstract class AppTestBase {
     }
 
     /** Makes the stand-in server answer a path with a fixed body, as a server with another layout would. */
-    @SuppressWarnings("unchecked")
     protected void serverReplies(String path, String body) throws ReflectiveOperationException {
+        serverReplies(path, body, 0);
+    }
+
+    /** The same, with the answer held back for a while, as on a slow network. */
+    @SuppressWarnings("unchecked")
+    protected void serverReplies(String path, String body, long delayMillis) throws ReflectiveOperationException {
         Field field = StubServer.class.getDeclaredField("api");
         field.setAccessible(true);
         Object api = field.get(server);
@@ -165,7 +171,10 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         Class<?> handler = Class.forName("stubserver.Api$Handler", true, StubServer.class.getClassLoader());
         ((Map<String, Object>) field.get(api)).put(path,
-                Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> body));
+                Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> {
+                    Thread.sleep(delayMillis);
+                    return body;
+                }));
     }
 
     /** Calls the server directly, as a set-up step, and returns its reply. */

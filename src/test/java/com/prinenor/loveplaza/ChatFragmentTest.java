@@ -13,14 +13,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
+import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +56,11 @@ public class ChatFragmentTest extends AppTestBase {
         clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://loveplaza.test/photo_red.png")));
+        // The provider streams the photo, as through a pipe: nothing counts as available up front.
+        Uri photo = Uri.parse("content://loveplaza.test/photo_red.png");
+        byte[] bytes = Files.readAllBytes(new File(Documents.DIR, "photo_red.png").toPath());
+        shadowOf(app.getContentResolver()).registerInputStream(photo, Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(bytes))));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
         ((EditText) main.findViewById(R.id.message)).setText("写真です");
         main.findViewById(R.id.btnSendMessage).performClick();
         settle();
@@ -62,11 +68,23 @@ public class ChatFragmentTest extends AppTestBase {
         ChatFragment.ChatMessage sent = item(chat, last);
         assertEquals("写真です", sent.text);
         try (var in = new URL(sent.imageUrl).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(Documents.DIR, "photo_red.png").toPath()), in.readAllBytes());
+            assertArrayEquals(bytes, in.readAllBytes());
         }
 
         chat.getAdapter().getView(last, null, chat).findViewById(R.id.senderAttachmentFrame).performClick();
         assertEquals(sent.imageUrl, started(main, ImageViewActivity.class).getIntent().getStringExtra("imageURL"));
+
+        // A picked document that has gone since leaves the text to go alone.
+        main.findViewById(R.id.btnAttachment).performClick();
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://loveplaza.test/gone.png")));
+        ((EditText) main.findViewById(R.id.message)).setText("写真は消えました");
+        main.findViewById(R.id.btnSendMessage).performClick();
+        settle();
+        ChatFragment.ChatMessage textOnly = item(chat, chat.getAdapter().getCount() - 1);
+        assertEquals("写真は消えました", textOnly.text);
+        assertEquals("", textOnly.imageUrl);
     }
 
     @Test
@@ -132,6 +150,23 @@ public class ChatFragmentTest extends AppTestBase {
         clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
         answer(R.string.dialogErrorMessage, DialogInterface.BUTTON_POSITIVE);
         assertEquals("こんにちは", text.getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowOpensOnlyItsOwnLink() throws Exception {
+        call("messages/sendMessage?id=" + loginAs("hanako@example.com", "pass4")[2] + "&user_id=1&type=1&message=https://example.com/h");
+        String taro = loginAs("taro@example.com", "pass1")[2];
+        call("messages/sendMessage?id=" + taro + "&user_id=4&type=1&message=https://example.com/t");
+        MainActivity main = openNotified(taro, 4);
+        ListView chat = main.findViewById(R.id.chatList);
+        // Each plain row is drawn into the view of a row that showed a link.
+        int[][] rows = {{rowWith(chat, R.id.receiverMessage, "https://example.com/h"), R.id.receiverMessage, rowWith(chat, R.id.receiverMessage, "こんにちは、よろしくお願いします。")},
+                {rowWith(chat, R.id.senderMessage, "https://example.com/t"), R.id.senderMessage, rowWith(chat, R.id.senderMessage, "今度お茶しませんか？")}};
+        for (int[] row : rows) {
+            View recycled = chat.getAdapter().getView(row[2], chat.getAdapter().getView(row[0], null, chat), chat);
+            recycled.findViewById(row[1]).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     /** Opens the viewer's individual thread with the partner as a notice's tap does: by thread id and type only. */

@@ -59,7 +59,6 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(app.getString(R.string.dialogMessage14), message(confirm));
         clickButton(confirm, DialogInterface.BUTTON_POSITIVE);
         settle();
-        tapAndSettle(home.getView().findViewById(R.id.btnReload));
         assertEquals(1, list.getCount());
         assertEquals("はなこ", text(list, 0, R.id.userName));
 

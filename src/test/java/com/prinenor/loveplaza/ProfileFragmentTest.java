@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,20 @@ public class ProfileFragmentTest extends AppTestBase {
         tap(main, R.id.btnFavorite);
         clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
         answer(R.string.dialogErrorMessage, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void leavingBeforeThePricesArriveKeepsTheAppRunning() throws Exception {
+        MainActivity main = startMain("taro@example.com", "pass1");
+        serverReplies("points/getActionPoint", "SUCCESS\t30", 500);
+        int calls = server.requested.size();
+        ((ListView) main.findViewById(R.id.searchList)).performItemClick(null, 0, 0);
+        waitFor(() -> server.requested.lastIndexOf("points/getActionPoint") >= calls);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        // The server answers in turn, so this call returns once both prices have gone out.
+        call("homes/checkFunction");
+        settle();
+        assertFalse(shown(main) instanceof ProfileFragment);
     }
 
     /** Opens the member's profile from the search list, as a fresh app process shows it. */

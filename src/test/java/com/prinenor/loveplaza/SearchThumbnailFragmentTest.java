@@ -117,7 +117,17 @@ public class SearchThumbnailFragmentTest extends SearchTestBase {
         settle();
         View screen = shown(main).getView();
         assertPaidSearchAndFailedRow(main, screen);
-        assertEquals(5, ((GridView) screen.findViewById(R.id.thumbnailGrid)).getCount());
+        GridView grid = screen.findViewById(R.id.thumbnailGrid);
+        assertEquals(5, grid.getCount());
+
+        // A failure row without a code shows its message, and the next scroll offers the page again.
+        clickButton(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        serverReplies("users/thumbnailSearch", "FAILED\tThe search is busy.");
+        View next = screen.findViewById(R.id.btnNextSearch);
+        tap(next);
+        assertEquals("The search is busy.", message(waitForAlert()));
+        ((SearchThumbnailFragment) shown(main)).scrollListener.onScroll(grid, 0, grid.getCount(), grid.getCount());
+        assertEquals(View.VISIBLE, next.getVisibility());
     }
 
     @Override

@@ -37,6 +37,14 @@ public class SystemChatFragmentTest extends AppTestBase {
         assertEquals("This message does not exist.", message(waitForAlert()));
     }
 
+    @Test
+    public void failedRowWithoutTextShowsTheErrorDialog() throws Exception {
+        ListView list = inbox(startMain("hiroshi@example.com", "pass3"));
+        serverReplies("messages/getMessage", "FAILED");
+        open(list);
+        assertEquals(app.getString(R.string.dialogErrorMessage), message(waitForAlert()));
+    }
+
     /** The inbox, where hiroshi has one notice. */
     private ListView inbox(MainActivity main) {
         main.btnNavHome.performClick();
