@@ -51,11 +51,9 @@ public class CrossingSettingFragmentTest extends AppTestBase {
     }
 
     private SettingActivity openCrossingSetting() throws IOException {
-        MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main, R.id.btnSetting);
-        SettingActivity settings = started(main, SettingActivity.class);
+        SettingActivity settings = openSettings(startMain("taro@example.com", "pass1"));
         // With the invite row hidden (no homes/checkFunction here), the crossing-conditions row is position 7.
-        tapRow(settings.findViewById(R.id.listView), 7);
+        tapRow(settings, 7);
         assertTrue(shown(settings) instanceof CrossingSettingFragment);
         return settings;
     }

@@ -1,9 +1,7 @@
 package com.prinenor.loveplaza;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,10 +28,8 @@ public class InquiryFragmentTest extends AppTestBase {
     public void refusesAnEmptyInquiryAndShowsFailed() throws IOException {
         SettingActivity settings = openInquiry();
         tap(settings, R.id.btnSend);
-        AlertDialog refused = waitForAlert();
-        assertEquals(app.getString(R.string.dialogMessage30), message(refused));
+        answer(R.string.dialogMessage30, DialogInterface.BUTTON_POSITIVE);
         assertFalse(server.requested.contains("inquiries/sendInquiry"));
-        clickButton(refused, DialogInterface.BUTTON_POSITIVE);
 
         ((EditText) settings.findViewById(R.id.message)).setText("   ");
         tap(settings, R.id.btnSend);
@@ -41,12 +37,9 @@ public class InquiryFragmentTest extends AppTestBase {
     }
 
     private SettingActivity openInquiry() throws IOException {
-        MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main, R.id.btnSetting);
-        SettingActivity settings = started(main, SettingActivity.class);
-        ListView list = settings.findViewById(R.id.listView);
+        SettingActivity settings = openSettings(startMain("taro@example.com", "pass1"));
         // With the invite row hidden (no homes/checkFunction here), the help row is position 11.
-        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
+        tapRow(settings, 11);
         assertTrue(shown(settings) instanceof ArticleFragment);
         waitFor(() -> ((TextView) settings.findViewById(R.id.content)).getText().toString().contains("検索条件を設定して近くの会員を探せます。"));
         tap(settings, R.id.btnInquiry);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,10 +45,8 @@ public class InviteCodeFragmentTest extends AppTestBase {
     public void refusesAnEmptyCodeAndShowsFailedClearingTheInput() throws IOException {
         SettingActivity settings = openInviteCode();
         tap(settings, R.id.btnGetCoin);
-        AlertDialog refused = waitForAlert();
-        assertEquals(app.getString(R.string.dialogMessage22), message(refused));
+        answer(R.string.dialogMessage22, DialogInterface.BUTTON_POSITIVE);
         assertFalse(server.requested.contains("users/sendInvitationCode"));
-        clickButton(refused, DialogInterface.BUTTON_POSITIVE);
 
         EditText input = settings.findViewById(R.id.editText);
         input.setText("TARO0001");
@@ -62,11 +59,8 @@ public class InviteCodeFragmentTest extends AppTestBase {
     /** Settings as a member sees them: SplashActivity sets registered from homes/checkFunction's seeded "1", which shows the invite row. */
     private SettingActivity openInviteCode() throws IOException {
         ((AppController) app).registered = true;
-        MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main, R.id.btnSetting);
-        SettingActivity settings = started(main, SettingActivity.class);
-        ListView list = settings.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        SettingActivity settings = openSettings(startMain("taro@example.com", "pass1"));
+        tapRow(settings, 1);
         assertTrue(shown(settings) instanceof InviteCodeFragment);
         waitFor(() -> server.requested.contains("users/getInvitationCode"));
         settle();

@@ -1,9 +1,7 @@
 package com.prinenor.loveplaza;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -39,10 +37,8 @@ public class MailAddressFragmentTest extends AppTestBase {
         EditText password = settings.findViewById(R.id.password);
         password.setText("");
         tap(settings, R.id.btnSave);
-        AlertDialog refused = waitForAlert();
-        assertEquals(app.getString(R.string.dialogMessage26), message(refused));
+        answer(R.string.dialogMessage26, DialogInterface.BUTTON_POSITIVE);
         assertFalse(server.requested.contains("users/registMailAddress"));
-        clickButton(refused, DialogInterface.BUTTON_POSITIVE);
 
         mail.setText("hanako@example.com");
         password.setText("other");
@@ -53,12 +49,9 @@ public class MailAddressFragmentTest extends AppTestBase {
     }
 
     private SettingActivity openMailAddress() throws IOException {
-        MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main, R.id.btnSetting);
-        SettingActivity settings = started(main, SettingActivity.class);
-        ListView list = settings.findViewById(R.id.listView);
+        SettingActivity settings = openSettings(startMain("taro@example.com", "pass1"));
         // With the invite row hidden (no homes/checkFunction here), the mail row is position 3.
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        tapRow(settings, 3);
         assertTrue(shown(settings) instanceof MailAddressFragment);
         return settings;
     }

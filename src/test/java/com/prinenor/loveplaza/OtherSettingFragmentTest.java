@@ -36,15 +36,7 @@ public class OtherSettingFragmentTest extends AppTestBase {
     private SettingActivity openSettings() throws IOException {
         ((AppController) app).initialized = true;
         ((AppController) app).registered = true;
-        MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main, R.id.btnSetting);
-        return started(main, SettingActivity.class);
-    }
-
-    private void tapRow(SettingActivity settings, int position) {
-        ListView list = settings.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shown(settings);
+        return openSettings(startMain("taro@example.com", "pass1"));
     }
 
 }

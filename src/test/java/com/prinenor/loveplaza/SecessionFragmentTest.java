@@ -2,7 +2,6 @@ package com.prinenor.loveplaza;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -18,11 +17,9 @@ public class SecessionFragmentTest extends AppTestBase {
         MainActivity main = startMain("taro@example.com", "pass1");
         // A row of empty cells is skipped, and the reasons after it keep their own ids.
         serverReplies("secessions/getOptions", "1\t恋人が見つかった\n2\t使い方が分かりにくい\n\t\n3\tその他");
-        tap(main, R.id.btnSetting);
-        SettingActivity settings = started(main, SettingActivity.class);
-        ListView list = settings.findViewById(R.id.listView);
+        SettingActivity settings = openSettings(main);
         // With the invite row hidden (no homes/checkFunction here), the help row is position 11.
-        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
+        tapRow(settings, 11);
         settle();
         tap(settings, R.id.btnSecession);
         assertTrue(shown(settings) instanceof SecessionSelectFragment);

@@ -3,7 +3,6 @@ package com.prinenor.loveplaza;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -44,10 +43,8 @@ public class SucceedFragmentTest extends AppTestBase {
         String key = AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY");
         ((EditText) settings.findViewById(R.id.mailAddress)).setText("hanako@example.com");
         tap(settings, R.id.btnSubmit);
-        AlertDialog refused = waitForAlert();
-        assertEquals(app.getString(R.string.dialogMessage26), message(refused));
+        answer(R.string.dialogMessage26, DialogInterface.BUTTON_POSITIVE);
         assertFalse(server.requested.contains("users/succeed"));
-        clickButton(refused, DialogInterface.BUTTON_POSITIVE);
 
         ((EditText) settings.findViewById(R.id.password)).setText("wrong");
         tap(settings, R.id.btnSubmit);
@@ -57,12 +54,9 @@ public class SucceedFragmentTest extends AppTestBase {
     }
 
     private SettingActivity openSucceed() throws IOException {
-        MainActivity main = startMain("taro@example.com", "pass1");
-        tap(main, R.id.btnSetting);
-        SettingActivity settings = started(main, SettingActivity.class);
-        ListView list = settings.findViewById(R.id.listView);
+        SettingActivity settings = openSettings(startMain("taro@example.com", "pass1"));
         // With the invite row hidden (no homes/checkFunction here), the take-over row is position 4.
-        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        tapRow(settings, 4);
         assertTrue(shown(settings) instanceof SucceedFragment);
         return settings;
     }
