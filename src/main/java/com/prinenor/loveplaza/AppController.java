@@ -15,14 +15,14 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class AppController extends Application {
 
     // Advertising id, sent with activate and init
-    public String label = "";
+    public String advertisingId = "";
     // Set by SplashActivity from the server's replies
-    public boolean loading;
-    public boolean initialized;
-    public boolean registered;
+    public boolean reviewMode;
+    public boolean randomEnabled;
+    public boolean invitationEnabled;
     // Set by SplashActivity and MainActivity
-    public boolean visible;
-    public boolean resumed;
+    public boolean askLocationPermission;
+    public boolean fcmTokenRegistered;
 
     private ApiService apiService;
 

@@ -838,7 +838,7 @@ public class HomeFragment extends Fragment {
         /**
          * update random tab label
          */
-        if (!app.initialized) {
+        if (!app.randomEnabled) {
             // Changes only the Random tab label. Filtering is unaffected.
             btnTabRandom.setText(R.string.btnTabRandomOff);
         }

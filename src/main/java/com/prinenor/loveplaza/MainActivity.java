@@ -128,8 +128,8 @@ public class MainActivity extends AppCompatActivity {
             Random r = new Random();
             int i = r.nextInt(3);
 
-            if (i == 0 || appController.visible) {
-                appController.visible = false;
+            if (i == 0 || appController.askLocationPermission) {
+                appController.askLocationPermission = false;
                 if (AppUtils.isGpsEnabled(MainActivity.this)) {
                     permissionLauncher.launch(
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         ArrayList<String> result = AppUtils.parseList(response.body());
                         if (result.size() > 0 && result.get(0).equals("SUCCESS")) {
-                            appController.resumed = true;
+                            appController.fcmTokenRegistered = true;
                         }
                     }
                 }
@@ -491,11 +491,11 @@ public class MainActivity extends AppCompatActivity {
 
         onNewIntent(getIntent());
 
-        if (!appController.initialized) {
+        if (!appController.randomEnabled) {
             btnNavRandom.setVisibility(View.GONE);
         }
 
-        boolean notifyGPS = appController.initialized;
+        boolean notifyGPS = appController.randomEnabled;
 
         KeyboardVisibilityHelper.observeKeyboardVisibility(this, visible -> setFooterVisible(visible));
 
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
 
         refreshUnreadBadge();
 
-        if (!appController.resumed) {
+        if (!appController.fcmTokenRegistered) {
             registerFcmToken();
         }
 

@@ -100,9 +100,9 @@ public class OtherSettingFragment extends Fragment {
 
         @Override
         public int getCount() {
-            // Shows 2 rows when appController.initialized is false. getView and clickListItem then
+            // Shows 2 rows when appController.randomEnabled is false. getView and clickListItem then
             // shift positions to match.
-            if (appController.initialized)
+            if (appController.randomEnabled)
                 return 3;
             else
                 return 2;
@@ -130,7 +130,7 @@ public class OtherSettingFragment extends Fragment {
             }
 
             //notificationを含めるかどうか
-            if (!appController.initialized && position > 0) {
+            if (!appController.randomEnabled && position > 0) {
                 // With 2 rows, position 1 becomes 2, so the rows shown are cases 0 and 2.
                 // clickListItem applies the same shift.
                 position++;
@@ -223,7 +223,7 @@ public class OtherSettingFragment extends Fragment {
     @OnItemClick
     public void clickListItem(int position) {
         //notificationを含めるかどうか
-        if (!appController.initialized && position > 0) {
+        if (!appController.randomEnabled && position > 0) {
             // This shift must match getView so that a click opens the dialog for the row shown.
             position++;
         }

@@ -403,9 +403,9 @@ public class RegistActivity extends AppCompatActivity {
         }
 
 
-        // The invite code field appears only when the app has finished loading and the registered
-        // flag is set.
-        if (!application.loading && application.registered) {
+        // The invite code field appears only outside review mode and when invitation codes are
+        // enabled.
+        if (!application.reviewMode && application.invitationEnabled) {
             inviteCodeHeadline.setVisibility(View.VISIBLE);
             inviteCodeText.setVisibility(View.VISIBLE);
         }

@@ -97,7 +97,7 @@ public class SettingFragment extends Fragment {
         openLocation = AppUtils.getPrefInt(context, "PREFS", "OPEN_LOCATION");
         // リストアダプタ設定
         adapter = new ListAdapter();
-        // The adapter reads app.loading and app.registered on every call, so the row count follows
+        // The adapter reads app.reviewMode and app.invitationEnabled on every call, so the row count follows
         // their current values whenever the list is laid out.
         listView.setAdapter(adapter);
 
@@ -130,7 +130,7 @@ public class SettingFragment extends Fragment {
         }
 
         // リストタップ時処理設定（招待コード非表示時は1番以降を1つずらす）
-        switch ((app.loading || !app.registered) && position > 0 ? position + 1 : position) {
+        switch ((app.reviewMode || !app.invitationEnabled) && position > 0 ? position + 1 : position) {
             case 0:               // ポイント追加ボタン
                 { // 課金画面へ
                     Intent intent = new Intent(getActivity(), BillingActivity.class);
@@ -270,7 +270,7 @@ public class SettingFragment extends Fragment {
         public int getCount() {
             // 13 rows when the invite-code row is shown, 12 otherwise. This condition must stay
             // the exact negation of the shift test in getView and clickListItem.
-            if (!app.loading && app.registered) {
+            if (!app.reviewMode && app.invitationEnabled) {
                 return 13;
             }
             return 12;
@@ -305,7 +305,7 @@ public class SettingFragment extends Fragment {
             holder.menuListValue.setText("");
             // Same slot mapping as clickListItem. For example, position 11 is slot 12 (help) when
             // the invite row is hidden, and slot 11 (other settings) when it is shown.
-            switch ((app.loading || !app.registered) && position > 0 ? position + 1 : position) {
+            switch ((app.reviewMode || !app.invitationEnabled) && position > 0 ? position + 1 : position) {
                 case 0:               // ポイント追加ボタン
                     holder.textBar.setVisibility(LinearLayout.VISIBLE);
                     holder.menuListHeadline.setVisibility(TextView.VISIBLE);

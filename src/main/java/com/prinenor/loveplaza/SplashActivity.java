@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
             if(context == null) return advertisingId;
             try {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
-                // When the user limits ad tracking, the id stays empty and app.label is not
+                // When the user limits ad tracking, the id stays empty and app.advertisingId is not
                 // overwritten.
                 if(!adInfo.isLimitAdTrackingEnabled()) {
                     advertisingId = adInfo.getId();
@@ -90,12 +90,12 @@ public class SplashActivity extends AppCompatActivity {
             AppLog.logDebugWithTag("onPostExecute", "advertisingId: " + advertisingId);
             SplashActivity activity = activityRef.get();
             if(activity == null) return;
-            // An empty id leaves app.label as it was.
+            // An empty id leaves app.advertisingId as it was.
             if(!TextUtils.isEmpty(advertisingId)){
-                activity.app.label = advertisingId;
+                activity.app.advertisingId = advertisingId;
             }
             // The server checks start only after the id lookup ends, so activate() and login() see
-            // the final app.label.
+            // the final app.advertisingId.
             activity.checkAppVersion();
         }
     }
@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Step 1. Expects exactly [SUCCESS, flag]. A flag of 0 sets app.loading, then checkForUpdate()
+     * Step 1. Expects exactly [SUCCESS, flag]. A flag of 0 sets app.reviewMode, then checkForUpdate()
      * runs.
      */
     private void checkAppVersion()
@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
                         showErrorDialog();
                         return;
                     }
-                    if (arr.get(1).equals("0")) app.loading = true;
+                    if (arr.get(1).equals("0")) app.reviewMode = true;
                     checkForUpdate();
                 }
                 else { // Server unresponsive
@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Step 3. Items 1 and 2 set app.initialized and app.registered when they equal 1. The flags
+     * Step 3. Items 1 and 2 set app.randomEnabled and app.invitationEnabled when they equal 1. The flags
      * are only ever set true here, never cleared.
      */
     private void checkServerFlags()
@@ -238,8 +238,8 @@ public class SplashActivity extends AppCompatActivity {
                         showErrorDialog();
                         return;
                     }
-                    if(arr.get(1).equals("1")) app.initialized = true;
-                    if(arr.get(2).equals("1")) app.registered = true;
+                    if(arr.get(1).equals("1")) app.randomEnabled = true;
+                    if(arr.get(2).equals("1")) app.invitationEnabled = true;
                     routeNext();
                 }
                 else { // Server unresponsive
@@ -294,7 +294,7 @@ public class SplashActivity extends AppCompatActivity {
         if(activating) return;
         activating = true;
         // Latitude and longitude here are the values seeded in onCreate when none were stored.
-        apiService.activateUser(AppUtils.getLanguageCode(), "JP", 1, deviceInfo, userAgent, app.label,
+        apiService.activateUser(AppUtils.getLanguageCode(), "JP", 1, deviceInfo, userAgent, app.advertisingId,
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"))
                 .enqueue(new Callback<String>() {
@@ -353,7 +353,7 @@ public class SplashActivity extends AppCompatActivity {
         apiService.initUser(AppUtils.buildOpParam(uid, 4),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"),
-                AppUtils.getLanguageCode(), deviceInfo, installId, userAgent, app.label)
+                AppUtils.getLanguageCode(), deviceInfo, installId, userAgent, app.advertisingId)
                 .enqueue(new Callback<String>() {
             // Request failed
             @Override
@@ -448,7 +448,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             AppUtils.putPrefInt(getApplicationContext(), "PREFS", "REGIST_CD", 1);
         }
-        app.visible = true;
+        app.askLocationPermission = true;
         login(data.get(2));
     }
 }

@@ -57,7 +57,7 @@ public class TutorialActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        api.initUser(AppUtils.buildOpParam(userId, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getLanguageCode(), AppUtils.getAndroidId(this), version, userAgent, app.label).enqueue(new Callback<String>() {
+        api.initUser(AppUtils.buildOpParam(userId, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getLanguageCode(), AppUtils.getAndroidId(this), version, userAgent, app.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 requesting = false;

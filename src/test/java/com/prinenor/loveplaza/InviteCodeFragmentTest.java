@@ -58,7 +58,7 @@ public class InviteCodeFragmentTest extends AppTestBase {
 
     /** Settings as a member sees them: SplashActivity sets registered from homes/checkFunction's seeded "1", which shows the invite row. */
     private SettingActivity openInviteCode() throws IOException {
-        ((AppController) app).registered = true;
+        ((AppController) app).invitationEnabled = true;
         SettingActivity settings = openSettings(startMain("taro@example.com", "pass1"));
         tapRow(settings, 1);
         assertTrue(shown(settings) instanceof InviteCodeFragment);

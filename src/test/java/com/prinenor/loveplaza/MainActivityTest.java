@@ -28,7 +28,7 @@ public class MainActivityTest extends AppTestBase {
     public void mainShellStoresMemberShowsBadgeNewsAndTabs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setLastKnownFix();
-        ((AppController) app).initialized = true; // Splash: homes/checkFunction says random is on
+        ((AppController) app).randomEnabled = true; // Splash: homes/checkFunction says random is on
         String key = loginAs("taro@example.com", "pass1")[2];
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -70,7 +70,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void locationIsStoredOnceTheAskedPermissionIsGranted() throws Exception {
         setLastKnownFix();
-        ((AppController) app).visible = true; // Splash: ask on this start
+        ((AppController) app).askLocationPermission = true; // Splash: ask on this start
         MainActivity main = startMain("taro@example.com", "pass1");
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);

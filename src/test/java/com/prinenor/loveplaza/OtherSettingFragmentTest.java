@@ -34,8 +34,8 @@ public class OtherSettingFragmentTest extends AppTestBase {
 
     /** Settings as a member sees them: SplashActivity leaves both flags set from homes/checkFunction's seeded "1 1". */
     private SettingActivity openSettings() throws IOException {
-        ((AppController) app).initialized = true;
-        ((AppController) app).registered = true;
+        ((AppController) app).randomEnabled = true;
+        ((AppController) app).invitationEnabled = true;
         return openSettings(startMain("taro@example.com", "pass1"));
     }
 

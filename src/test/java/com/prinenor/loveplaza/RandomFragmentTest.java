@@ -62,7 +62,7 @@ public class RandomFragmentTest extends AppTestBase {
 
     /** Opens the Random tab as a member at the given position, the tab shown as checkFunction allows. */
     private MainActivity openRandom(String mail, String password, String latitude, String longitude) throws Exception {
-        ((AppController) app).initialized = true;
+        ((AppController) app).randomEnabled = true;
         MainActivity main = startMain(mail, password);
         AppUtils.putPrefString(app, "PREFS", "LATITUDE", latitude);
         AppUtils.putPrefString(app, "PREFS", "LONGITUDE", longitude);
