@@ -18,12 +18,9 @@ public class SelectAvatarActivity$ListAdapter$ViewHolder_ViewBinding implements 
 	public SelectAvatarActivity$ListAdapter$ViewHolder_ViewBinding(SelectAvatarActivity.ListAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		View view;
-		view = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-		target.thumbnailItem = (ImageView)view;
+		target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
 
-		view = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-		target.progressBar = (ProgressBar)view;
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
 
 	}
 

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Connects the views of succeed_fragment to SucceedFragment's fields and handlers. a() removes all
+ * Connects the views of succeed_fragment to SucceedFragment's fields and handlers. unbind() removes all
  * of them again.
  */
 public class SucceedFragment_ViewBinding implements Unbinder {

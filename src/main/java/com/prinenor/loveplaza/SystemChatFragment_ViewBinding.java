@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds SystemChatFragment's views and click handlers; a() undoes this and may be called only
+ * Binds SystemChatFragment's views and click handlers; unbind() undoes this and may be called only
  * once.
  */
 public class SystemChatFragment_ViewBinding implements Unbinder {
@@ -21,12 +21,12 @@ public class SystemChatFragment_ViewBinding implements Unbinder {
     public SystemChatFragment_ViewBinding(SystemChatFragment target, View view) {
         this.target = target;
         // systemMessage is both a field and a click source, so one lookup serves both and the view
-        // is kept for a().
+        // is kept for unbind().
         View systemMessageListener = Utils.findRequiredView(view, R.id.systemMessage, "field 'systemMessage' and method 'clickMessage'");
         target.systemMessage = Utils.castView(systemMessageListener, R.id.systemMessage, "field 'systemMessage'", TextView.class);
         systemMessageView = systemMessageListener;
         // The listener captures the constructor's target parameter, not the field, so it would
-        // still reach the fragment after a() unless a() removes it.
+        // still reach the fragment after unbind() unless unbind() removes it.
         systemMessageListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Binds only the WebView; with no listeners, a() just clears the field and throws if called twice.
+ * Binds only the WebView; with no listeners, unbind() just clears the field and throws if called twice.
  */
 public class TutorialActivity_ViewBinding implements Unbinder {
     private TutorialActivity target;

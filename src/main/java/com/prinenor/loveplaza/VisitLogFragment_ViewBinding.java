@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the list and the four buttons of the visit log screen; a() detaches every listener and may
+ * Binds the list and the four buttons of the visit log screen; unbind() detaches every listener and may
  * be called once.
  */
 public class VisitLogFragment_ViewBinding implements Unbinder {
@@ -55,7 +55,7 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
         View btnReloadListener = Utils.findRequiredView(view, R.id.btnReload, "method 'clickBtnReload'");
         btnReloadView = btnReloadListener;
         // Listeners capture the constructor's target parameter, so they keep reaching the fragment
-        // until a() detaches them.
+        // until unbind() detaches them.
         btnReloadListener.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
