@@ -88,7 +88,7 @@ public class ChatFragment extends Fragment {
     private boolean inputFormHidden = false;
     private final Pattern urlPattern = Pattern.compile("(http://|https://)[\\w.\\-/:#?=&;%~+]+", Pattern.CASE_INSENSITIVE);
     private int unlockPoints = 0;
-    private int pendingMessageId = 0;
+    private int messagePoints = 0;
     private int attachmentType = 0;
     private Uri attachmentUri = null;
     private boolean sending = false;
@@ -276,7 +276,7 @@ public class ChatFragment extends Fragment {
                                 if (resArr.get(0).equals("SUCCESS") && resArr.size() > 1) {
                                     // Html.FROM_HTML_MODE_LEGACY exists only from API 24, so older
                                     // devices use the single-argument form.
-                                    if (Build.VERSION.SDK_INT >= 24)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                         headerTitle.setText(Html.fromHtml(getString(R.string.nickName, resArr.get(1)), Html.FROM_HTML_MODE_LEGACY));
                                     else
                                         headerTitle.setText(Html.fromHtml(getString(R.string.nickName, resArr.get(1))));
@@ -427,9 +427,9 @@ public class ChatFragment extends Fragment {
 
         sending = true;
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-        // Type 1 threads send at once with about-type 0 and whatever pendingMessageId already
+        // Type 1 threads send at once with about-type 0 and whatever messagePoints already
         // holds. Other threads first fetch action value 9 for userId, and the result becomes the
-        // message id sent with about-type 1.
+        // points sent with about-type 1.
         if ( messageTypeCd == 1 ) {
             sendMessage(0);
         }
@@ -452,7 +452,7 @@ public class ChatFragment extends Fragment {
                                 ArrayList<String> resArr = AppUtils.parseList(response.body());
                                 if (resArr.size() != 0) {
                                     if (resArr.get(0).equals("SUCCESS") && resArr.size() > 1) {
-                                        pendingMessageId = Integer.parseInt(resArr.get(1));
+                                        messagePoints = Integer.parseInt(resArr.get(1));
                                         sendMessage(1);
                                         return;
                                     } else if (resArr.get(0).equals("FAILED") && resArr.size() > 1) {
@@ -846,11 +846,11 @@ public class ChatFragment extends Fragment {
                 });
     }
 
-    private void sendMessage(int edit) {
-        RequestBody connect = RequestBody.create(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), MediaType.parse("text/plain"));
+    private void sendMessage(int aboutType) {
+        RequestBody oneTimeKey = RequestBody.create(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), MediaType.parse("text/plain"));
         RequestBody toID = RequestBody.create(String.valueOf(userId), MediaType.parse("text/plain"));
-        RequestBody aboutTypeCd = RequestBody.create(String.valueOf(edit), MediaType.parse("text/plain"));
-        RequestBody messageID = RequestBody.create(String.valueOf(pendingMessageId), MediaType.parse("text/plain"));
+        RequestBody aboutTypeCd = RequestBody.create(String.valueOf(aboutType), MediaType.parse("text/plain"));
+        RequestBody points = RequestBody.create(String.valueOf(messagePoints), MediaType.parse("text/plain"));
         RequestBody text = RequestBody.create(Uri.encode(message.getText().toString()), MediaType.parse("text/plain"));
         MultipartBody.Part image = null;
         MultipartBody.Part movie = null;
@@ -873,7 +873,7 @@ public class ChatFragment extends Fragment {
         }
         final String finalCachedPath = cachedPath;
 
-        apiService.sendMessageWithAttachment(connect, toID, aboutTypeCd, messageID, text, image, movie)
+        apiService.sendMessageWithAttachment(oneTimeKey, toID, aboutTypeCd, points, text, image, movie)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
@@ -1144,7 +1144,7 @@ public class ChatFragment extends Fragment {
         }
 
         private void openReceiverLink(String link, View view) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }
 
         private void openBilling(View view) {
@@ -1171,7 +1171,7 @@ public class ChatFragment extends Fragment {
         }
 
         private void openSenderLink(String link, View view) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }
 
         private void openSenderImage(int position, View view) {

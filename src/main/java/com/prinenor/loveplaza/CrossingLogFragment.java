@@ -74,8 +74,7 @@ public class CrossingLogFragment extends Fragment {
         if (getActivity() == null) {
             return view;
         }
-        AppController myApp = (AppController) getActivity().getApplication();
-        apiService = myApp.getApiService();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
         appContext = (getActivity()).getApplicationContext();
 
         // Only this fragment's own tab (crossing) gets the selected color and background.
@@ -210,8 +209,7 @@ public class CrossingLogFragment extends Fragment {
         AppLog.logDebugWithTag("size", String.valueOf(size));
         for (int i = 0; i < size; ++i) {
             arrayList = log.get(i);
-            int listSize = arrayList.size();
-            if (listSize > 0) {
+            if (arrayList.size() > 0) {
                 crossingItem = new CrossingItem();
                 crossingItem.userId = Integer.parseInt(arrayList.get(0));
                 crossingItem.userName = arrayList.get(1).trim();

@@ -155,11 +155,10 @@ public class FavoriteFragment extends Fragment {
 	@OnItemLongClick(R.id.listView)
 	public boolean longClickList(final int position) {
 		selectedPosition = position;
-		final FavoriteFragment fragment = this;
 		new AlertDialog.Builder(getActivity())
 			.setCancelable(false)
 			.setTitle(getString(R.string.dialogMessage18))
-			.setPositiveButton(getString(R.string.dialogYes), (di, i) -> fragment.onDeleteConfirmed(di, i))
+			.setPositiveButton(getString(R.string.dialogYes), (di, i) -> onDeleteConfirmed(di, i))
 			.setNegativeButton(getString(R.string.dialogNo), null)
 			.show();
 		// Returning true consumes the long press so clickList does not also fire.

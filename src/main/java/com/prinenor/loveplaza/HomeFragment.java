@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment {
     private int pendingDeletes = 0;
     /**
      * 0 shows every message. 1, 2 and 3 show only messages whose messageTypeCd equals that value.
-     * `getCount` and `toFilteredPosition` both depend on this.
+     * `getCount` and `toMessageIndex` both depend on this.
      */
     private int tabFilter = 0;
     /**
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
 
             // `getItem` indexes the full list, so the visible position must first be mapped to its
             // index in `messages`.
-            MessageItem item = getItem(toFilteredPosition(position));
+            MessageItem item = getItem(toMessageIndex(position));
 
             if (item != null) {
 
@@ -378,16 +378,16 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * `useLocal` is sent as 1 or 0. The reload button passes true, and `onResume` passes false.
+     * `reload` is sent as 1 or 0. The reload button passes true, and `onResume` passes false.
      */
-    private void loadMessages(boolean useLocal) {
+    private void loadMessages(boolean reload) {
 
         // Note: display progress dialog
         AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
         apiService
                 .getAllMessages(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
-                        (useLocal ? 1 : 0))
+                        (reload ? 1 : 0))
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -621,7 +621,7 @@ public class HomeFragment extends Fragment {
     public void clickMessageList(int position) {
 
         // Item clicks report visible positions. They are mapped to the index in `messages`.
-        position = toFilteredPosition(position);
+        position = toMessageIndex(position);
 
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
@@ -699,7 +699,7 @@ public class HomeFragment extends Fragment {
      * example, with types [1, 3, 1, 2] and tabFilter 1, position 1 maps to index 2. With tabFilter
      * 0 the position is returned unchanged.
      */
-    public int toFilteredPosition(int position) {
+    public int toMessageIndex(int position) {
 
         if (tabFilter == 0) {
             return position;
@@ -779,7 +779,7 @@ public class HomeFragment extends Fragment {
 
         // Stored as an index into `messages`, because `deleteSelectedMessage` reads `messages`
         // directly.
-        selectedPosition = toFilteredPosition(position);
+        selectedPosition = toMessageIndex(position);
 
         new AlertDialog.Builder(getActivity()).setCancelable(false)
                 .setTitle(getString(R.string.dialogMessage12))

@@ -101,7 +101,6 @@ public class SearchListFragment extends Fragment {
             offset = searchPoint;
         else
             offset = 0;
-        final int searchPointCopy = offset;
 
         int searchSex = AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_SEX");
         int searchAge1 = AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_AGE1");
@@ -150,7 +149,7 @@ public class SearchListFragment extends Fragment {
 
         Call<String> call = searchService.searchUsers(
                 AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
-                searchPointCopy,
+                offset,
                 AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ORDER"),
                 sex,
                 age1,
@@ -355,8 +354,8 @@ public class SearchListFragment extends Fragment {
      * appended by parseResults appear after notifyDataSetChanged.
      */
     public class ListAdapter extends ArrayAdapter<SearchItem> {
-        public ListAdapter(Context context, int textViewResourceId, List<SearchItem> object) {
-            super(context, textViewResourceId, object);
+        public ListAdapter(Context context, int textViewResourceId, List<SearchItem> objects) {
+            super(context, textViewResourceId, objects);
         }
 
         @Override

@@ -58,7 +58,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private LatLng lastKnownPosition;
 	private LatLng cameraTarget;
-	private Marker selectedMarker;
+	private Marker ownMarker;
 	private BitmapDescriptor maleIcon;
 	private BitmapDescriptor femaleIcon;
 	private int selectedUserId;
@@ -94,7 +94,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		@Override
 		public View getInfoContents(Marker marker) {
 			// The own-position marker gets no custom view here and does not change selectedUserId.
-			if (marker.equals(selectedMarker))
+			if (marker.equals(ownMarker))
 				return null;
 			bindInfoWindow(marker, infoView);
 			return infoView;
@@ -216,9 +216,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		// 性別ごとのマーカーをあらかじめ生成しておく
 		maleIcon = BitmapDescriptorFactory.fromResource(R.drawable.gps_male);
 		femaleIcon = BitmapDescriptorFactory.fromResource(R.drawable.gps_female);
-		// selectedMarker is the own-position marker. It is kept out of markers, so clearMarkers
+		// ownMarker is the own-position marker. It is kept out of markers, so clearMarkers
 		// never removes it.
-		selectedMarker = this.googleMap.addMarker(optionCurrentLocation);
+		ownMarker = this.googleMap.addMarker(optionCurrentLocation);
 		// マーカーの情報ウィンドウをカスタマイズ
 		this.googleMap.setInfoWindowAdapter(new ProfileInfoWindowAdapter());
 		// マーカー選択時にプロフィール画面を開くイベントリスナー

@@ -142,7 +142,7 @@ public class SearchThumbnailFragment extends Fragment
 		switch(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD"))
 		{
 			case 1:
-				loadRegisteredThumbnails();
+				loadProvisionalThumbnails();
 				break;
 
 			default:
@@ -166,7 +166,7 @@ public class SearchThumbnailFragment extends Fragment
 		switch(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD"))
 		{
 			case 1:
-				loadRegisteredThumbnails();
+				loadProvisionalThumbnails();
 				break;
 
 			default:
@@ -226,10 +226,10 @@ public class SearchThumbnailFragment extends Fragment
 
 				case R.id.btnTabSearch:
 				{
-					Intent intent_1 = new Intent(getActivity(), SearchSettingActivity.class);
-					intent_1.putExtra("order", true);
+					Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
+					intent.putExtra("order", true);
 					// Request code 3 is the one onActivityResult handles.
-					startActivityForResult(intent_1, 3);
+					startActivityForResult(intent, 3);
 					break;
 				}
 			}
@@ -330,7 +330,7 @@ public class SearchThumbnailFragment extends Fragment
 			switch(AppUtils.getPrefInt(context, "PREFS", "REGIST_CD"))
 			{
 				case 1:
-					loadRegisteredThumbnails();
+					loadProvisionalThumbnails();
 					break;
 
 				default:
@@ -519,7 +519,7 @@ public class SearchThumbnailFragment extends Fragment
 	{
 		ThumbnailItem item;
 		ArrayList<String> row;
-		String imageUrl;
+		String firstCell;
 		int registCd;
 
 		int size = table_p.size();
@@ -540,11 +540,11 @@ public class SearchThumbnailFragment extends Fragment
 
 			if(row.size() > 0)
 			{
-				imageUrl = row.get(0);
+				firstCell = row.get(0);
 
 				if(registCd != 0)
 				{
-					item.imageUrl = imageUrl;
+					item.imageUrl = firstCell;
 
 					if(row.get(1).equals("1"))
 					{
@@ -554,9 +554,8 @@ public class SearchThumbnailFragment extends Fragment
 				}
 				else
 				{
-					// In the search layout the first column is the user id, despite the variable
-					// name.
-					item.userId = Integer.parseInt(imageUrl);
+					// In the search layout the first column is the user id.
+					item.userId = Integer.parseInt(firstCell);
 					item.gender = Integer.parseInt(row.get(1));
 					item.imageUrl = row.get(2);
 
@@ -579,7 +578,7 @@ public class SearchThumbnailFragment extends Fragment
 	//--------------------------------------------------------------------
 	//	サムネイルロード　登録
 	//--------------------------------------------------------------------
-	private void loadRegisteredThumbnails()
+	private void loadProvisionalThumbnails()
 	{
 		loading = true;
 		AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
@@ -827,9 +826,9 @@ public class SearchThumbnailFragment extends Fragment
 							new AlertDialog.Builder(getActivity())
 									.setMessage(R.string.dialogMessage43)
 									.setCancelable(false)
-									.setPositiveButton(R.string.dialogOk, (dialog_1, which_2) ->
+									.setPositiveButton(R.string.dialogOk, (dialog, which) ->
 									{
-										showThumbnailFragment(dialog_1, which_2);
+										showThumbnailFragment(dialog, which);
 									})
 									.show();
 						}
@@ -876,13 +875,13 @@ public class SearchThumbnailFragment extends Fragment
 		new AlertDialog.Builder(getActivity())
 				.setCancelable(false)
 				.setTitle(R.string.dialogMessage41)
-				.setSingleChoiceItems(R.array.provisionalReportItems, reportChoice, (dialog_1, which_1) ->
+				.setSingleChoiceItems(R.array.provisionalReportItems, reportChoice, (dialog, which) ->
 				{
-					selectReportChoice(dialog_1, which_1);
+					selectReportChoice(dialog, which);
 				})
-				.setPositiveButton(getString(R.string.dialogOk), (dialog_2, which_2) ->
+				.setPositiveButton(getString(R.string.dialogOk), (dialog, which) ->
 				{
-					handleReportChoice(dialog_2, which_2);
+					handleReportChoice(dialog, which);
 				})
 				.setNegativeButton(getString(R.string.dialogCancel), null)
 				.show();
@@ -914,9 +913,9 @@ public class SearchThumbnailFragment extends Fragment
 				new AlertDialog.Builder(getActivity())
 						.setMessage(getString(R.string.dialogMessage42))
 						.setCancelable(false)
-						.setPositiveButton(getString(R.string.dialogYes), (dialog_1, which_2) ->
+						.setPositiveButton(getString(R.string.dialogYes), (dialog, which) ->
 						{
-							confirmReport(dialog_1, which_2);
+							confirmReport(dialog, which);
 						})
 						.setNegativeButton(getString(R.string.dialogNo), null)
 						.show();

@@ -45,11 +45,11 @@ class UriCacheCopier {
       AppLog.logDebugWithTag(TAG, "fileName.isBlank");
       return false;
     }
-    int breakpoint = fileName.lastIndexOf(".");
+    int dotIndex = fileName.lastIndexOf(".");
     // The extension keeps its dot. "photo.jpg" gives ".jpg", so the target is "cache_file.jpg". A
     // name without a dot gives plain "cache_file".
-    String expansionName = breakpoint >= 0 ? fileName.substring(breakpoint) : "";
-    File targetFile = new File(context.getCacheDir(),"cache_file"+expansionName);
+    String extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
+    File targetFile = new File(context.getCacheDir(),"cache_file"+extension);
     {
       FileOutputStream outputStream = null;
       try {
