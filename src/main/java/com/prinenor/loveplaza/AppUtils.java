@@ -82,8 +82,8 @@ public class AppUtils {
         String strNow = sdf.format(nowDate);
 
         long targetDate = Long.parseLong(strDate);
-        long nowDate2 = Long.parseLong(strNow);
-        long result = nowDate2 - targetDate;
+        long currentDate = Long.parseLong(strNow);
+        long result = currentDate - targetDate;
 
         result = result / 10000;
         return String.valueOf(result);
@@ -130,10 +130,10 @@ public class AppUtils {
                 return result;
             }
 
-            long tent = pastTime.getTimeInMillis();
-            long ticn = currentTime.getTimeInMillis();
-            if (ticn >= tent) {
-                double difference = (ticn - tent) / 1000d / 60d;
+            long pastMillis = pastTime.getTimeInMillis();
+            long currentMillis = currentTime.getTimeInMillis();
+            if (currentMillis >= pastMillis) {
+                double difference = (currentMillis - pastMillis) / 1000d / 60d;
                 long minute = (long) difference;
                 if (minute < 60) {
                     if (minute <= 0) {
@@ -159,9 +159,9 @@ public class AppUtils {
                     return day + context.getString(R.string.textDay);
                 }
             }
-            String[] chars = result.split(" ");
-            if (chars.length == 2) {
-                result = chars[0];
+            String[] dateAndTime = result.split(" ");
+            if (dateAndTime.length == 2) {
+                result = dateAndTime[0];
             }
         }
         return result;
@@ -230,13 +230,13 @@ public class AppUtils {
     }
 
     public static int getPrefInt(Context context, String spName, String key) {
-        SharedPreferences result = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        return result.getInt(key, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return sharedPreferences.getInt(key, 0);
     }
 
     public static String getPrefString(Context context, String spName, String key) {
-        SharedPreferences result = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        return result.getString(key, "");
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return sharedPreferences.getString(key, "");
     }
 
     public static ArrayList<String> parseList(String input) {

@@ -291,9 +291,9 @@ public class BasicProfileFragment extends Fragment {
      */
     private void onPermissionsResult(Map<String,Boolean> grantStates) {
         AppLog.logDebugWithTag(TAG+" requestPermissionsLauncher", "grantStates "+grantStates.toString());
-        for (Map.Entry<String, Boolean> isGranted : grantStates.entrySet()) {
-            if (isGranted.getKey().equals(Manifest.permission.ACCESS_FINE_LOCATION) || isGranted.getKey().equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                if (isGranted.getValue()) {
+        for (Map.Entry<String, Boolean> entry : grantStates.entrySet()) {
+            if (entry.getKey().equals(Manifest.permission.ACCESS_FINE_LOCATION) || entry.getKey().equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (entry.getValue()) {
                     requestLocation();
                     return;
                 }
@@ -440,7 +440,7 @@ public class BasicProfileFragment extends Fragment {
             avatarRequestBody = RequestBody.create(MediaType.get("text/plain"), avatarCd);
         }
 
-        MultipartBody.Part fileBody = null, movieBody = null;
+        MultipartBody.Part pictureBody = null, movieBody = null;
         String attachmentPath = "";
         // The picked content is copied into the cache and uploaded from that file. If the copy
         // fails, no file part is sent.
@@ -453,7 +453,7 @@ public class BasicProfileFragment extends Fragment {
                 // The field name follows the type chosen in the dialog, not the content type the
                 // resolver reported.
                 if (attachmentChoice == 0) {
-                    fileBody = MultipartBody.Part.createFormData("picture", Uri.encode(cachedFile.getName()), RequestBody.create(cachedFile, MediaType.get("image/*")));
+                    pictureBody = MultipartBody.Part.createFormData("picture", Uri.encode(cachedFile.getName()), RequestBody.create(cachedFile, MediaType.get("image/*")));
                 } else {
                     movieBody = MultipartBody.Part.createFormData("movie", Uri.encode(cachedFile.getName()), RequestBody.create(cachedFile, MediaType.get("video/*")));
                 }
@@ -480,7 +480,7 @@ public class BasicProfileFragment extends Fragment {
                 param4RequestBody,
                 param5RequestBody,
                 avatarRequestBody,
-                fileBody,
+                pictureBody,
                 movieBody
 
         );
@@ -768,10 +768,9 @@ public class BasicProfileFragment extends Fragment {
         param5Index = AppUtils.getPrefInt(appContext, "PREFS", "PROFILE_PARAM5");
 
         //プロフィール選択パラメータ（カテゴリ）
-        int profileCd = AppUtils.getPrefInt(appContext, "PREFS", "PROFILE_SEX_CD");
         // PROFILE_SEX_CD 1 selects the female option sets and anything else the male ones. Stored
         // paramN indexes must lie within these arrays.
-        int[] paramArrays = (profileCd == 1) ?
+        int[] paramArrays = (sexCd == 1) ?
                 AppConfig.femaleProfileParamArrays :
                 AppConfig.maleProfileParamArrays;
         paramOptions = new String[paramArrays.length][];

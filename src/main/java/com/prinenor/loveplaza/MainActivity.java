@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                         popupShown = true;
                         View popup = getLayoutInflater().inflate(R.layout.news_popup, rootView, false);
 
-                        WebView webView = (WebView) popup.findViewById(R.id.webContent);
+                        WebView webView = popup.findViewById(R.id.webContent);
                         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         webView.setBackgroundColor(Color.TRANSPARENT);
                         webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -190,11 +190,11 @@ public class MainActivity extends AppCompatActivity {
     private void handleLocation(Location location) {
         if (location == null) {
             AppLog.logDebugWithTag(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-            LocationRequest mLocationRequest = LocationRequest.create()
+            LocationRequest locationRequest = LocationRequest.create()
                     .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                     .setInterval(5 * 1000)
                     .setFastestInterval(3 * 1000);
-            fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.getMainLooper());
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 
         } else {
 
@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void setFooterVisible(boolean visible) {
-        if (visible) {
+    private void onKeyboardVisibilityChanged(boolean keyboardVisible) {
+        if (keyboardVisible) {
             footerLayout.setVisibility(View.GONE);
         } else {
             footerLayout.setVisibility(View.VISIBLE);
@@ -495,9 +495,7 @@ public class MainActivity extends AppCompatActivity {
             btnNavRandom.setVisibility(View.GONE);
         }
 
-        boolean notifyGPS = appController.randomEnabled;
-
-        KeyboardVisibilityHelper.observeKeyboardVisibility(this, visible -> setFooterVisible(visible));
+        KeyboardVisibilityHelper.observeKeyboardVisibility(this, keyboardVisible -> onKeyboardVisibilityChanged(keyboardVisible));
 
         retrofit2.Call<String> call = apiService.getLoginUserData(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1);
         call.enqueue(new retrofit2.Callback<String>() {

@@ -91,7 +91,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentText(data.get("message"))
                 .setContentIntent(pendingIntent)
-                .setDefaults(-1);
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
 
         // The fixed id 1 means a new message replaces the shown notification instead of adding
         // another.

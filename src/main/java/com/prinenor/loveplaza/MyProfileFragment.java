@@ -194,8 +194,8 @@ public class MyProfileFragment extends Fragment {
 
     public class ListAdapter extends ArrayAdapter<ProfileItem> {
 
-        public ListAdapter(Context context, int resource, List<ProfileItem> profileevents) {
-            super(context, resource, profileevents);
+        public ListAdapter(Context context, int resource, List<ProfileItem> items) {
+            super(context, resource, items);
         }
 
         /**

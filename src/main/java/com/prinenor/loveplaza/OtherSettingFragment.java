@@ -45,7 +45,7 @@ public class OtherSettingFragment extends Fragment {
     @BindArray(R.array.selectOnOff)
     String[] selectOnOff;
     private Context context;
-    private ApiService settingRepository;
+    private ApiService apiService;
 
     /**
      * Each value is an index into lockLocations, rejectRandoms or selectOnOff. An out-of-range
@@ -175,7 +175,7 @@ public class OtherSettingFragment extends Fragment {
     @OnClick
     public void clickBtnRegist() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-        Call<String> call = settingRepository.registDisplaySettings(
+        Call<String> call = apiService.registDisplaySettings(
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 lockLocation, rejectRandom, notification, 1);
         call.enqueue(new Callback<String>() {
@@ -278,7 +278,7 @@ public class OtherSettingFragment extends Fragment {
         }
 
         appController = (AppController) getActivity().getApplication();
-        settingRepository = appController.
+        apiService = appController.
                 getApiService();
         // The application context outlives the activity, so the reply callback can write
         // preferences through it.

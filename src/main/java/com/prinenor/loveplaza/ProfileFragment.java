@@ -2,7 +2,6 @@ package com.prinenor.loveplaza;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -117,7 +116,7 @@ public class ProfileFragment extends Fragment
      */
     private boolean favorited = false;
     /**
-     * Picks the block button's dialog: true offers unblock, false offers the report list.
+     * Picks the block button's dialog: true offers the report, false offers the report list.
      */
     private boolean blocked = false;
     /**
@@ -272,7 +271,7 @@ public class ProfileFragment extends Fragment
         if (getArguments().getBoolean("hideInputForm", false))
             hideMessageForm();
 
-        // Screen name passed back to showFragmentByName after a successful unblock; empty when not
+        // Screen name passed back to showFragmentByName after a successful report; empty when not
         // given.
         sourceScreen = getArguments().getString("from", "");
 
@@ -493,18 +492,18 @@ public class ProfileFragment extends Fragment
         }
 
         // the value arrays depend on the type field at index 2
-        int valueKeyKeys[] = Integer.parseInt(profile.get(2)) == 1 ?
+        int paramArrays[] = Integer.parseInt(profile.get(2)) == 1 ?
                 AppConfig.femaleProfileParamArrays:
                 AppConfig.maleProfileParamArrays;
 
-        // femaleParamTypes, profileParamTitles and valueKeyKeys are parallel, so entry i of
+        // femaleParamTypes, profileParamTitles and paramArrays are parallel, so entry i of
         // each describes the same row. The title and value arrays must be at least as long as the
         // index array.
         for (int i = 0; i < AppConfig.femaleParamTypes.length; i++)
         {
             if (!profile.get(AppConfig.femaleParamTypes[i]).equals(""))
             {
-                String values[] = getResources().getStringArray(valueKeyKeys[i]);
+                String values[] = getResources().getStringArray(paramArrays[i]);
 
                 ProfileItem item = new ProfileItem();
                 item.title = profileParamTitles[i];
@@ -924,7 +923,7 @@ public class ProfileFragment extends Fragment
             .setPositiveButton(getString(R.string.dialogYes),
                     (dialog, which) ->
                     {
-                        unblockUser();
+                        sendReport();
                     })
             .setNegativeButton(getString(R.string.dialogNo), null)
             .show();
@@ -944,8 +943,8 @@ public class ProfileFragment extends Fragment
             .setPositiveButton(getString(R.string.dialogOk),
                     (dialog, which) ->
                     {
-                        // Row 0 confirms and then calls blockUser; row 1 shows the unblock
-                        // confirmation and calls unblockUser. Other rows close without action.
+                        // Row 0 confirms and then calls blockUser; row 1 shows the report
+                        // confirmation and calls sendReport. Other rows close without action.
                         switch (reportChoice)
                         {
                             case 0:
@@ -968,7 +967,7 @@ public class ProfileFragment extends Fragment
                                 .setPositiveButton(getString(R.string.dialogYes),
                                         (dialog1, which1) ->
                                         {
-                                            unblockUser();
+                                            sendReport();
                                         })
                                 .setNegativeButton(getString(R.string.dialogNo), null)
                                 .show();
@@ -1193,7 +1192,7 @@ public class ProfileFragment extends Fragment
 
     /**
      * Sends the block for userId. Success sets blocked so the next tap on the button offers the
-     * unblock dialog.
+     * report dialog.
      */
     private void blockUser()
     {
@@ -1277,7 +1276,7 @@ public class ProfileFragment extends Fragment
      * Success shows a non-cancelable dialog whose only button goes to
      * showFragmentByName(sourceScreen). blocked is left as it was, since the screen is left.
      */
-    private void unblockUser()
+    private void sendReport()
     {
         AppUtils.showProgress(getActivity(),
                               getString(R.string.sendingMessage));
@@ -1321,7 +1320,7 @@ public class ProfileFragment extends Fragment
                             .setMessage(R.string.dialogMessage40)
                             .setCancelable(false)
                             .setPositiveButton(R.string.dialogOk,
-                                    (DialogInterface.OnClickListener) (dialog, which) ->
+                                    (dialog, which) ->
                                     {
                                         ((MainActivity)getActivity()).showFragmentByName(sourceScreen);
                                     }

@@ -52,7 +52,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
 
         // Codes 0 to 2 set a title. Any other code keeps the layout's title but still fetches that
         // article.
-        switch (getIntent().getIntExtra("articleCd", 0)) {
+        switch (articleCd) {
             case 0:
                 headerTitle.setText(R.string.titleTerms);
                 break;

@@ -153,7 +153,7 @@ public class RegistActivity extends AppCompatActivity {
     private void onLocationReceived(Location location) {
         if (location == null) {
             AppLog.logDebugWithTag(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-            LocationRequest locationRequest = LocationRequest.create().setPriority(102).setInterval(5000).setFastestInterval(3000);
+            LocationRequest locationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setInterval(5000).setFastestInterval(3000);
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         } else {
             String lat = String.valueOf(location.getLatitude());

@@ -46,8 +46,8 @@ public class SplashActivity extends AppCompatActivity {
     private AppController app;     // Globally shared variables
     private ApiService apiService;
     private String userAgent = "";
-    private String deviceInfo;
-    private String installId = "";
+    private String androidId;
+    private String appVersion = "";
     private boolean activating = false;
     private String userId;
 
@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Holds the app version name. It is sent to getAndroidHome and to initUser.
-        installId = AppUtils.getAppVersionName(getApplicationContext());
+        appVersion = AppUtils.getAppVersionName(getApplicationContext());
 
         createNotificationChannel();
         // If encoding fails, userAgent keeps its initial value and startup continues.
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        deviceInfo = AppUtils.getAndroidId(this);
+        androidId = AppUtils.getAndroidId(this);
         // Whether a UID is stored decides the route taken in routeNext().
         userId = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
 
@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkAppVersion()
     {
-        apiService.getAndroidHome(installId).enqueue(new Callback<String>() {
+        apiService.getAndroidHome(appVersion).enqueue(new Callback<String>() {
             // Request failed
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -294,7 +294,7 @@ public class SplashActivity extends AppCompatActivity {
         if(activating) return;
         activating = true;
         // Latitude and longitude here are the values seeded in onCreate when none were stored.
-        apiService.activateUser(AppUtils.getLanguageCode(), "JP", 1, deviceInfo, userAgent, app.advertisingId,
+        apiService.activateUser(AppUtils.getLanguageCode(), "JP", 1, androidId, userAgent, app.advertisingId,
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"))
                 .enqueue(new Callback<String>() {
@@ -353,7 +353,7 @@ public class SplashActivity extends AppCompatActivity {
         apiService.initUser(AppUtils.buildOpParam(uid, 4),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"),
-                AppUtils.getLanguageCode(), deviceInfo, installId, userAgent, app.advertisingId)
+                AppUtils.getLanguageCode(), androidId, appVersion, userAgent, app.advertisingId)
                 .enqueue(new Callback<String>() {
             // Request failed
             @Override
@@ -381,15 +381,15 @@ public class SplashActivity extends AppCompatActivity {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Forward the extras this activity was started with
-                    Intent intent2 = getIntent();
+                    Intent launchIntent = getIntent();
                     // Message extras take precedence, and userId is forwarded only when no message
                     // pair is present. Missing or zero values are not forwarded.
-                    if(intent2.getIntExtra("messageId", 0) > 0 && intent2.getIntExtra("type", 0) > 0) {
-                        intent.putExtra("messageId", intent2.getIntExtra("messageId", 0));
-                        intent.putExtra("type", intent2.getIntExtra("type", 0));
+                    if(launchIntent.getIntExtra("messageId", 0) > 0 && launchIntent.getIntExtra("type", 0) > 0) {
+                        intent.putExtra("messageId", launchIntent.getIntExtra("messageId", 0));
+                        intent.putExtra("type", launchIntent.getIntExtra("type", 0));
                     }
-                    else if(intent2.getIntExtra("userId", 0) > 0) {
-                        intent.putExtra("userId", intent2.getIntExtra("userId", 0));
+                    else if(launchIntent.getIntExtra("userId", 0) > 0) {
+                        intent.putExtra("userId", launchIntent.getIntExtra("userId", 0));
                     }
                     // Item 3, when present, is a notice the user must confirm before MainActivity
                     // opens.

@@ -94,7 +94,7 @@ public class SucceedFragment extends Fragment {
                     if (arr.size() == 0) {
                         ((SettingActivity)getActivity()).showErrorDialog();
                     }
-                    else if(arr.get(0).equals("SUCCESS")) onRegistrationSucceeded(arr);
+                    else if(arr.get(0).equals("SUCCESS")) onLoginSucceeded(arr);
                     else if(arr.get(0).equals("FAILED") && arr.size() > 1) {
                         AppUtils.showAlertWithMessage(getActivity(), R.string.dialogError, arr.get(1), R.string.dialogOk);
                     }
@@ -111,7 +111,7 @@ public class SucceedFragment extends Fragment {
      * Expects [SUCCESS, uid, key, flag]. REGIST_CD follows the same rule as in SplashActivity: 2
      * when the flag is 1, else 1. This makes the restarted splash go straight to login.
      */
-    private void onRegistrationSucceeded(ArrayList<String> arr)
+    private void onLoginSucceeded(ArrayList<String> arr)
     {
         AppUtils.putPrefString(context, "PREFS", "UID", arr.get(1));
         AppUtils.putPrefString(context, "PREFS", "ONETIME_KEY", arr.get(2));

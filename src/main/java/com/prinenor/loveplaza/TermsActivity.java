@@ -43,7 +43,7 @@ public class TermsActivity extends AppCompatActivity {
         // Codes 0, 1 and 2 pick the header title; any other value leaves it unchanged but is still
         // sent to the server. A missing extra gives 0.
         final int articleCd = getIntent().getIntExtra("articleCd", 0);
-        switch (getIntent().getIntExtra("articleCd", 0)) {
+        switch (articleCd) {
 
             case 0: {
                 headerTitle.setText(R.string.titleTerms);

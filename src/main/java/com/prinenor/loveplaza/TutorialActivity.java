@@ -135,7 +135,7 @@ public class TutorialActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         app = (AppController) getApplication();
-        api = ((AppController) getApplication()).getApiService();
+        api = app.getApiService();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         // The user agent of a fresh WebView is URL-encoded for the initUser request; if encoding
