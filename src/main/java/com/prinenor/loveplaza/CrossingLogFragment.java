@@ -215,9 +215,7 @@ public class CrossingLogFragment extends Fragment {
                 crossingItem.userName = arrayList.get(1).trim();
                 crossingItem.headline = arrayList.get(3).trim();
                 crossingItem.selfIntroduction = arrayList.get(4).trim();
-                // The time value is stored as relative "time ago" text in the field named
-                // distance.
-                crossingItem.distance = AppUtils.formatTimeAgo(arrayList.get(5), getActivity());
+                crossingItem.timeAgo = AppUtils.formatTimeAgo(arrayList.get(5), getActivity());
                 crossingItem.thumbnailUrl = arrayList.get(6);
                 crossingItem.gender = Integer.parseInt(arrayList.get(7));
                 crossingItems.add(crossingItem);
@@ -287,7 +285,7 @@ public class CrossingLogFragment extends Fragment {
                             });
                 }
                 viewHolder.userName.setText(crossingItem.userName);
-                viewHolder.distance.setText(crossingItem.distance);
+                viewHolder.distance.setText(crossingItem.timeAgo);
                 // The headline and the self-introduction are shown on two lines.
                 String txt = crossingItem.headline + "\n"
                         + crossingItem.selfIntroduction.trim();
@@ -316,12 +314,9 @@ public class CrossingLogFragment extends Fragment {
         }
     }
 
-    /**
-     * The distance field holds the formatted time text, not a distance.
-     */
     private static class CrossingItem {
         String userName;
-        String distance;
+        String timeAgo;
         String headline;
         String thumbnailUrl;
         String selfIntroduction;

@@ -117,39 +117,39 @@ public class FavoriteFragment extends Fragment {
 	 */
 	@OnClick({R.id.btnTabVisit, R.id.btnTabCrossing})
 	public void clickTab(View v) {
-		FragmentTransaction manager;
+		FragmentTransaction transaction;
 		Fragment fragment;
 		switch (v.getId()) {
 		case R.id.btnTabCrossing:
-			manager = getParentFragmentManager().beginTransaction();
+			transaction = getParentFragmentManager().beginTransaction();
 			fragment = new CrossingLogFragment();
-			manager.replace(R.id.container, fragment);
+			transaction.replace(R.id.container, fragment);
 			// Added to the back stack so Back returns to this list.
-			manager.addToBackStack(null);
-			manager.commit();
+			transaction.addToBackStack(null);
+			transaction.commit();
 			break;
 		case R.id.btnTabVisit:
-			manager = getParentFragmentManager().beginTransaction();
+			transaction = getParentFragmentManager().beginTransaction();
 			fragment = new VisitLogFragment();
-			manager.replace(R.id.container, fragment);
-			manager.addToBackStack(null);
-			manager.commit();
+			transaction.replace(R.id.container, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 			break;
 		}
 	}
 
 	@OnItemClick(R.id.listView)
 	public void clickList(int pos) {
-		FragmentTransaction manager = getParentFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 		Fragment fragment = new ProfileFragment();
 		Bundle arguments = new Bundle();
 		// pos indexes items directly; getItemId returns the position.
 		arguments.putInt("userId", items.get(pos).userId);
 		arguments.putString("from", "Favorite");
 		fragment.setArguments(arguments);
-		manager.replace(R.id.container, fragment);
-		manager.addToBackStack(null);
-		manager.commit();
+		transaction.replace(R.id.container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@OnItemLongClick(R.id.listView)

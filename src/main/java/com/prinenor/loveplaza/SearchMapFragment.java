@@ -113,15 +113,15 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		if (selectedUserId > 0) {
 			pendingPosition = marker.getPosition();	// プロファイル画面復帰時のカメラターゲット
 			zoomLevel = googleMap.getCameraPosition().zoom;	// プロファイル画面復帰時のズーム値
-			FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 			Fragment fragment = new ProfileFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("userId", selectedUserId);
 			bundle.putString("from", "SearchMap");
 			fragment.setArguments(bundle);
-			fragmentManager.replace(R.id.container, fragment);
-			fragmentManager.addToBackStack(null);
-			fragmentManager.commit();
+			transaction.replace(R.id.container, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 	}
 
@@ -142,9 +142,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 		// マップを流し込む
 		SupportMapFragment mapFragment = SupportMapFragment.newInstance();
 		mapFragment.getMapAsync(this);
-		FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-		fragmentManager.replace(R.id.map, mapFragment);
-		fragmentManager.commit();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.replace(R.id.map, mapFragment);
+		transaction.commit();
 
 		// 保存済みの座標をカメラ中心にする
 		String latitude = AppUtils.getPrefString(context, "PREFS", "LATITUDE");	// 緯度
@@ -442,20 +442,20 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 	@OnClick({R.id.btnTabList, R.id.btnTabThumbnail, R.id.btnTabSearch})
 	public void clickTab(View view) {
 		int id = view.getId();
-		FragmentTransaction fragmentManager;
+		FragmentTransaction transaction;
 		switch (id) {
 			case R.id.btnTabList:
-				fragmentManager = getParentFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.container, new SearchListFragment());
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				transaction = getParentFragmentManager().beginTransaction();
+				transaction.replace(R.id.container, new SearchListFragment());
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 
 			case R.id.btnTabThumbnail:
-				fragmentManager = getParentFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.container, new SearchThumbnailFragment());
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				transaction = getParentFragmentManager().beginTransaction();
+				transaction.replace(R.id.container, new SearchThumbnailFragment());
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 
 			case R.id.btnTabSearch:

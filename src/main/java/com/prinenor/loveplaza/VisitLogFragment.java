@@ -49,10 +49,7 @@ public class VisitLogFragment extends Fragment {
         int userId;
         String userName;
         String thumbnailUrl;
-        /**
-         * Holds the text AppUtils.formatTimeAgo builds from column 5, not a distance.
-         */
-        String distance;
+        String timeAgo;
         String selfIntroduction;
         String headline;
 
@@ -130,7 +127,7 @@ public class VisitLogFragment extends Fragment {
                         });
             }
             view.userName.setText(rowItem.userName);
-            view.distance.setText(rowItem.distance);
+            view.distance.setText(rowItem.timeAgo);
 
             String self = rowItem.headline + "\n" + rowItem.selfIntroduction.trim();
             view.selfIntroduction.setText(self);
@@ -290,7 +287,7 @@ public class VisitLogFragment extends Fragment {
                 user.userName = info.get(1).trim();
                 user.headline = info.get(3);
                 user.selfIntroduction = info.get(4).trim();
-                user.distance = AppUtils.formatTimeAgo(info.get(5), getActivity());
+                user.timeAgo = AppUtils.formatTimeAgo(info.get(5), getActivity());
                 user.thumbnailUrl = info.get(6);
                 user.gender = Integer.parseInt(info.get(7));
                 userList.add(user);
