@@ -81,18 +81,18 @@ public class VisitLogFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder view;
+            ViewHolder holder;
             // Recycled rows carry their ViewHolder as the tag, so the views are looked up once per
             // row.
             if (convertView != null) {
-                view = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             } else {
                 convertView = getLayoutInflater().inflate(R.layout.search_list_item, parent, false);
-                view = new ViewHolder(convertView);
-                convertView.setTag(view);
+                holder = new ViewHolder(convertView);
+                convertView.setTag(holder);
             }
 
-            ProgressBar progressBar = view.progressBar;
+            ProgressBar progressBar = holder.progressBar;
 
 
             UserItem rowItem = getItem(position);
@@ -100,21 +100,21 @@ public class VisitLogFragment extends Fragment {
                 return convertView;
             }
 
-            view.listPin.setVisibility(View.GONE);
+            holder.listPin.setVisibility(View.GONE);
             // An empty URL gets a placeholder chosen by gender and hides the spinner at once;
             // otherwise it shows until the onSuccess() callback hides it.
             if (rowItem.thumbnailUrl.length() == 0) {
                 if (rowItem.gender == 1) {
-                    Picasso.with(getActivity()).load(R.drawable.no_image_female).into(view.thumbnail);
+                    Picasso.with(getActivity()).load(R.drawable.no_image_female).into(holder.thumbnail);
                 } else {
-                    Picasso.with(getActivity()).load(R.drawable.no_image_male).into(view.thumbnail);
+                    Picasso.with(getActivity()).load(R.drawable.no_image_male).into(holder.thumbnail);
                 }
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 Picasso.with(getActivity())
                         .load(rowItem.thumbnailUrl)
-                        .into(view.thumbnail, new com.squareup.picasso.Callback() {
+                        .into(holder.thumbnail, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
@@ -126,11 +126,11 @@ public class VisitLogFragment extends Fragment {
                             }
                         });
             }
-            view.userName.setText(rowItem.userName);
-            view.distance.setText(rowItem.timeAgo);
+            holder.userName.setText(rowItem.userName);
+            holder.distance.setText(rowItem.timeAgo);
 
             String self = rowItem.headline + "\n" + rowItem.selfIntroduction.trim();
-            view.selfIntroduction.setText(self);
+            holder.selfIntroduction.setText(self);
 
             return convertView;
         }
