@@ -10,6 +10,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +110,7 @@ public class BasicProfileFragmentTest extends AppTestBase {
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         answer(setting, avatarRequest, avatars);
+        attachPicture(setting);
 
         tap(setting.findViewById(R.id.btnRegist));
         assertEquals(app.getString(R.string.dialogMessage31), message(waitForAlert()));
@@ -113,6 +118,9 @@ public class BasicProfileFragmentTest extends AppTestBase {
         assertEquals("さくらこ", AppUtils.getPrefString(app, "PREFS", "PROFILE_NICK_NAME"));
         String[] data = call("users/getLoginUserData?open_flag=1&id=" + AppUtils.getPrefString(app, "PREFS", "ONETIME_KEY")).split("\t");
         assertEquals("さくらこ\t1\t1990-03-27\t1", String.join("\t", data[1], data[5], data[6], data[11]));
+        try (var in = new URL(data[15]).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(Documents.DIR, "photo_red.png").toPath()), in.readAllBytes());
+        }
     }
 
     @Test
